@@ -1,0 +1,89 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.DivertedTrainsTask;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+/**
+ * Shows diverted or rescheduled trains as HTML in a WebView. Two text views act as toggles.
+ */
+public class DivertedTrainsActivity extends AppCompatActivity {
+
+    private TextView fullyCancelledView;
+    private TextView partiallyCancelledView;
+    private WebView webView;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_diverted_trains);
+
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        if(i() != null){
+            i().d(true);
+            i().e(true);
+        }
+
+        fullyCancelledView = (TextView) findViewById(R.id.txtFullyCancelled);
+        partiallyCancelledView = (TextView) findViewById(R.id.txtPartiallyCancelled);
+        webView = (WebView) findViewById(R.id.webView);
+        // JavaScript is enabled for the HTML passed to loadHtml.
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        progressBar = (ProgressBar) findViewById(R.id.prbar);
+        // The spinner stays up and the WebView stays hidden until the first loadHtml call.
+        progressBar.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+
+        DivertedTrainsTask task = new DivertedTrainsTask(this);
+        task.execute();
+
+        // The first toggle is styled as selected on open. The second toggle's text color is left
+        // as set in the layout.
+        fullyCancelledView.setBackgroundResource(R.drawable.fullcancelledbg);
+        partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
+        fullyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
+
+        fullyCancelledView.setOnClickListener((view) -> {
+            fullyCancelledView.setBackgroundResource(R.drawable.fullcancelledbg);
+            partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
+            fullyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
+            partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
+
+            // The "fully cancelled" toggle loads getDiverted_trains(). The data is read from
+            // AppState.statusData at click time.
+            loadHtml(AppState.statusData.getDiverted_trains());
+        });
+
+        partiallyCancelledView.setOnClickListener((view) -> {
+            fullyCancelledView.setBackgroundResource(R.drawable.cancelled_unselected);
+            partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_selected);
+            fullyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
+            partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
+
+            // The "partially cancelled" toggle loads getReschedule_trains().
+            loadHtml(AppState.statusData.getReschedule_trains());
+        });
+
+    }
+
+    /**
+     * Each call replaces the page and hides the spinner.
+     */
+    public void loadHtml(String htmlText){
+        progressBar.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        webView.loadData(htmlText, "text/html", "UTF-8");
+    }
+
+}

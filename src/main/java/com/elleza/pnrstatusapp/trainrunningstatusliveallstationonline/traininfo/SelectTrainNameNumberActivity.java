@@ -1,0 +1,460 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.gson.Gson;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.TrainListAdapter;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.ApiService;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.RetrofitClient;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Train picker screen. It shows a cached or downloaded train list with a search filter, and
+ * leaving it can be held back by an interstitial ad.
+ */
+public class SelectTrainNameNumberActivity extends AppCompatActivity {
+    private EditText searchEditText;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
+    private String sourceScreen = "";
+    private ProgressDialog progressDialog;
+
+    /**
+     * Every exit path here ends in finish(), either directly or from an ad listener callback.
+     * Example: with adbCount "3" and fbadCount "2", counts 3, 6 and 9 take the AdMob branch, since
+     * it is tested first. Counts 2, 4 and 8 take the Facebook branch, and 1, 5 and 7 finish at
+     * once. A non-numeric or "0" count makes parseInt or the modulo throw. The outer catch absorbs
+     * that, and the screen stays open.
+     */
+    @Override
+    public void onBackPressed() {
+        try {
+            // The count is advanced before both modulo tests, so they see the new value.
+            AppState.increaseClickCount();
+            // An AdMob interstitial is shown at one interval, a Facebook interstitial at another
+            if (AppState.configResponse != null && AppState.clickCount % Integer.parseInt(AppState.configResponse.getAdbCount()) == 0) {
+                if (AppState.adMobInterstitial != null && AppState.adMobInterstitial.b()) {
+                    AppState.adMobInterstitial.c();
+                } else {
+                    // The dialog cannot be cancelled, so the user waits here while the ad loads.
+                    // The listener callbacks below either dismiss it or finish the screen.
+                    this.progressDialog = new ProgressDialog(this);
+                    this.progressDialog.setMessage("Please wait.");
+                    this.progressDialog.setCancelable(false);
+                    this.progressDialog.show();
+                    AppState.loadAdMobInterstitial(this);
+                }
+                // The listener is attached in both branches and replaces any listener already on
+                // the shared AppState.adMobInterstitial. From here on, the callbacks below decide
+                // when this screen closes.
+                AppState.adMobInterstitial.setAdListener(new com.google.android.gms.ads.b_2() {
+                    @Override
+                    public void a(int errorCode) {
+                        try {
+                            // AdMob failed, fall back to the Facebook interstitial when enabled
+                            if (AppState.configResponse.getIsFbEnable() != null && AppState.configResponse.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
+                                if (AppState.fbInterstitial.isAdLoaded()) {
+                                    // The dismiss has its own try, so a failure there still lets
+                                    // show() run.
+                                    try {
+                                        if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                            SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                        }
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
+                                    AppState.fbInterstitial.show();
+                                } else {
+                                    AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
+                                }
+                                // The listener is attached after show() or loadFbInterstitial().
+                                // onError and onInterstitialDismissed finish the screen.
+                                // onAdLoaded only shows the ad, whose dismissal then finishes it.
+                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                    @Override
+                                    public void onError(Ad ad, AdError adError) {
+                                        try {
+                                            if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                                SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                            }
+                                            try {
+                                                SelectTrainNameNumberActivity.this.finish();
+                                            } catch (Exception e2) {
+                                                e2.printStackTrace();
+                                            }
+                                        } catch (Exception e3) {
+                                            e3.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(Ad ad) {
+                                        try {
+                                            if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                                SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                            }
+                                        } catch (Exception e2) {
+                                            e2.printStackTrace();
+                                        }
+                                        AppState.fbInterstitial.show();
+                                    }
+
+                                    @Override
+                                    public void onAdClicked(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDisplayed(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDismissed(Ad ad) {
+                                        try {
+                                            // Clearing the listener first stops later events from
+                                            // the shared fbInterstitial from reaching this
+                                            // finished activity. The reload prepares an ad for the
+                                            // next interval.
+                                            AppState.fbInterstitial.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
+                                            try {
+                                                SelectTrainNameNumberActivity.this.finish();
+                                            } catch (Exception e2) {
+                                                e2.printStackTrace();
+                                            }
+                                        } catch (Exception e3) {
+                                            e3.printStackTrace();
+                                        }
+                                    }
+                                });
+                                // Returning skips the finish() below, so the screen stays open
+                                // until the Facebook listener acts.
+                                return;
+                            }
+                            // Facebook is disabled, unset or has no interstitial, so the screen
+                            // closes right after the AdMob callback.
+                            try {
+                                if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                    SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                }
+                            } catch (Exception e3) {
+                                e3.printStackTrace();
+                            }
+                            try {
+                                SelectTrainNameNumberActivity.this.finish();
+                            } catch (Exception e4) {
+                                e4.printStackTrace();
+                            }
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void d() {
+                        if (AppState.adMobInterstitial.b()) {
+                            AppState.adMobInterstitial.c();
+                        }
+                        try {
+                            if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                            }
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+                        try {
+                            // A fresh b_2 replaces this listener, so the shared
+                            // AppState.adMobInterstitial no longer calls back into this activity
+                            // once it finishes.
+                            AppState.adMobInterstitial.setAdListener(new com.google.android.gms.ads.b_2());
+                            AppState.loadAdMobInterstitial(SelectTrainNameNumberActivity.this);
+                            try {
+                                SelectTrainNameNumberActivity.this.finish();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void c() {
+                    }
+
+                    @Override
+                    public void e() {
+                    }
+                });
+            } else if (AppState.configResponse != null && AppState.clickCount % Integer.parseInt(AppState.configResponse.getFbadCount()) == 0) {
+                try {
+                    if (AppState.configResponse.getIsFbEnable() != null && AppState.configResponse.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
+                        if (AppState.fbInterstitial.isAdLoaded()) {
+                            try {
+                                if (!isFinishing()) {
+                                    this.progressDialog.dismiss();
+                                }
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                            AppState.fbInterstitial.show();
+                        } else {
+                            // A blocking dialog is shown only when the ad still has to load.
+                            // onAdLoaded and onError below dismiss it.
+                            this.progressDialog = new ProgressDialog(this);
+                            this.progressDialog.setMessage("Please wait.");
+                            this.progressDialog.setCancelable(false);
+                            this.progressDialog.show();
+                            AppState.getInstance().loadFbInterstitial(this);
+                        }
+                        // Same outcome rules as the fallback listener above. Only onError and
+                        // onInterstitialDismissed finish the screen.
+                        AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                            @Override
+                            public void onError(Ad ad, AdError adError) {
+                                try {
+                                    if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                        SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                    }
+                                    try {
+                                        SelectTrainNameNumberActivity.this.finish();
+                                    } catch (Exception e3) {
+                                        e3.printStackTrace();
+                                    }
+                                } catch (Exception e4) {
+                                    e4.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+                                try {
+                                    if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                        SelectTrainNameNumberActivity.this.progressDialog.dismiss();
+                                    }
+                                } catch (Exception e3) {
+                                    e3.printStackTrace();
+                                }
+                                AppState.fbInterstitial.show();
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+                            }
+
+                            @Override
+                            public void onInterstitialDisplayed(Ad ad) {
+                            }
+
+                            @Override
+                            public void onInterstitialDismissed(Ad ad) {
+                                try {
+                                    AppState.fbInterstitial.setAdListener(null);
+                                    AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
+                                    try {
+                                        SelectTrainNameNumberActivity.this.finish();
+                                    } catch (Exception e3) {
+                                        e3.printStackTrace();
+                                    }
+                                } catch (Exception e4) {
+                                    e4.printStackTrace();
+                                }
+                            }
+                        });
+                        // This keeps the screen open until one of the listener callbacks finishes
+                        // it.
+                        return;
+                    }
+                    // Facebook is off or has no interstitial, so the screen leaves without an ad.
+                    try {
+                        finish();
+                    } catch (Exception e3) {
+                        try {
+                            e3.printStackTrace();
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
+                } catch (Exception e5) {
+                    try {
+                        e5.printStackTrace();
+                    } catch (Exception e6) {
+                        e6.printStackTrace();
+                    }
+                }
+            } else {
+                // Neither interval matched, so the screen leaves without an ad.
+                try {
+                    finish();
+                } catch (Exception e7) {
+                    try {
+                        e7.printStackTrace();
+                    } catch (Exception e8) {
+                        e8.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e9) {
+            e9.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_select_train_name_number);
+        // A setup failure is caught and logged, leaving the activity open with whatever views were
+        // set up.
+        try {
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            if (i() != null) {
+                i().d(true);
+                i().e(true);
+            }
+            loadTrains();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Hides the list and search box and shows the progress bar until showTrains() or onFailure
+     * reverses that.
+     */
+    private void loadTrains() {
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            // getString returns null when extras exist without "from". That null replaces the ""
+            // default and is passed on to the adapter.
+            this.sourceScreen = getIntent().getExtras().getString("from");
+        }
+        this.progressBar = (ProgressBar) findViewById(R.id.prbar);
+        this.searchEditText = (EditText) findViewById(R.id.edtSearch);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rcList);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        this.progressBar.setVisibility(0);
+        this.searchEditText.setVisibility(8);
+        this.recyclerView.setVisibility(8);
+        // Use the cached train list when present, otherwise download it
+        ArrayList<DataModel> savedList = AppConfig.loadTrainList(this);
+        // An empty cached list counts as absent and triggers a download.
+        if (savedList != null && savedList.size() > 0) {
+            showTrains(null);
+        } else if (AppState.configResponse != null) {
+            // The URL is a plain concatenation, so any separator between tr_mainurl and
+            // tr_trainList must be in the config values.
+            RetrofitClient.getClient().a(ApiService.class).fetchTrainList(AppState.configResponse.getTr_mainurl() + AppState.configResponse.getTr_trainList()).a(new Callback<ArrayList<DataModel>>() {
+                @Override
+                public void onFailure(Call<ArrayList<DataModel>> call, Throwable throwable) {
+                    // On failure, the search box and an empty list are shown so the screen does
+                    // not stay stuck on the progress bar.
+                    try {
+                        SelectTrainNameNumberActivity.this.progressBar.setVisibility(8);
+                        SelectTrainNameNumberActivity.this.searchEditText.setVisibility(0);
+                        SelectTrainNameNumberActivity.this.recyclerView.setVisibility(0);
+                        Toast.makeText(SelectTrainNameNumberActivity.this, "Something went wrong please try again", 0).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onResponse(Call<ArrayList<DataModel>> call, Response<ArrayList<DataModel>> response) {
+                    try {
+                        // A null body changes nothing, so the progress bar stays visible.
+                        if (response.a() != null) {
+                            showTrains(response.a());
+                            // This must follow showTrains(), which sets AppState.trainList to this
+                            // response. Saving first would write the previous list.
+                            AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().a(AppState.trainList));
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * A null argument means "read the cached list". Otherwise the given list becomes
+     * AppState.trainList.
+     */
+    public void showTrains(ArrayList<DataModel> arrayList) {
+        this.progressBar.setVisibility(8);
+        this.searchEditText.setVisibility(0);
+        this.recyclerView.setVisibility(0);
+        if (arrayList == null) {
+            AppState.trainList = AppConfig.loadTrainList(this);
+        } else {
+            AppState.trainList = arrayList;
+        }
+        final TrainListAdapter trainListAdapter = new TrainListAdapter(this, AppState.trainList, this.sourceScreen);
+        this.recyclerView.setAdapter(trainListAdapter);
+        // A new watcher is added on every call. The list is loaded once per onCreate, so only one
+        // is registered per screen.
+        this.searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                TrainListAdapter trainListAdapter2 = trainListAdapter;
+                if (trainListAdapter2 != null) {
+                    // The query is trimmed, so leading or trailing spaces do not affect the
+                    // filter.
+                    trainListAdapter2.filterItems(editable.toString().trim());
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // This item id is routed through onBackPressed, so it goes through the same ad-gated exit
+        // as the back key.
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,51 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters;
+
+import android.widget.Toast;
+
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainPlatformEnquiryActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback for a platform enquiry started from a TrainListAdapter row. The position
+ * selects the item whose value is passed on.
+ */
+class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
+    final TrainListAdapter loader;
+    final int position;
+
+    PlatformEnquiryCallback(TrainListAdapter loader, int position) {
+        this.loader = loader;
+        this.position = position;
+    }
+
+    @Override
+    public void onResponse(Call<ArrayList<DataModel>> call, Response<ArrayList<DataModel>> response) {
+        try {
+            if (response.body() != null) {
+                // The list is stored in shared AppState before the spinner opens. A null body
+                // leaves the earlier dataModels unchanged and shows nothing.
+                AppState.dataModels = response.body();
+                TrainPlatformEnquiryActivity.showStationSpinner(loader.activity, loader.items.get(position).getValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();;
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ArrayList<DataModel>> call, Throwable th) {
+        try {
+            // Any failure only shows a toast; the request is not retried.
+            Toast.makeText(loader.activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters;
+
+import android.content.Intent;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainBetweenStationsActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+/**
+ * Second-network listener for StationListAdapter taps. Dismissal and error both end in
+ * TrainBetweenStationsActivity, so the result opens whether or not the ad shows.
+ */
+class StationInterstitialListener implements InterstitialAdListener {
+
+    final StationListAdapter host;
+    final int position;
+
+    StationInterstitialListener(
+            StationListAdapter host,
+            int position
+    ) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        try {
+            // The listener is detached before navigating so repeated events cannot start the
+            // activity twice.
+            AppState.f0.setAdListener(null);
+            AppState.h().a(host.activity);
+            try {
+                AppState.Z = new RequestModel();
+                AppState.Z.setFromStation(host.fromStation);
+                AppState.Z.setFromStationLabel(host.fromStationLabel);
+                AppState.Z.setToStationLabel(host.stations.get(position));
+                Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
+                host.activity.startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        try {
+            // The dismiss and the navigation share one try. A null progressDialog throws here and
+            // the screen is not opened.
+            if (!host.activity.isFinishing()) {
+                host.progressDialog.dismiss();
+            }
+            AppState.Z = new RequestModel();
+            AppState.Z.setFromStation(host.fromStation);
+            AppState.Z.setFromStationLabel(host.fromStationLabel);
+            AppState.Z.setToStationLabel(host.stations.get(position));
+            Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
+            host.activity.startActivity(intent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        try {
+            // The ad is shown as soon as it loads. Navigation waits for onInterstitialDismissed.
+            if (!host.activity.isFinishing()) {
+                host.progressDialog.dismiss();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        AppState.f0.show();
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}

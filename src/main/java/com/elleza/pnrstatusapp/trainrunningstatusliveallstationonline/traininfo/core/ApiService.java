@@ -1,0 +1,23 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core;
+
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.ResponseBeans;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.http.Url;
+import retrofit2.v.d_2;
+
+public interface ApiService {
+
+    /**
+     * The argument is the request URL itself, resolved against the client's base URL, whatever the
+     * parameter is named.
+     */
+    @d_2
+    Call<ResponseBeans> fetchTrainStatus(@Url String trainName);
+
+    @d_2
+    Call<ArrayList<DataModel>> fetchTrainList(@Url String trainName);
+}

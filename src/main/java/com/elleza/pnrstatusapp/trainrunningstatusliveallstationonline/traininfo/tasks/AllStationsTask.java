@@ -1,0 +1,664 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainAllStationsResultActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Fetches the station table for requestModel, parses it into AppState.dataModel, then on the UI
+ * thread either shows an interstitial or opens TrainAllStationsResultActivity directly.
+ */
+public class AllStationsTask extends AsyncTask<String, Void, String>
+{
+    private final Activity activity;
+    private ProgressDialog loadingDialog;
+    private ProgressDialog adDialog;
+    private final RequestModel requestModel;
+
+    public AllStationsTask(Activity activity, RequestModel requestModel)
+    {
+        this.activity = activity;
+        this.requestModel = requestModel;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+
+        try
+        {
+            // The dialog cannot be cancelled by the user and stays up until onPostExecute
+            // dismisses it. If showing it throws, the fetch still runs and loadingDialog may stay
+            // null, which onPostExecute checks.
+            loadingDialog = new ProgressDialog(activity);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setMessage("Please wait.");
+            loadingDialog.show();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always returns null. The parsed data reaches the results screen only through
+     * AppState.dataModel.
+     */
+    @Override
+    protected String doInBackground(String... s)
+    {
+        try
+        {
+            // The model is replaced before any network work, so a failed fetch leaves an empty or
+            // partly filled model rather than the previous search's data.
+            AppState.dataModel = new DataModel();
+
+            // The URL is the main URL plus the stations label, with surrounding whitespace removed
+            // from the joined string.
+            Connection connection = Jsoup.connect((AppState.appConfig.getTr_mainurl() + AppState.appConfig.getStations_label()).trim());
+
+            connection.a(60000);
+            // Jsoup takes alternating key/value pairs here: the station code and the submit value,
+            // each under the key AppState supplies.
+            connection.data(AppState.getStationCodeKey(), requestModel.getStation_code(),
+                    AppState.getSubmitKey(), requestModel.getSubmit());
+
+            Element document = connection.a();
+
+            // Indices 1 and 3 below depend on the page layout. If there are fewer containers, an
+            // IndexOutOfBoundsException aborts the parse and is caught at the end of this method.
+            Elements children = document
+                    .g("div[id=showrest]")
+                    .b("div[class=col-1]");
+
+            // The class selectors compare the whole class attribute, so the exact class list must
+            // be kept, including the double space between white-bg and ir-overflow-hidden.
+            String mainTitle         = children.get(1)
+                    .g("div[class=ir-content-widget white-bg  ir-overflow-hidden]")
+                    .b("h2").get(1).M();
+
+            AppState.dataModel.setMainTitle(mainTitle);
+
+            Elements content_data = children.get(3).
+                    g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
+
+            String stationSubTitle = content_data
+                    .b("div[class=panel-heading ir-position-relative]")
+                    .b("h2").b();
+
+            // The titles are stored as soon as each is read. A failure further down leaves them
+            // set while the row list stays unset.
+            AppState.dataModel.setSubTitle(stationSubTitle);
+
+            Elements tableElements = content_data.b("div[class=table-responsive]");
+
+            Elements columns = tableElements
+                    .b("thead")
+                    .b("tr")
+                    .b("th");
+
+            Elements rows = tableElements
+                    .b("tbody")
+                    .b("tr");
+
+            HashMap<String, String> map;
+            ArrayList<HashMap<String, String>> result = new ArrayList<>();
+
+
+            // Each row becomes one map keyed by header text. Cell j is paired with header j, so a
+            // row with more cells than headers throws and ends the whole parse.
+            for(int i=0; i < rows.size(); i++)
+            {
+                Elements td = rows.get(i).g("td");
+
+                map = new HashMap<>();
+
+                for(int j=0; j < td.size(); j++)
+                {
+
+                    // The first cell under a header keeps the header name. For headers [T, S, T,
+                    // S] the keys are T, S, Th and Sa. A third T overwrites Th, and any other
+                    // repeated header keeps only its first value.
+                    if (!map.containsKey(columns.get(j).M()))
+                    {
+                        map.put(columns.get(j).M(), td.get(j).M());
+                    } else {
+
+                        // Repeated "T" and "S" headers are stored as "Th" and "Sa"
+                        if(columns.get(j).M().equals("T"))
+                        {
+                            map.put("Th", td.get(j).M());
+                        }
+
+                        if(columns.get(j).M().equals("S"))
+                        {
+                            map.put("Sa", td.get(j).M());
+                        }
+                    }
+                }
+
+                // A row without cells still adds an empty map.
+                result.add(map);
+            }
+
+            // The list is stored only after every row is parsed. A page with no body rows stores
+            // an empty list.
+            AppState.dataModel.setTrainAllStationsDataHashMap(result);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Three outcomes, checked in order: the AdMob branch when adCounter is a multiple of AdbCount,
+     * the FB branch when it is a multiple of FbadCount, and otherwise the results screen directly.
+     */
+    @Override
+    protected void onPostExecute(String s)
+    {
+        super.onPostExecute(s);
+        try
+        {
+
+            // Null when the dialog failed to show in onPreExecute.
+            if(loadingDialog!=null)
+            {
+                loadingDialog.dismiss();
+            }
+
+            AppState.resetState();
+
+            // ADMOB
+
+            if (AppState.appConfig != null &&
+                    (AppState.adCounter % Integer.parseInt(AppState.appConfig.getAdbCount())) == 0)
+            {
+
+                // The AdbCount test runs before FbadCount, so when both divide adCounter only this
+                // branch runs. For example, adCounter 6 with AdbCount 3 and FbadCount 2 lands
+                // here.
+                if (AppState.adController != null && AppState.adController.b())
+                {
+                    AppState.adController.c();
+                }
+                else
+                {
+                    // adDialog is created only on this path in this branch. The callbacks below
+                    // dismiss it wherever the ad flow ends.
+                    adDialog = new ProgressDialog(activity);
+                    adDialog.setMessage("Please wait.");
+                    adDialog.setCancelable(false);
+                    adDialog.show();
+                    AppState.prepareAd(activity);
+                }
+
+                // The listener is registered after either adController.c() or AppState.prepareAd
+                // has been called.
+                AppState.adController.a(new AdListener()
+                {
+
+                    @Override
+                    public void c()
+                    {
+
+                    }
+
+                    @Override
+                    public void a()
+                    {
+                        try
+                        {
+
+                            AppState.adController.a(new AdListener()
+                            {
+                            });
+                            // The results screen is opened only after these calls. Each step has
+                            // its own catch, so a failure in one does not stop the others.
+                            AppState.prepareAd(activity);
+
+
+                            try
+                            {
+                                Intent intent = new Intent(activity,
+                                        TrainAllStationsResultActivity.class);
+                                activity.startActivity(intent);
+                            }
+                            catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // FB
+
+                    @Override
+                    public void onAdFailedToLoad(int errorCode)
+                    {
+                        try
+                        {
+                            // When this ad fails to load, the flow falls back to the FB
+                            // interstitial, but only if FB is enabled with the value "1" and an ad
+                            // object exists. Otherwise it dismisses the dialog and opens the
+                            // results.
+                            if(AppState.appConfig.getIsFbEnable()!=null &&
+                                    AppState.appConfig.getIsFbEnable().equals("1") &&
+                                    AppState.interstitialAd != null)
+                            {
+
+                                if (AppState.interstitialAd.isAdLoaded())
+                                {
+
+
+                                    // Show the ad
+                                    try
+                                    {
+                                        // Dismissing is skipped while the activity is finishing.
+                                        // Any failure is caught, so the ad is still shown.
+                                        if (!activity.isFinishing())
+                                        {
+                                            adDialog.dismiss();
+                                        }
+
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+
+                                    AppState.interstitialAd.show();
+                                }
+                                else
+                                {
+                                    AppState.getAdHelper().loadAd(activity);
+                                }
+
+                                // This listener is set after show() or loadAd() has been called.
+                                // The results screen is opened from its error or dismissed
+                                // callbacks.
+                                AppState.interstitialAd.setAdListener(new InterstitialAdListener()
+                                {
+                                    @Override
+                                    public void onAdLoaded(Ad ad)
+                                    {
+
+                                        try
+                                        {
+                                            if (!activity.isFinishing())
+                                            {
+                                                adDialog.dismiss();
+                                            }
+
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+
+                                        // Shows the ad as soon as it loads, after removing the
+                                        // wait dialog.
+                                        AppState.interstitialAd.show();
+
+                                    }
+
+
+                                    @Override
+                                    public void onError(Ad ad, AdError adError)
+                                    {
+
+                                        try
+                                        {
+                                            if (!activity.isFinishing())
+                                            {
+                                                // When the FB ad errors, the results screen is still
+                                                // opened.
+                                                adDialog.dismiss();
+                                            }
+
+
+                                            try
+                                            {
+                                                Intent intent = new Intent(activity,
+                                                        TrainAllStationsResultActivity.class);
+                                                activity.startActivity(intent);
+                                            }
+                                            catch (Exception e)
+                                            {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onAdClicked(Ad ad)
+                                    {
+
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad)
+                                    {
+
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDisplayed(Ad ad)
+                                    {
+
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDismissed(Ad ad)
+                                    {
+
+                                        try
+                                        {
+                                            // The listener is cleared before reloading. Otherwise
+                                            // the next ad's onAdLoaded would call show() right
+                                            // away.
+                                            AppState.interstitialAd.setAdListener(null);
+                                            AppState.getAdHelper().loadAd(activity);
+
+                                            try
+                                            {
+                                                // The results screen opens only after the user
+                                                // closes the interstitial.
+                                                Intent intent = new Intent(activity, TrainAllStationsResultActivity.class);
+                                                activity.startActivity(intent);
+                                            }
+                                            catch (Exception e)
+                                            {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        catch (Exception e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+
+                            }
+                            else
+                            {
+                                try
+                                {
+                                    if (!activity.isFinishing())
+                                    {
+                                        adDialog.dismiss();
+                                    }
+
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+
+                                try
+                                {
+                                    // With FB disabled or no ad object, the results screen opens
+                                    // straight away.
+                                    Intent intent = new Intent(activity, TrainAllStationsResultActivity.class);
+                                    activity.startActivity(intent);
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void d()
+                    {
+                        // Only removes the wait dialog. The results screen is not started from
+                        // this callback.
+                        if (AppState.adController.b())
+                        {
+                            AppState.adController.c();
+                        }
+
+                        try
+                        {
+                            if (!activity.isFinishing())
+                            {
+                                adDialog.dismiss();
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void e()
+                    {
+
+                    }
+                });
+            }
+            // FB
+            else if( AppState.appConfig!=null &&
+                    (AppState.adCounter % Integer.parseInt(AppState.appConfig.getFbadCount())) == 0)
+            {
+
+                // Reached only when adCounter is not a multiple of AdbCount.
+                try
+                {
+                    if(AppState.appConfig.getIsFbEnable()!=null &&
+                            AppState.appConfig.getIsFbEnable().equals("1") &&
+                            AppState.interstitialAd != null)
+                    {
+
+                        if (AppState.interstitialAd.isAdLoaded())
+                        {
+
+                            // Show the ad
+                            try
+                            {
+                                if (!activity.isFinishing())
+                                {
+                                    adDialog.dismiss();
+                                }
+
+                            }
+                            catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+
+                            AppState.interstitialAd.show();
+                        }
+                        else
+                        {
+                            // Shown only while an FB ad is being loaded. It is dismissed in
+                            // onAdLoaded or onError.
+                            adDialog = new ProgressDialog(activity);
+                            adDialog.setMessage("Please wait.");
+                            adDialog.setCancelable(false);
+                            adDialog.show();
+                            AppState.getAdHelper().loadAd(activity);
+                        }
+
+                        AppState.interstitialAd.setAdListener(new InterstitialAdListener()
+                        {
+                            @Override
+                            public void onAdLoaded(Ad ad)
+                            {
+
+                                try
+                                {
+                                    if (!activity.isFinishing())
+                                    {
+                                        adDialog.dismiss();
+                                    }
+
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+
+                                AppState.interstitialAd.show();
+
+                            }
+
+
+                            @Override
+                            public void onError(Ad ad, AdError adError)
+                            {
+
+                                try
+                                {
+                                    if (!activity.isFinishing())
+                                    {
+                                        adDialog.dismiss();
+                                    }
+
+
+                                    try
+                                    {
+                                        Intent intent = new Intent(activity,
+                                                TrainAllStationsResultActivity.class);
+                                        activity.startActivity(intent);
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad)
+                            {
+
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad)
+                            {
+
+                            }
+
+                            @Override
+                            public void onInterstitialDisplayed(Ad ad)
+                            {
+
+                            }
+
+                            @Override
+                            public void onInterstitialDismissed(Ad ad)
+                            {
+
+                                try
+                                {
+                                    // Cleared for the same reason as in the AdMob fallback: a
+                                    // reload must not trigger show() through this listener.
+                                    AppState.interstitialAd.setAdListener(null);
+                                    AppState.getAdHelper().loadAd(activity);
+
+                                    try
+                                    {
+                                        Intent intent = new Intent(activity, TrainAllStationsResultActivity.class);
+                                        activity.startActivity(intent);
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                    }
+                    else
+                    {
+                        try
+                        {
+                            // With FB disabled or no ad object, no ad is shown and the results
+                            // screen opens.
+                            Intent intent = new Intent(activity, TrainAllStationsResultActivity.class);
+                            activity.startActivity(intent);
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            else
+            {
+                try
+                {
+                    // adCounter matched neither count, so no ad is shown this time.
+                    Intent intent = new Intent(activity, TrainAllStationsResultActivity.class);
+                    activity.startActivity(intent);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+
+    }
+}

@@ -1,0 +1,421 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainBetweenStationResultActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Keeps the calling Activity for the dialogs and for starting TrainBetweenStationResultActivity.
+ * With the lint warning suppressed, that Activity stays reachable until the task finishes.
+ */
+@SuppressLint("StaticFieldLeak")
+public class BetweenStationTask extends AsyncTask<String, Void, String> {
+
+    /**
+     * Created in onPreExecute. It stays null if showing the dialog failed, so onPostExecute checks
+     * for null.
+     */
+    private ProgressDialog loadingDialog;
+    private final Activity activity;
+    /**
+     * Created only on the paths where an ad still has to load. Elsewhere it is still null when a
+     * callback dismisses it, and the surrounding try catches the resulting exception.
+     */
+    private ProgressDialog adDialog;
+    private final RequestModel requestModel;
+
+    public BetweenStationTask(Activity activity, RequestModel requestModel) {
+        this.activity = activity;
+        this.requestModel = requestModel;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            // Not cancelable, so the user cannot leave the wait state before onPostExecute
+            // dismisses it.
+            loadingDialog = new ProgressDialog(activity);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setMessage("Please wait.");
+            loadingDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always returns null. The outcome reaches the result screen only through AppState.dataModel,
+     * and every exception is swallowed, so onPostExecute runs and navigates in every case.
+     */
+    @Override
+    protected String doInBackground(String... strings) {
+        try {
+            // Replaced before any network work, so a failed fetch or parse never leaves the
+            // previous search's rows in place. A failure partway still leaves whatever was set
+            // before it.
+            AppState.dataModel = new DataModel();
+
+            // Needs AppState.appSettings to be loaded. Otherwise this throws, is caught below, and
+            // the model stays empty.
+            String url = (AppState.appSettings.getTr_mainurl() + AppState.appSettings.getTrains_between_stations_label()).trim();
+            Connection connection = Jsoup.connect(url);
+            connection.a(300000);
+            // Sends the from code, the to code and the submit value under form keys taken from
+            // AppState.
+            connection.data(AppState.fromStationKey(), requestModel.getFrom_station_code(),
+                    AppState.toStationKey(), requestModel.getTo_station_code(),
+                    AppState.submitKey(), requestModel.getSubmit());
+            Element doc = connection.a();
+            ArrayList<Element> content = doc.g("div[id=showrest]").b("div[class=col-1]");
+            Elements ele_maintitle = doc.g("div[class=col-1]").get(0).g("div[class=ir-content-widget ten-padding white-bg ir-overflow-hidden]").b("h1");
+            String maintitle = ele_maintitle.b();
+            AppState.dataModel.setMainTitle(maintitle);
+
+            // Needs at least four matches in content. Fewer throws here, after the main title is
+            // set but before the subtitle and rows.
+            Elements ele_subtitle = content.get(3).g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
+            String subtitle = ele_subtitle.b("div[class=panel-heading ir-position-relative]").b("h2").b();
+            AppState.dataModel.setSubTitle(subtitle);
+            Elements trainsbetweenstationsele = ele_subtitle.b("div[class=table-responsive]");
+            Elements headerdata = trainsbetweenstationsele.b("thead").b("tr").b("th");
+            Elements values = trainsbetweenstationsele.b("tbody").b("tr");
+            ArrayList<HashMap<String, String>> data = new ArrayList<>();
+            // Each table row becomes one map keyed by header text, with cell k stored under header
+            // k.
+            for (int i = 0; i < values.size(); i++) {
+                Elements ele = values.get(i).g("td");
+                HashMap<String, String> temperoryeq = new HashMap<>();
+                // A row with more cells than headers throws on headerdata.get(k) and aborts the
+                // whole parse. A row with fewer cells just yields fewer keys.
+                for (int k = 0; k < ele.size(); k++) {
+                    // The first header with a given text keeps that key. Later duplicates are
+                    // stored only for "T" and "S"; any other repeated header is dropped.
+                    if (!temperoryeq.containsKey(headerdata.get(k).M())) {
+                        temperoryeq.put(headerdata.get(k).M(), ele.get(k).M());
+                    } else {
+                        // Repeated day headers: second "T" is Thursday, second "S" is Saturday
+                        if (headerdata.get(k).M().equals("T")) {
+                            temperoryeq.put("Th", ele.get(k).M());
+                        }
+                        if (headerdata.get(k).M().equals("S")) {
+                            temperoryeq.put("Sa", ele.get(k).M());
+                        }
+                    }
+                }
+                // Rows are added in page order, so list index matches the table's row order.
+                data.add(temperoryeq);
+            }
+            AppState.dataModel.setTrainBetweenStationsDataHashMap(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+        try {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+
+            // Counted on every completed search, whatever the parse result.
+            AppState.updateAdCounter();
+            // adbCount must parse to a non-zero integer. A bad value throws into the outer catch,
+            // and then no screen is opened. With a count of 3, this branch runs whenever adCounter
+            // is a multiple of 3.
+            if (AppState.appSettings != null && ((AppState.adCounter % Integer.parseInt(AppState.appSettings.getAdbCount())) == 0)) {
+                if (AppState.googleInterstitial != null && AppState.googleInterstitial.b()) {
+                    AppState.googleInterstitial.c();
+                } else {
+                    // Shown only while a Google interstitial is being requested.
+                    adDialog = new ProgressDialog(activity);
+                    adDialog.setMessage("Please wait.");
+                    adDialog.setCancelable(false);
+                    adDialog.show();
+                    AppState.loadGoogleInterstitial(activity);
+                }
+                // Attached in both branches. From here on, the result screen is opened by these
+                // callbacks rather than by this method.
+                AppState.googleInterstitial.a(new AdListener() {
+                    @Override
+                    public void d() {
+                        if (AppState.googleInterstitial.b()) {
+                            AppState.googleInterstitial.c();
+                        }
+                        try {
+                            // Dismissing a dialog whose window is gone can throw, so it is done
+                            // only while the activity is alive.
+                            if (!activity.isFinishing()) {
+                                adDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void c() {
+
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        try {
+                            // The Facebook fallback runs only when IsFbEnable is exactly "1" and
+                            // an instance exists. Otherwise the dialog is closed and results open
+                            // directly.
+                            if (AppState.appSettings.getIsFbEnable() != null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
+                                if (AppState.fbInterstitial.isAdLoaded()) {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adDialog.dismiss();
+                                        }
+                                    } catch (Exception es) {
+                                        es.printStackTrace();
+                                    }
+                                    // Shown immediately when already loaded. Otherwise onAdLoaded
+                                    // below shows it once the load started on the next line
+                                    // finishes.
+                                    AppState.fbInterstitial.show();
+                                } else {
+                                    AppState.getFbAdManager().loadFbInterstitial(activity);
+                                }
+                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                    @Override
+                                    public void onInterstitialDisplayed(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDismissed(Ad ad) {
+                                        try {
+                                            // Cleared before reloading, because this listener's
+                                            // onAdLoaded calls show(). Left attached, the fresh
+                                            // load would pop another ad straight away.
+                                            AppState.fbInterstitial.setAdListener(null);
+                                            AppState.getFbAdManager().loadFbInterstitial(activity);
+                                            try {
+                                                Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                                activity.startActivity(i);
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(Ad ad, AdError adError) {
+                                        try {
+                                            if (!activity.isFinishing()) {
+                                                adDialog.dismiss();
+                                            }
+                                            try {
+                                                // A failed Facebook ad still leads to the results,
+                                                // so the search is never lost to an ad error.
+                                                Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                                activity.startActivity(i);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(Ad ad) {
+                                        try {
+                                            if (!activity.isFinishing()) {
+                                                adDialog.dismiss();
+                                            }
+                                        } catch (Exception es) {
+                                            es.printStackTrace();
+                                        }
+                                        // Also covers ads that finish loading after the listener
+                                        // is set.
+                                        AppState.fbInterstitial.show();
+                                    }
+
+                                    @Override
+                                    public void onAdClicked(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad) {
+                                    }
+                                });
+                            } else {
+                                try {
+                                    if (!activity.isFinishing()) {
+                                        adDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    Intent intent = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                    activity.startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+                        try {
+                            // Detaches this listener before reloading, so later Google events do
+                            // not reach this task's callbacks.
+                            AppState.googleInterstitial.a(new AdListener());
+                            AppState.loadGoogleInterstitial(activity);
+                            try {
+                                Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                activity.startActivity(i);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void e() {
+
+                    }
+                });
+            } else {
+                // Checked only when the Google count did not match. When both counts divide
+                // adCounter, only the Google path runs.
+                if (AppState.appSettings != null && ((AppState.adCounter % Integer.parseInt(AppState.appSettings.getFbadCount())) == 0)) {
+                    try {
+                        if (AppState.appSettings.getIsFbEnable() != null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
+                            if (AppState.fbInterstitial.isAdLoaded()) {
+                                try {
+                                    if (!activity.isFinishing()) {
+                                        // No dialog exists on this path yet, so this dismiss
+                                        // relies on its try.
+                                        adDialog.dismiss();
+                                    }
+                                } catch (Exception es) {
+                                    es.printStackTrace();
+                                }
+                                AppState.fbInterstitial.show();
+                            } else {
+                                adDialog = new ProgressDialog(activity);
+                                adDialog.setMessage("Please wait.");
+                                adDialog.setCancelable(false);
+                                adDialog.show();
+                                AppState.getFbAdManager().loadFbInterstitial(activity);
+                            }
+                            AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+                                    try {
+                                        // Same reason as in the Google fallback: the reload must
+                                        // not trigger this listener's show().
+                                        AppState.fbInterstitial.setAdListener(null);
+                                        AppState.getFbAdManager().loadFbInterstitial(activity);
+                                        try {
+                                            Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                            activity.startActivity(i);
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
+                                    } catch (Exception es) {
+                                        es.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adDialog.dismiss();
+                                        }
+                                        try {
+                                            Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                                            activity.startActivity(i);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception es) {
+                                        es.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adDialog.dismiss();
+                                        }
+                                    } catch (Exception es) {
+                                        es.printStackTrace();
+                                    }
+                                    AppState.fbInterstitial.show();
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+                                }
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+                                }
+                            });
+                            // Skips the direct navigation below; the listener opens the result
+                            // screen.
+                            return;
+                        }
+                    } catch (Exception es) {
+                        es.printStackTrace();
+                        // On an exception here, the method returns without opening the result
+                        // screen.
+                        return;
+                    }
+                }
+                // Reached when neither count matches, or when Facebook ads are off or missing on a
+                // matching count.
+                try {
+                    Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
+                    activity.startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception es2) {
+            es2.printStackTrace();
+        }
+    }
+}

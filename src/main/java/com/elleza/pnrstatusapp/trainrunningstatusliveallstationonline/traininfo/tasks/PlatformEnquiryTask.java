@@ -1,0 +1,435 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainPlatformEnquiryResultActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Posts the train number, from-station code and submit value to the configured enquiry URL. It
+ * then parses the first row of the result table into a header-to-cell map in AppState.dataModel.
+ * Finally it opens TrainPlatformEnquiryResultActivity, possibly after an interstitial ad.
+ */
+public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
+    /**
+     * The activity is held until the task and its ad listeners finish, because they use it to
+     * start the result screen.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private final Activity activity;
+    private final RequestModel requestModel;
+    /**
+     * Covers the network request only. It is dismissed at the start of onPostExecute.
+     */
+    private ProgressDialog progressDialog;
+    /**
+     * Covers ad loading. It is created only when an ad has to be loaded before it can be shown.
+     */
+    private ProgressDialog adProgressDialog;
+
+    public PlatformEnquiryTask(Activity activity, RequestModel requestModel) {
+        this.activity = activity;
+        this.requestModel = requestModel;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            progressDialog = new ProgressDialog(activity);
+            // Not cancelable, so the user cannot leave the wait screen while the request runs.
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please wait.");
+            progressDialog.show();
+        } catch (Exception e) {
+            // If showing fails, the task continues without a visible dialog.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        try {
+
+            // A new DataModel is installed before the request. A failed request or parse therefore
+            // leaves a fresh model instead of the previous enquiry's data.
+            AppState.dataModel = new DataModel();
+
+            // The URL is the base plus the enquiry label. trim() removes surrounding whitespace
+            // before connecting.
+            String urlString = AppState.appConfig.getTr_mainurl() + AppState.appConfig.getTrain_platform_enquiry_label();
+            Connection connection = Jsoup.connect(urlString.trim());
+            // 60 * 1000 = 60000 ms, which is one minute.
+            connection.timeout(60 * 1000);
+
+            // The form field names come from AppState and the values from requestModel, passed as
+            // key, value pairs.
+            connection.data(AppState.getTrainNumberKey(), requestModel.getTrainNumber(),
+                    AppState.getFromStationKey(), requestModel.getFrom_station_code(),
+                    AppState.getSubmitKey(), requestModel.getSubmit());
+
+            // get(3) takes the fourth col-1 div inside showrest. If there are fewer than four, an
+            // exception jumps to the catch below and no map is stored. Each [class=...] selector
+            // must match the whole class attribute, so a reordered or extra class on the page
+            // matches nothing.
+            Elements cssQuery = connection.a().select("div[id=showrest]").select("div[class=col-1]").get(3).
+                    select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
+
+            ArrayList<Element> headerList = cssQuery.select("div[class=table-responsive]").select("thead").select("tr").select("th");
+            ArrayList<Element> dataList = cssQuery.select("div[class=table-responsive]").select("tbody").select("tr");
+
+            // Only the first body row is read. An empty tbody makes get(0) throw, which is caught
+            // below.
+            ArrayList<Element> subdataList = dataList.get(0).select("td");
+
+            HashMap<String, String> trainPlatformEnqHashmap = new HashMap<>();
+            // The loop is bounded by the cell count. Extra headers are ignored. An extra cell
+            // makes headerList.get(j) throw, which discards the whole map. If two headers have the
+            // same text, the later cell overwrites the earlier one.
+            for (int j = 0; j < subdataList.size(); j++) {
+                trainPlatformEnqHashmap.put(headerList.get(j).M(), dataList.get(0).select("td").get(j).M());
+            }
+
+            // This is reached only when every step above succeeded.
+            AppState.dataModel.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
+
+        } catch (Exception e) {
+            // Network, timeout and parse failures are only logged. onPostExecute still runs and
+            // goes on to the result screen.
+            e.printStackTrace();
+        }
+        // The return value is unused. Results reach the next screen through AppState.dataModel.
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        try {
+            // The request dialog is closed before any ad flow starts.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            AppState.reset();
+
+            // AdMob interstitial when the counter is a multiple of adbCount, otherwise the Facebook one when it is a multiple of fbadCount
+            if (!(AppState.appConfig != null && AppState.adCounter %
+                    Integer.parseInt(AppState.appConfig.getAdbCount()) == 0)) {
+                // With adbCount 3 and fbadCount 2, counter 6 takes the AdMob path, 4 takes the
+                // Facebook path and 5 opens the results directly. A non-numeric count makes
+                // parseInt throw, and a zero count makes % throw ArithmeticException. Either way
+                // control goes to the outer catch, and no result screen is opened.
+                if (AppState.appConfig == null || !(AppState.adCounter %
+                        Integer.parseInt(AppState.appConfig.getFbadCount()) == 0)) {
+                    try {
+                        Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    try {
+                        // The flag must be exactly "1". Any other value, or a null ad, sends the
+                        // user straight to the results.
+                        if (AppState.appConfig.getIsFbEnable() != null && AppState.appConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
+                            if (AppState.interstitialAd.isAdLoaded()) {
+                                try {
+                                    if (!activity.isFinishing()) {
+                                        adProgressDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                AppState.interstitialAd.show();
+                            } else {
+                                // This spinner is shown only while the ad loads. It is dismissed
+                                // in onAdLoaded or onError.
+                                adProgressDialog = new ProgressDialog(activity);
+                                adProgressDialog.setMessage("Please wait.");
+                                adProgressDialog.setCancelable(false);
+                                adProgressDialog.show();
+
+                                AppState.getAdHelper().loadInterstitialAd(activity);
+                            }
+
+                            // The listener is attached whether the ad was shown at once or is
+                            // still loading. The result screen is opened only on dismissal or
+                            // error, so the results appear after the ad.
+                            AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                @Override
+                                public void onInterstitialDisplayed(Ad ad) {
+
+                                }
+
+                                @Override
+                                public void onInterstitialDismissed(Ad ad) {
+                                    try {
+                                        // Clearing the listener stops a later show of the shared
+                                        // ad from reopening this result screen. The load call that
+                                        // follows prepares the next ad.
+                                        AppState.interstitialAd.setAdListener(null);
+                                        AppState.getAdHelper().loadInterstitialAd(activity);
+                                        try {
+                                            Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                            activity.startActivity(intent);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Ad ad, AdError adError) {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adProgressDialog.dismiss();
+                                        }
+                                        try {
+                                            Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                            activity.startActivity(intent);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onAdLoaded(Ad ad) {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adProgressDialog.dismiss();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    // The result screen opens when this ad is dismissed, not here.
+                                    AppState.interstitialAd.show();
+                                }
+
+                                @Override
+                                public void onAdClicked(Ad ad) {
+
+                                }
+
+                                @Override
+                                public void onLoggingImpression(Ad ad) {
+
+                                }
+                            });
+                        } else {
+                            try {
+                                Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                activity.startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                if (AppState.adManager != null && (AppState.adManager.b())) {
+                    AppState.adManager.c();
+                } else {
+                    // This spinner is dismissed in callback d or, after a failure, in
+                    // onAdFailedToLoad.
+                    adProgressDialog = new ProgressDialog(activity);
+                    adProgressDialog.setMessage("Please wait.");
+                    adProgressDialog.setCancelable(false);
+                    adProgressDialog.show();
+
+                    AppState.loadAd(activity);
+                }
+
+                AppState.adManager.a(new AdListener() {
+                    @Override
+                    public void a() {
+                        try {
+                            AppState.adManager.a(new AdListener());
+                            AppState.loadAd(activity);
+                            try {
+                                Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                activity.startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void c() {
+                    }
+
+                    @Override
+                    public void d() {
+
+                        if (AppState.adManager.b()) {
+                            AppState.adManager.c();
+                        }
+
+                        try {
+                            if (!activity.isFinishing()) {
+                                adProgressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        try {
+                            if ((AppState.appConfig.getIsFbEnable() != null)
+                                    && (AppState.appConfig.getIsFbEnable().equals("1"))) {
+                                if (AppState.interstitialAd != null) {
+                                    if (AppState.interstitialAd.isAdLoaded()) {
+                                        try {
+                                            if (!activity.isFinishing()) {
+                                                adProgressDialog.dismiss();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        AppState.interstitialAd.show();
+                                    } else {
+                                        // No new spinner is created here. The one shown before the
+                                        // AdMob load stays up until onAdLoaded or onError
+                                        // dismisses it.
+                                        AppState.getAdHelper().loadInterstitialAd(activity);
+                                    }
+
+                                    AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                        @Override
+                                        public void onInterstitialDisplayed(Ad ad) {
+
+                                        }
+
+                                        @Override
+                                        public void onInterstitialDismissed(Ad ad) {
+                                            try {
+                                                AppState.interstitialAd.setAdListener(null);
+                                                AppState.getAdHelper().loadInterstitialAd(activity);
+                                                try {
+                                                    Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                                    activity.startActivity(intent);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError(Ad ad, AdError adError) {
+                                            try {
+                                                if (!activity.isFinishing()) {
+                                                    adProgressDialog.dismiss();
+                                                }
+                                                try {
+                                                    Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                                    activity.startActivity(intent);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onAdLoaded(Ad ad) {
+                                            try {
+                                                if (!activity.isFinishing()) {
+                                                    adProgressDialog.dismiss();
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            AppState.interstitialAd.show();
+                                        }
+
+                                        @Override
+                                        public void onAdClicked(Ad ad) {
+
+                                        }
+
+                                        @Override
+                                        public void onLoggingImpression(Ad ad) {
+
+                                        }
+                                    });
+                                } else {
+                                    try {
+                                        if (!activity.isFinishing()) {
+                                            adProgressDialog.dismiss();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                        activity.startActivity(intent);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } else {
+                                try {
+                                    if (!activity.isFinishing()) {
+                                        adProgressDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
+                                    activity.startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    @Override
+                    public void e() {
+                    }
+                });
+            }
+        } catch (Exception e) {
+            // Any exception reaching here means this method opens no result screen.
+            e.printStackTrace();
+        }
+    }
+}
