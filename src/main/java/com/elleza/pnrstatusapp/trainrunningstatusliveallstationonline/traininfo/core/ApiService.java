@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.http.Url;
-import retrofit2.v.d_2;
+import retrofit2.http.GET;
 
 public interface ApiService {
 
@@ -15,9 +15,9 @@ public interface ApiService {
      * The argument is the request URL itself, resolved against the client's base URL, whatever the
      * parameter is named.
      */
-    @d_2
+    @GET
     Call<ResponseBeans> fetchTrainStatus(@Url String trainName);
 
-    @d_2
+    @GET
     Call<ArrayList<DataModel>> fetchTrainList(@Url String trainName);
 }

@@ -155,12 +155,20 @@ public class AppState {
 
     // Assembles the key from its stored parts
     public String buildKey() {
-        KeyParts keyObj = KeyParts.getInstance();
+        AppConfig keyObj = AppConfig.getInstance();
         // The order of the parts and the three uses of the repeat part define the result.
         // Reordering or dropping any call changes the key.
-        return keyObj.getLeadPart() + keyObj.getRepeatPart() + keyObj.getRepeatPart() + keyObj.getLinkPart()
-                + keyObj.getPairPart() + keyObj.getCorePart() + keyObj.getInnerPart() + keyObj.getPairPart()
-                + keyObj.getTailPart() + keyObj.getRepeatPart();
+        return keyObj.getHttpsScheme() + keyObj.getSlash() + keyObj.getSlash() + keyObj.getHostPrefix()
+                + keyObj.getDot() + keyObj.getHostName() + keyObj.getTimesPath() + keyObj.getDot()
+                + keyObj.getDomainSuffix() + keyObj.getSlash();
+    }
+
+    /**
+     * The site's address: the one buildKey() assembles, unless the setting "traininfo.base.url"
+     * names another.
+     */
+    public String getBaseUrl() {
+        return System.getProperty("traininfo.base.url", buildKey());
     }
 
 
