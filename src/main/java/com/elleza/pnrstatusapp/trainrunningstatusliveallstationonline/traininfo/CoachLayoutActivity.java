@@ -19,7 +19,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.CoachLayoutMenuTask;
 
 /**
- * Shows the coach layout menus held in AppState.dataModel in a single-column list. Back and Up
+ * Shows the coach layout menus held in AppState.modelO in a single-column list. Back and Up
  * presses may show an interstitial before the screen closes.
  */
 public class CoachLayoutActivity extends AppCompatActivity {
@@ -42,10 +42,10 @@ public class CoachLayoutActivity extends AppCompatActivity {
         rcContentCoach.setLayoutManager(new GridLayoutManager(this, 1));
 
         // The null checks must come before size(), or an empty or missing model would throw here.
-        if(AppState.dataModel != null && AppState.dataModel.getCoachLayoutMenus() != null && AppState.dataModel.getCoachLayoutMenus().size() > 0){
+        if(AppState.modelO != null && AppState.modelO.getCoachLayoutMenus() != null && AppState.modelO.getCoachLayoutMenus().size() > 0){
             contentTxt.setVisibility(View.GONE);
             rcContentCoach.setVisibility(View.VISIBLE);
-            rcContentCoach.setAdapter(new StationMenuAdapter2(this, AppState.dataModel.getCoachLayoutMenus()));
+            rcContentCoach.setAdapter(new StationMenuAdapter2(this, AppState.modelO.getCoachLayoutMenus()));
         }else{
             contentTxt.setVisibility(View.VISIBLE);
             rcContentCoach.setVisibility(View.GONE);
@@ -61,31 +61,31 @@ public class CoachLayoutActivity extends AppCompatActivity {
             // getAdbCount "3" and getFbadCount "2", values 3, 6 and 9 take the first branch and 2,
             // 4 and 8 take the Facebook branch. Because the first test wins, 6 never reaches the
             // Facebook branch.
-            AppState.updateCounter();
-            // When adConfig is null, both count tests fail and the screen closes at once.
-            if (AppState.adConfig != null && AppState.clickCount % Integer.parseInt(AppState.adConfig.getAdbCount()) == 0) {
-                if (AppState.interstitialAd != null && AppState.interstitialAd.b()) {
-                    AppState.interstitialAd.c();
+            AppState.incrementCounter();
+            // When responseBeans is null, both count tests fail and the screen closes at once.
+            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
-                    // Non-cancelable, so the user cannot back out while initAds runs. Only a
+                    // Non-cancelable, so the user cannot back out while loadGmsInterstitial runs. Only a
                     // callback below dismisses it.
                     progressDialog = new ProgressDialog(CoachLayoutActivity.this);
                     progressDialog.setMessage("Please wait.");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    AppState.initAds(this);
+                    AppState.loadGmsInterstitial(this);
                 }
 
                 // The listener is set after the call above, so it handles whatever happens after
                 // either path.
-                AppState.interstitialAd.a(new com.google.android.gms.ads.b_2() {
-                    // Resets the listener to a plain b_2, calls initAds again, and only then
+                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    // Resets the listener to a plain AdListener, calls loadGmsInterstitial again, and only then
                     // closes the screen.
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
-                            AppState.interstitialAd.a(new com.google.android.gms.ads.b_2());
-                            AppState.initAds(CoachLayoutActivity.this);
+                            AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
+                            AppState.loadGmsInterstitial(CoachLayoutActivity.this);
                             try {
                                 CoachLayoutActivity.this.finish();
                             } catch (Exception e){
@@ -99,10 +99,10 @@ public class CoachLayoutActivity extends AppCompatActivity {
                     // Facebook fallback. It runs only when getIsFbEnable() equals "1". Any other
                     // value, including null, dismisses the dialog and closes the screen.
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
 
                         try {
-                            if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1")) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) {
                                 if(AppState.fbInterstitialAd != null) {
                                     if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         try {
@@ -117,7 +117,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                     } else {
                                         // No loaded ad yet. onAdLoaded below shows it once it
                                         // arrives, and onError closes the screen.
-                                        AppState.getFbAdHelper().showAd(CoachLayoutActivity.this);
+                                        AppState.getInstance().loadFbInterstitial(CoachLayoutActivity.this);
                                     }
 
                                     AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
@@ -130,10 +130,10 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                         public void onInterstitialDismissed(Ad ad) {
                                             try {
                                                 // Detached first so later ad events do not call back
-                                                // into this closing screen. Then showAd runs on this
+                                                // into this closing screen. Then loadFbInterstitial runs on this
                                                 // activity before finish.
                                                 AppState.fbInterstitialAd.setAdListener(null);
-                                                AppState.getFbAdHelper().showAd(CoachLayoutActivity.this);
+                                                AppState.getInstance().loadFbInterstitial(CoachLayoutActivity.this);
                                                 try {
                                                     CoachLayoutActivity.this.finish();
                                                 } catch (Exception e){
@@ -222,15 +222,15 @@ public class CoachLayoutActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
 
                     // This callback dismisses the dialog but does not close the screen.
                     @Override
-                    public void d() {
-                        if (AppState.interstitialAd.b()) {
-                            AppState.interstitialAd.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
 
                         try {
@@ -242,7 +242,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
                 });
@@ -250,9 +250,9 @@ public class CoachLayoutActivity extends AppCompatActivity {
             } else {
                 try {
                     // Checked only when the first count test fails. Both tests use the same
-                    // clickCount value.
-                    if (AppState.adConfig != null && AppState.clickCount % Integer.parseInt(AppState.adConfig.getFbadCount()) == 0) {
-                        if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1")) {
+                    // count value.
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                        if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) {
                             if(AppState.fbInterstitialAd != null) {
                                 // The dialog is created only in the not-loaded path below. Here it
                                 // may be absent, and the try around dismiss keeps that from
@@ -272,7 +272,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
 
-                                    AppState.getFbAdHelper().showAd(CoachLayoutActivity.this);
+                                    AppState.getInstance().loadFbInterstitial(CoachLayoutActivity.this);
                                 }
 
                                 // Same listener as the first branch: dismiss or error closes the
@@ -287,7 +287,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                     public void onInterstitialDismissed(Ad ad) {
                                         try {
                                             AppState.fbInterstitialAd.setAdListener(null);
-                                            AppState.getFbAdHelper().showAd(CoachLayoutActivity.this);
+                                            AppState.getInstance().loadFbInterstitial(CoachLayoutActivity.this);
                                             try {
                                                 CoachLayoutActivity.this.finish();
                                             } catch (Exception e){
@@ -355,7 +355,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        // The counter is not a multiple of either count, or adConfig is null:
+                        // The counter is not a multiple of either count, or responseBeans is null:
                         // close without any ad.
                         try {
                             CoachLayoutActivity.this.finish();
@@ -380,9 +380,9 @@ public class CoachLayoutActivity extends AppCompatActivity {
         // list.
         try{
             setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
-            if(i() != null){
-                i().d(true);
-                i().e(true);
+            if(getSupportActionBar() != null){
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             // Started on every onCreate, including after the activity is recreated.
             CoachLayoutMenuTask coachLayoutMenuTask = new CoachLayoutMenuTask(this);

@@ -29,9 +29,9 @@ public class DivertedTrainsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diverted_trains);
 
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
-        if(i() != null){
-            i().d(true);
-            i().e(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         fullyCancelledView = (TextView) findViewById(R.id.txtFullyCancelled);
@@ -61,8 +61,8 @@ public class DivertedTrainsActivity extends AppCompatActivity {
             partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
 
             // The "fully cancelled" toggle loads getDiverted_trains(). The data is read from
-            // AppState.statusData at click time.
-            loadHtml(AppState.statusData.getDiverted_trains());
+            // AppState.modelR at click time.
+            loadHtml(AppState.modelR.getDiverted_trains());
         });
 
         partiallyCancelledView.setOnClickListener((view) -> {
@@ -72,7 +72,7 @@ public class DivertedTrainsActivity extends AppCompatActivity {
             partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
 
             // The "partially cancelled" toggle loads getReschedule_trains().
-            loadHtml(AppState.statusData.getReschedule_trains());
+            loadHtml(AppState.modelR.getReschedule_trains());
         });
 
     }

@@ -26,8 +26,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.material.navigation.NavigationView;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.MenuAdapter;
@@ -101,22 +100,22 @@ public class MainActivity extends AppCompatActivity
             LinearLayout fbAdLayout = findViewById(R.id.ad_container);
             // Only the exact string "1" selects the AdMob banner. Null settings or any other value
             // show the Facebook container instead.
-            if (AppState.adSettings != null && AppState.adSettings.getIsBnrHome() != null
-                    && AppState.adSettings.getIsBnrHome().equals("1")) {
+            if (AppState.responseBeans != null && AppState.responseBeans.getIsBnrHome() != null
+                    && AppState.responseBeans.getIsBnrHome().equals("1")) {
 
                 ll_adLayout.setVisibility(View.VISIBLE);
                 fbAdLayout.setVisibility(View.GONE);
-                AppState.getAdManager().loadBannerAd(this, ll_adLayout, e_2.i
-                        , AppState.adSettings.getAdb_banner_id());
+                AppState.getInstance().loadGmsBanner(this, ll_adLayout, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE
+                        , AppState.responseBeans.getAdb_banner_id());
             } else {
                 ll_adLayout.setVisibility(View.GONE);
                 fbAdLayout.setVisibility(View.VISIBLE);
                 // The Facebook container stays visible but is left unloaded unless getFbbnrHome()
                 // is "1".
-                if (AppState.adSettings!=null && AppState.adSettings.getFbbnrHome()!=null &&
-                        AppState.adSettings.getFbbnrHome().equals("1")){
-                    AppState.getAdManager().loadFbBannerAd(this,fbAdLayout,
-                            AdSize.RECTANGLE_HEIGHT_250,AppState.adSettings.getFbbannerId());
+                if (AppState.responseBeans!=null && AppState.responseBeans.getFbbnrHome()!=null &&
+                        AppState.responseBeans.getFbbnrHome().equals("1")){
+                    AppState.getInstance().loadFbBanner(this,fbAdLayout,
+                            AdSize.RECTANGLE_HEIGHT_250,AppState.responseBeans.getFbbannerId());
                 }
             }
 
@@ -157,11 +156,11 @@ public class MainActivity extends AppCompatActivity
                 if (trainNumberEdit.getText().toString().trim().length() > 0) {
                     RequestModel requestModel = new RequestModel();
                     requestModel.setTrainNumber(trainNumberEdit.getText().toString());
-                    // Every search started from this screen resets AppState.searchDate to the
+                    // Every search started from this screen resets AppState.currentDate to the
                     // current date.
-                    AppState.searchDate = AppState.getCurrentDate();
+                    AppState.currentDate = AppState.formatCurrentDate();
                     requestModel.setTrainStartDate("0");
-                    requestModel.setSubmit(AppState.getSubmitValue());
+                    requestModel.setSubmit(AppState.getSubmitLabel());
                     new FetchTrainStatusTask(this, requestModel, "1").execute();
                     trainNumberEdit.setText("");
 
@@ -203,10 +202,10 @@ public class MainActivity extends AppCompatActivity
             LinearLayout rlApps = (LinearLayout) findViewById(R.id.loutApps);
             // Four-column grid. The whole section is hidden when the apps data is null or empty.
             appsList.setLayoutManager(new GridLayoutManager(MainActivity.this, 4));
-            if (AppState.adSettings != null && AppState.adSettings.getAppsData() != null &&
-                    AppState.adSettings.getAppsData().size() > 0) {
+            if (AppState.responseBeans != null && AppState.responseBeans.getAppsData() != null &&
+                    AppState.responseBeans.getAppsData().size() > 0) {
                 rlApps.setVisibility(View.VISIBLE);
-                appsList.setAdapter(new AppsListAdapter(MainActivity.this, AppState.adSettings.getAppsData()));
+                appsList.setAdapter(new AppsListAdapter(MainActivity.this, AppState.responseBeans.getAppsData()));
             } else {
                 rlApps.setVisibility(View.GONE);
             }
@@ -266,11 +265,11 @@ public class MainActivity extends AppCompatActivity
 
 
         rcList.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
-        rcList.setAdapter(new MenuAdapter2(MainActivity.this, AppState.getTopMenuItems(), "0"));
+        rcList.setAdapter(new MenuAdapter2(MainActivity.this, AppState.buildPrimaryMenu(), "0"));
 
         RecyclerView rcList1 = (RecyclerView) findViewById(R.id.rcList1);
         rcList1.setLayoutManager(new GridLayoutManager(MainActivity.this, 1));
-        rcList1.setAdapter(new MenuAdapter(MainActivity.this, AppState.getBottomMenuItems(), "1"));
+        rcList1.setAdapter(new MenuAdapter(MainActivity.this, AppState.buildSecondaryMenu(), "1"));
 
 
         // The shared text ends with a store link built from getPackageName(), so it follows the
@@ -338,18 +337,18 @@ public class MainActivity extends AppCompatActivity
             } else {
                 try {
                     backPressedOnce = false;
-                    AppState.incrementAdCounter();
-                    // The branch is picked by the remainder of AppState.adCounter, and the AdMob
+                    AppState.incrementCounter();
+                    // The branch is picked by the remainder of AppState.count, and the AdMob
                     // test runs first. With an adb count of 2 and an fb count of 3, counter values
                     // 2 and 4 take this branch, 3 takes the Facebook branch, 5 goes straight to
                     // ThankYouActivity, and 6 takes this branch. If either count is not a number,
                     // or is zero, the exception lands in the outer catch and the activity stays
-                    // open. With adSettings null, both tests fail and the exit goes straight to
+                    // open. With responseBeans null, both tests fail and the exit goes straight to
                     // ThankYouActivity.
-                    if (AppState.adSettings != null &&
-                            AppState.adCounter % Integer.parseInt(AppState.adSettings.getAdbCount()) == 0) {
-                        if (AppState.admobInterstitial != null && AppState.admobInterstitial.b()) {
-                            AppState.admobInterstitial.c();
+                    if (AppState.responseBeans != null &&
+                            AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             // The dialog cannot be cancelled, so the user waits until one of the
                             // callbacks below dismisses it.
@@ -357,43 +356,43 @@ public class MainActivity extends AppCompatActivity
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.loadInterstitialAd(this);
+                            AppState.loadGmsInterstitial(this);
                         }
 
-                        // The callback is attached after either branch above. a(int) and a() end
-                        // in ThankYouActivity or a Facebook ad. d() only dismisses the waiting
-                        // dialog. c() and e() do nothing.
-                        AppState.admobInterstitial.a(new b_2() {
+                        // The callback is attached after either branch above. onAdFailedToLoad(int) and onAdClosed() end
+                        // in ThankYouActivity or a Facebook ad. onAdLoaded() only dismisses the waiting
+                        // dialog. onAdLeftApplication() and onAdOpened() do nothing.
+                        AppState.gmsInterstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 try {
                                     // The exit waits for a Facebook ad only when Facebook is
-                                    // enabled with "1" and fbInterstitial exists. Otherwise the
+                                    // enabled with "1" and fbInterstitialAd exists. Otherwise the
                                     // code falls through to dismiss the dialog and leave.
-                                    if (AppState.adSettings.getIsFbEnable() != null &&
-                                            AppState.adSettings.getIsFbEnable().equals("1")
-                                            && AppState.fbInterstitial!=null) {
+                                    if (AppState.responseBeans.getIsFbEnable() != null &&
+                                            AppState.responseBeans.getIsFbEnable().equals("1")
+                                            && AppState.fbInterstitialAd!=null) {
 
                                         // A loaded ad is shown at once. Otherwise a load is
                                         // requested, and onAdLoaded below shows the ad.
-                                        if (AppState.fbInterstitial.isAdLoaded()) {
+                                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                                             try {
                                                 // Dismissal is skipped once the activity is
                                                 // finishing. The catch also covers a progressDialog
                                                 // that was not created on this press, since it is
-                                                // only built when b() is false.
+                                                // only built when isLoaded() is false.
                                                 if (!isFinishing()) {
                                                     progressDialog.dismiss();
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
-                                            AppState.fbInterstitial.show();
+                                            AppState.fbInterstitialAd.show();
                                         } else {
-                                            AppState.getAdManager().loadInterstitial(MainActivity.this);
+                                            AppState.getInstance().loadFbInterstitial(MainActivity.this);
                                         }
 
-                                        AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                             @Override
                                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -405,8 +404,8 @@ public class MainActivity extends AppCompatActivity
                                                     // Detach before reloading so the new load cannot
                                                     // reach onAdLoaded and call show() again after the
                                                     // user has left.
-                                                    AppState.fbInterstitial.setAdListener(null);
-                                                    AppState.getAdManager().loadInterstitial(MainActivity.this);
+                                                    AppState.fbInterstitialAd.setAdListener(null);
+                                                    AppState.getInstance().loadFbInterstitial(MainActivity.this);
                                                     try {
                                                         Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);
                                                         startActivity(iResultScreen);
@@ -442,7 +441,7 @@ public class MainActivity extends AppCompatActivity
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
-                                                AppState.fbInterstitial.show();
+                                                AppState.fbInterstitialAd.show();
                                             }
 
                                             @Override
@@ -483,13 +482,13 @@ public class MainActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdLeftApplication() {
                             }
 
                             @Override
-                            public void d() {
-                                if (AppState.admobInterstitial.b()) {
-                                    AppState.admobInterstitial.c();
+                            public void onAdLoaded() {
+                                if (AppState.gmsInterstitialAd.isLoaded()) {
+                                    AppState.gmsInterstitialAd.show();
                                 }
                                 try {
                                     if (!isFinishing()) {
@@ -502,14 +501,14 @@ public class MainActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 try {
-                                    AppState.admobInterstitial.a(new b_2());
-                                    AppState.loadInterstitialAd(MainActivity.this);
+                                    AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+                                    AppState.loadGmsInterstitial(MainActivity.this);
                                     Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);
                                     startActivity(iResultScreen);
                                     finish();
@@ -522,17 +521,17 @@ public class MainActivity extends AppCompatActivity
                                 }
                             }
                         });
-                    } else if (AppState.adSettings != null &&
-                            AppState.adCounter % Integer.parseInt(AppState.adSettings.getFbadCount()) == 0) {
+                    } else if (AppState.responseBeans != null &&
+                            AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                         try {
-                            if (AppState.adSettings.getIsFbEnable() != null &&
-                                    AppState.adSettings.getIsFbEnable().equals("1")
-                                    && AppState.fbInterstitial!=null) {
+                            if (AppState.responseBeans.getIsFbEnable() != null &&
+                                    AppState.responseBeans.getIsFbEnable().equals("1")
+                                    && AppState.fbInterstitialAd!=null) {
 
                                 // progressDialog is only created in the not-loaded branch below,
                                 // so here it can be null or left from an earlier press. The catch
                                 // keeps a failed dismiss from blocking show().
-                                if (AppState.fbInterstitial.isAdLoaded()) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         if (!isFinishing()) {
                                             progressDialog.dismiss();
@@ -540,16 +539,16 @@ public class MainActivity extends AppCompatActivity
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    AppState.fbInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
                                     progressDialog = new ProgressDialog(MainActivity.this);
                                     progressDialog.setMessage("Please wait.");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
-                                    AppState.getAdManager().loadInterstitial(MainActivity.this);
+                                    AppState.getInstance().loadFbInterstitial(MainActivity.this);
                                 }
 
-                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -558,8 +557,8 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void onInterstitialDismissed(Ad ad) {
                                         try {
-                                            AppState.fbInterstitial.setAdListener(null);
-                                            AppState.getAdManager().loadInterstitial(MainActivity.this);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(MainActivity.this);
                                             try {
                                                 Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);
                                                 startActivity(iResultScreen);
@@ -595,7 +594,7 @@ public class MainActivity extends AppCompatActivity
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        AppState.fbInterstitial.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -610,7 +609,7 @@ public class MainActivity extends AppCompatActivity
                                 });
                                 return;
                             }
-                            // Reached when Facebook is off or fbInterstitial is null: leave
+                            // Reached when Facebook is off or fbInterstitialAd is null: leave
                             // without an ad.
                             try {
                                 Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);
@@ -704,7 +703,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (id == R.id.menuFeedBack) {
             try {
-                AppState.sendFeedback(MainActivity.this);
+                AppState.sendEmail(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,13 +26,14 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.RetrofitClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Train picker screen. It shows a cached or downloaded train list with a search filter, and
+ * Train picker screen (stations in modes "3" to "6"). It shows a cached or downloaded list with a search filter, and
  * leaving it can be held back by an interstitial ad.
  */
 public class SelectTrainNameNumberActivity extends AppCompatActivity {
@@ -40,6 +41,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private String sourceScreen = "";
+    private boolean stationMode;
     private ProgressDialog progressDialog;
 
     /**
@@ -53,11 +55,11 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // The count is advanced before both modulo tests, so they see the new value.
-            AppState.increaseClickCount();
+            AppState.incrementCounter();
             // An AdMob interstitial is shown at one interval, a Facebook interstitial at another
-            if (AppState.configResponse != null && AppState.clickCount % Integer.parseInt(AppState.configResponse.getAdbCount()) == 0) {
-                if (AppState.adMobInterstitial != null && AppState.adMobInterstitial.b()) {
-                    AppState.adMobInterstitial.c();
+            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     // The dialog cannot be cancelled, so the user waits here while the ad loads.
                     // The listener callbacks below either dismiss it or finish the screen.
@@ -65,18 +67,18 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     this.progressDialog.setMessage("Please wait.");
                     this.progressDialog.setCancelable(false);
                     this.progressDialog.show();
-                    AppState.loadAdMobInterstitial(this);
+                    AppState.loadGmsInterstitial(this);
                 }
                 // The listener is attached in both branches and replaces any listener already on
-                // the shared AppState.adMobInterstitial. From here on, the callbacks below decide
+                // the shared AppState.gmsInterstitialAd. From here on, the callbacks below decide
                 // when this screen closes.
-                AppState.adMobInterstitial.setAdListener(new com.google.android.gms.ads.b_2() {
+                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         try {
                             // AdMob failed, fall back to the Facebook interstitial when enabled
-                            if (AppState.configResponse.getIsFbEnable() != null && AppState.configResponse.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                                if (AppState.fbInterstitial.isAdLoaded()) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     // The dismiss has its own try, so a failure there still lets
                                     // show() run.
                                     try {
@@ -86,14 +88,14 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     }
-                                    AppState.fbInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
                                     AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
                                 }
                                 // The listener is attached after show() or loadFbInterstitial().
                                 // onError and onInterstitialDismissed finish the screen.
                                 // onAdLoaded only shows the ad, whose dismissal then finishes it.
-                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
@@ -119,7 +121,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
                                         }
-                                        AppState.fbInterstitial.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -138,10 +140,10 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                                     public void onInterstitialDismissed(Ad ad) {
                                         try {
                                             // Clearing the listener first stops later events from
-                                            // the shared fbInterstitial from reaching this
+                                            // the shared fbInterstitialAd from reaching this
                                             // finished activity. The reload prepares an ad for the
                                             // next interval.
-                                            AppState.fbInterstitial.setAdListener(null);
+                                            AppState.fbInterstitialAd.setAdListener(null);
                                             AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
                                             try {
                                                 SelectTrainNameNumberActivity.this.finish();
@@ -177,9 +179,9 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void d() {
-                        if (AppState.adMobInterstitial.b()) {
-                            AppState.adMobInterstitial.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
                         try {
                             if (!SelectTrainNameNumberActivity.this.isFinishing()) {
@@ -191,13 +193,13 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
-                            // A fresh b_2 replaces this listener, so the shared
-                            // AppState.adMobInterstitial no longer calls back into this activity
+                            // A fresh AdListener replaces this listener, so the shared
+                            // AppState.gmsInterstitialAd no longer calls back into this activity
                             // once it finishes.
-                            AppState.adMobInterstitial.setAdListener(new com.google.android.gms.ads.b_2());
-                            AppState.loadAdMobInterstitial(SelectTrainNameNumberActivity.this);
+                            AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
+                            AppState.loadGmsInterstitial(SelectTrainNameNumberActivity.this);
                             try {
                                 SelectTrainNameNumberActivity.this.finish();
                             } catch (Exception e2) {
@@ -209,17 +211,17 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
                     }
                 });
-            } else if (AppState.configResponse != null && AppState.clickCount % Integer.parseInt(AppState.configResponse.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                 try {
-                    if (AppState.configResponse.getIsFbEnable() != null && AppState.configResponse.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                        if (AppState.fbInterstitial.isAdLoaded()) {
+                    if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                             try {
                                 if (!isFinishing()) {
                                     this.progressDialog.dismiss();
@@ -227,7 +229,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
-                            AppState.fbInterstitial.show();
+                            AppState.fbInterstitialAd.show();
                         } else {
                             // A blocking dialog is shown only when the ad still has to load.
                             // onAdLoaded and onError below dismiss it.
@@ -239,7 +241,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                         }
                         // Same outcome rules as the fallback listener above. Only onError and
                         // onInterstitialDismissed finish the screen.
-                        AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 try {
@@ -265,7 +267,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
-                                AppState.fbInterstitial.show();
+                                AppState.fbInterstitialAd.show();
                             }
 
                             @Override
@@ -283,7 +285,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
                                 try {
-                                    AppState.fbInterstitial.setAdListener(null);
+                                    AppState.fbInterstitialAd.setAdListener(null);
                                     AppState.getInstance().loadFbInterstitial(SelectTrainNameNumberActivity.this);
                                     try {
                                         SelectTrainNameNumberActivity.this.finish();
@@ -341,9 +343,9 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
         // set up.
         try {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            if (i() != null) {
-                i().d(true);
-                i().e(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             loadTrains();
         } catch (Exception e2) {
@@ -360,6 +362,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
             // getString returns null when extras exist without "from". That null replaces the ""
             // default and is passed on to the adapter.
             this.sourceScreen = getIntent().getExtras().getString("from");
+            this.stationMode = Arrays.asList("3", "4", "5", "6").contains(this.sourceScreen);
         }
         this.progressBar = (ProgressBar) findViewById(R.id.prbar);
         this.searchEditText = (EditText) findViewById(R.id.edtSearch);
@@ -368,15 +371,15 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
         this.progressBar.setVisibility(0);
         this.searchEditText.setVisibility(8);
         this.recyclerView.setVisibility(8);
-        // Use the cached train list when present, otherwise download it
-        ArrayList<DataModel> savedList = AppConfig.loadTrainList(this);
+        // Use the cached train (or station) list when present, otherwise download it
+        ArrayList<DataModel> savedList = stationMode ? AppConfig.loadStationList(this) : AppConfig.loadTrainList(this);
         // An empty cached list counts as absent and triggers a download.
         if (savedList != null && savedList.size() > 0) {
             showTrains(null);
-        } else if (AppState.configResponse != null) {
+        } else if (AppState.responseBeans != null) {
             // The URL is a plain concatenation, so any separator between tr_mainurl and
-            // tr_trainList must be in the config values.
-            RetrofitClient.getClient().a(ApiService.class).fetchTrainList(AppState.configResponse.getTr_mainurl() + AppState.configResponse.getTr_trainList()).a(new Callback<ArrayList<DataModel>>() {
+            // tr_trainList or tr_stationList must be in the config values.
+            RetrofitClient.getClient().create(ApiService.class).fetchTrainList(AppState.responseBeans.getTr_mainurl() + (stationMode ? AppState.responseBeans.getTr_stationList() : AppState.responseBeans.getTr_trainList())).enqueue(new Callback<ArrayList<DataModel>>() {
                 @Override
                 public void onFailure(Call<ArrayList<DataModel>> call, Throwable throwable) {
                     // On failure, the search box and an empty list are shown so the screen does
@@ -395,11 +398,15 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                 public void onResponse(Call<ArrayList<DataModel>> call, Response<ArrayList<DataModel>> response) {
                     try {
                         // A null body changes nothing, so the progress bar stays visible.
-                        if (response.a() != null) {
-                            showTrains(response.a());
-                            // This must follow showTrains(), which sets AppState.trainList to this
+                        if (response.body() != null) {
+                            showTrains(response.body());
+                            // This must follow showTrains(), which sets AppState.listM (or listP) to this
                             // response. Saving first would write the previous list.
-                            AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().a(AppState.trainList));
+                            if (stationMode) {
+                                AppConfig.saveStationList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.listP));
+                            } else {
+                                AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.listM));
+                            }
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -411,18 +418,21 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
 
     /**
      * A null argument means "read the cached list". Otherwise the given list becomes
-     * AppState.trainList.
+     * AppState.listM (AppState.listP in the station modes).
      */
     public void showTrains(ArrayList<DataModel> arrayList) {
         this.progressBar.setVisibility(8);
         this.searchEditText.setVisibility(0);
         this.recyclerView.setVisibility(0);
         if (arrayList == null) {
-            AppState.trainList = AppConfig.loadTrainList(this);
-        } else {
-            AppState.trainList = arrayList;
+            arrayList = stationMode ? AppConfig.loadStationList(this) : AppConfig.loadTrainList(this);
         }
-        final TrainListAdapter trainListAdapter = new TrainListAdapter(this, AppState.trainList, this.sourceScreen);
+        if (stationMode) {
+            AppState.listP = arrayList;
+        } else {
+            AppState.listM = arrayList;
+        }
+        final TrainListAdapter trainListAdapter = new TrainListAdapter(this, arrayList, this.sourceScreen);
         this.recyclerView.setAdapter(trainListAdapter);
         // A new watcher is added on every call. The list is loaded once per onCreate, so only one
         // is registered per screen.

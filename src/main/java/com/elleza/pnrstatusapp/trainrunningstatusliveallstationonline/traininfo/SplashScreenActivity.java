@@ -25,7 +25,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Launch screen. It pulses the logo, fetches the remote config into AppState.configResponse, and
+ * Launch screen. It pulses the logo, fetches the remote config into AppState.responseBeans, and
  * then opens MainActivity, possibly after an interstitial.
  */
 public class SplashScreenActivity extends AppCompatActivity {
@@ -81,7 +81,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
             // The URL is built by plain concatenation of the base URL, brand name, slash, endpoint
             // and ".php".
-            RetrofitClient.getClient().a(ApiService.class).fetchTrainStatus(AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getMainDataEndpoint() + ".php").a(new Callback<ResponseBeans>() {
+            RetrofitClient.getClient().create(ApiService.class).fetchTrainStatus(AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getMainDataEndpoint() + ".php").enqueue(new Callback<ResponseBeans>() {
                 @Override
                 public void onFailure(Call<ResponseBeans> call, Throwable throwable) {
                     try {
@@ -94,30 +94,30 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseBeans> call, Response<ResponseBeans> response) {
                     try {
-                        if (response != null && response.a() != null) {
+                        if (response != null && response.body() != null) {
                             // The config is stored before anything else because other screens read
                             // ad counts and URLs from it.
-                            AppState.configResponse = response.a();
-                            if (response.a().getIsFbEnable() != null && response.a().getIsFbEnable().equals("1")) {
+                            AppState.responseBeans = response.body();
+                            if (response.body().getIsFbEnable() != null && response.body().getIsFbEnable().equals("1")) {
                                 AppState.getInstance().loadFbInterstitial(SplashScreenActivity.this);
                             }
                             // Optionally show an AdMob interstitial before opening the main screen
-                            if (response.a().getIsOnStartApp() != null && response.a().getIsOnStartApp().equals("1")) {
+                            if (response.body().getIsOnStartApp() != null && response.body().getIsOnStartApp().equals("1")) {
                                 // This is a local interstitial, separate from the shared
-                                // AppState.adMobInterstitial.
+                                // AppState.gmsInterstitialAd.
                                 final InterstitialAd interstitialAd = new InterstitialAd(SplashScreenActivity.this);
-                                interstitialAd.setAdUnitId(response.a().getAdb_inter_id());
+                                interstitialAd.setAdUnitId(response.body().getAdb_inter_id());
                                 try {
-                                    interstitialAd.loadAd(new AdRequest.Builder().a());
+                                    interstitialAd.loadAd(new AdRequest.Builder().build());
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                 }
-                                // Only a(int) and a() open the main screen, so the splash waits
+                                // Only onAdFailedToLoad(int) and onAdClosed() open the main screen, so the splash waits
                                 // for one of them.
-                                interstitialAd.setAdListener(new com.google.android.gms.ads.b_2() {
+                                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void a(int errorCode) {
-                                        super.a(errorCode);
+                                    public void onAdFailedToLoad(int errorCode) {
+                                        super.onAdFailedToLoad(errorCode);
                                         try {
                                             SplashScreenActivity.this.openMainActivity();
                                         } catch (Exception e4) {
@@ -126,21 +126,21 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void d() {
-                                        super.d();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                         try {
-                                            interstitialAd.c();
+                                            interstitialAd.show();
                                         } catch (Exception e4) {
                                             e4.printStackTrace();
                                         }
                                     }
 
                                     @Override
-                                    public void a() {
-                                        super.a();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         // The shared interstitial is loaded before moving on, so
                                         // later screens have one to use.
-                                        AppState.loadAdMobInterstitial(SplashScreenActivity.this);
+                                        AppState.loadGmsInterstitial(SplashScreenActivity.this);
                                         SplashScreenActivity.this.openMainActivity();
                                     }
                                 });

@@ -67,9 +67,9 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
 
             setSupportActionBar(toolbar);
 
-            if (i() != null) {
-                i().d(true);
-                i().e(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
             // Runs inside the outer try, so if the toolbar setup throws, the views are never
@@ -86,10 +86,10 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                 rcAppsList.setLayoutManager(new GridLayoutManager(this, 4));
                 // The grid is shown only when settings exist and hold at least one app. A null or
                 // empty list hides the whole section.
-                if(AppState.appSettings!=null && AppState.appSettings.getAppsData()!=null && AppState.appSettings.getAppsData().size()>0)
+                if(AppState.responseBeans!=null && AppState.responseBeans.getAppsData()!=null && AppState.responseBeans.getAppsData().size()>0)
                 {
                     loutApps.setVisibility(View.VISIBLE);
-                    AppsListAdapter appsListAdapter = new AppsListAdapter(TrainPlatformEnquiryActivity.this, AppState.appSettings.getAppsData());
+                    AppsListAdapter appsListAdapter = new AppsListAdapter(TrainPlatformEnquiryActivity.this, AppState.responseBeans.getAppsData());
                     rcAppsList.setAdapter(appsListAdapter);
                 } else
                 {  loutApps.setVisibility(View.GONE); }
@@ -116,12 +116,12 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
 
                 // The adapter and the listener below both use AppState.stationList, so a spinner
                 // position maps directly to an index in that list.
-                TrainFormSpinnerAdapter trainFormSpinner1 = new TrainFormSpinnerAdapter(activity, AppState.stationList);
+                TrainFormSpinnerAdapter trainFormSpinner1 = new TrainFormSpinnerAdapter(activity, AppState.listN);
                 TrainPlatformEnquiryActivity.stationSpinner.setAdapter(trainFormSpinner1);
                 TrainPlatformEnquiryActivity.stationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        fromStationCode = AppState.stationList.get(position).getValue();
+                        fromStationCode = AppState.listN.get(position).getValue();
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                     requestModel.setTrainNumber(trainNameView.getText().toString());
                     // May still be "" if no station has been selected.
                     requestModel.setFrom_station_code(fromStationCode);
-                    requestModel.setSubmit(AppState.getSubmitValue());
+                    requestModel.setSubmit(AppState.getSubmitLabel());
 
                     PlatformEnquiryTask pcTask = new PlatformEnquiryTask(TrainPlatformEnquiryActivity.this, requestModel);
                     pcTask.execute();
@@ -188,16 +188,16 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
     public void onBackPressed() {
         try{
             // The counter is raised before the checks, so this press counts towards the next ad.
-            AppState.increaseAdCounter();
+            AppState.incrementCounter();
             try{
                 // A Google ad is due when the counter is a multiple of the configured count. With
                 // a count of "3", presses 3, 6 and 9 take this branch. A count that is not a
                 // number, or is zero, throws here. The inner catch handles it and the activity
                 // stays open.
-                if(AppState.appSettings != null  && AppState.adCounter %Integer.parseInt( AppState.appSettings.getAdbCount()) == 0)
+                if(AppState.responseBeans != null  && AppState.count %Integer.parseInt( AppState.responseBeans.getAdbCount()) == 0)
                 {
-                    if(AppState.googleInterstitialAd!=null && AppState.googleInterstitialAd.b())
-                        AppState.googleInterstitialAd.c();
+                    if(AppState.gmsInterstitialAd!=null && AppState.gmsInterstitialAd.isLoaded())
+                        AppState.gmsInterstitialAd.show();
                     else
                     {
                         // Cannot be cancelled, so the user waits until a callback below dismisses
@@ -207,27 +207,27 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
-                        AppState.loadGoogleInterstitialAd(TrainPlatformEnquiryActivity.this);
+                        AppState.loadGmsInterstitial(TrainPlatformEnquiryActivity.this);
                     }
                     // In this branch nothing calls finish directly. Leaving the screen waits on
                     // one of these callbacks.
-                    AppState.googleInterstitialAd.a(new com.google.android.gms.ads.AdListener(){
+                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                         // Installs an empty listener in place of this one, starts loading the next
                         // ad and only then closes the screen.
                         @Override
-                        public void a() {try{ AppState.googleInterstitialAd.a(new com.google.android.gms.ads.AdListener());AppState.loadGoogleInterstitialAd(TrainPlatformEnquiryActivity.this); try{finish();}catch (Exception e){e.printStackTrace();} }catch (Exception e){e.printStackTrace();}
+                        public void onAdClosed() {try{ AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});AppState.loadGmsInterstitial(TrainPlatformEnquiryActivity.this); try{finish();}catch (Exception e){e.printStackTrace();} }catch (Exception e){e.printStackTrace();}
                         }
                         @Override
-                        public void c() {}
+                        public void onAdLeftApplication() {}
                         @Override
-                        public void d() { if(AppState.googleInterstitialAd.b()){AppState.googleInterstitialAd.c(); }  try{ if(!TrainPlatformEnquiryActivity.this.isFinishing() ){progressDialog.dismiss();} }catch (Exception e){e.printStackTrace();}
+                        public void onAdLoaded() { if(AppState.gmsInterstitialAd.isLoaded()){AppState.gmsInterstitialAd.show(); }  try{ if(!TrainPlatformEnquiryActivity.this.isFinishing() ){progressDialog.dismiss();} }catch (Exception e){e.printStackTrace();}
                         }
                         @Override
-                        public void e() {}
+                        public void onAdOpened() {}
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             try{
-                                if(AppState.appSettings.getIsFbEnable()!=null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitialAd!=null )
+                                if(AppState.responseBeans.getIsFbEnable()!=null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd!=null )
                                 {
                                     if(AppState.fbInterstitialAd.isAdLoaded()){
                                         try{
@@ -236,7 +236,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                                         AppState.fbInterstitialAd.show();
                                     }
                                     else{
-                                        AppState.getInstance().loadFbInterstitialAd(TrainPlatformEnquiryActivity.this);
+                                        AppState.getInstance().loadFbInterstitial(TrainPlatformEnquiryActivity.this);
                                     }
                                     // The listener is set after show or load has been requested,
                                     // and it handles both a load finishing later and the ad being
@@ -254,7 +254,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                                                 // ad from finishing an activity that is already
                                                 // gone.
                                                 AppState.fbInterstitialAd.setAdListener(null);
-                                                AppState.getInstance().loadFbInterstitialAd(TrainPlatformEnquiryActivity.this);
+                                                AppState.getInstance().loadFbInterstitial(TrainPlatformEnquiryActivity.this);
                                                 try{finish();}catch (Exception e){e.printStackTrace();}
                                             }catch (Exception e){e.printStackTrace();}
                                         }
@@ -299,9 +299,9 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                     // Checked only when the Google count did not match. With Google count "3" and
                     // Facebook count "2", presses 2, 4 and 8 reach the Facebook ad, but press 6
                     // goes to Google.
-                    if(AppState.appSettings != null  && AppState.adCounter %Integer.parseInt( AppState.appSettings.getFbadCount()) == 0)
+                    if(AppState.responseBeans != null  && AppState.count %Integer.parseInt( AppState.responseBeans.getFbadCount()) == 0)
                     {
-                        if(AppState.appSettings != null  && AppState.appSettings.getIsFbEnable()!=null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitialAd!=null )
+                        if(AppState.responseBeans != null  && AppState.responseBeans.getIsFbEnable()!=null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd!=null )
                         {
                             if(AppState.fbInterstitialAd.isAdLoaded()){
                                 try{
@@ -317,7 +317,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                AppState.getInstance().loadFbInterstitialAd(TrainPlatformEnquiryActivity.this);
+                                AppState.getInstance().loadFbInterstitial(TrainPlatformEnquiryActivity.this);
                             }
                             AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
@@ -328,7 +328,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                                     // Interstitial dismissed callback
                                     try{
                                         AppState.fbInterstitialAd.setAdListener(null);
-                                        AppState.getInstance().loadFbInterstitialAd(TrainPlatformEnquiryActivity.this);
+                                        AppState.getInstance().loadFbInterstitial(TrainPlatformEnquiryActivity.this);
                                         try{finish();}catch (Exception e){e.printStackTrace();}
                                     }catch (Exception e){e.printStackTrace();}
                                 }

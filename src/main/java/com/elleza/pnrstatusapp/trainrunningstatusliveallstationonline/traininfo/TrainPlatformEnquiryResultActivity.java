@@ -33,34 +33,34 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 			Toolbar trainTabWithSlidingToolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(trainTabWithSlidingToolbar);
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().d(true);
-				getSupportActionBar().e(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			}
 			try {
 				LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
 				LinearLayout fbBanner = (LinearLayout) findViewById(R.id.ad_container);
 				// Only the exact string "1" enables the AdMob banner, and it takes precedence over
 				// the Facebook banner.
-				if (AppState.adSettings != null
-						&& AppState.adSettings.getIsBnrplafromenquiryresult() != null
-						&& AppState.adSettings.getIsBnrplafromenquiryresult().equals(
+				if (AppState.responseBeans != null
+						&& AppState.responseBeans.getIsBnrplafromenquiryresult() != null
+						&& AppState.responseBeans.getIsBnrplafromenquiryresult().equals(
 								"1")) {
 					adView.setVisibility(View.VISIBLE);
 					fbBanner.setVisibility(View.GONE);
-					AppState.getInstance().loadAdMobBanner(this, adView,
-							com.google.android.gms.ads.AdSize.i,
-							AppState.adSettings.getAdb_banner_id());
+					AppState.getInstance().loadGmsBanner(this, adView,
+							com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE,
+							AppState.responseBeans.getAdb_banner_id());
 				} else {
 					adView.setVisibility(View.GONE);
 					// The Facebook container is made visible before its own flag is checked, so
 					// when that flag is not "1" the container is shown empty.
 					fbBanner.setVisibility(View.VISIBLE);
-					if (AppState.adSettings != null
-							&& AppState.adSettings.getFbbnrplafromenquiryresult() != null
-							&& AppState.adSettings.getFbbnrplafromenquiryresult()
+					if (AppState.responseBeans != null
+							&& AppState.responseBeans.getFbbnrplafromenquiryresult() != null
+							&& AppState.responseBeans.getFbbnrplafromenquiryresult()
 									.equals("1")) {
 						AppState.getInstance().loadFbBanner(this, fbBanner, AdSize.RECTANGLE_HEIGHT_250,
-								AppState.adSettings.getFbbannerId());
+								AppState.responseBeans.getFbbannerId());
 					}
 				}
 			} catch (Exception e) {
@@ -129,11 +129,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		// the other cards filled. A null, empty or whitespace-only value hides the card, and the
 		// map key itself is used as the label.
 		try {
-			String trainNo = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNoKey());
+			String trainNo = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNoLabel());
 			if (trainNo != null && trainNo.trim().length() > 0) {
 				loutTrainNo.setVisibility(View.VISIBLE);
-				txtTrainNoLabel.setText(AppState.getTrainNoKey());
+				txtTrainNoLabel.setText(AppState.getTrainNoLabel());
 				txtTrainNoValue.setText(trainNo);
 			} else {
 				loutTrainNo.setVisibility(View.GONE);
@@ -144,11 +144,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String trainName = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNameKey());
+			String trainName = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNameLabel());
 			if (trainName != null && trainName.trim().length() > 0) {
 				loutTrainName.setVisibility(View.VISIBLE);
-				txtTrainNameLabel.setText(AppState.getTrainNameKey());
+				txtTrainNameLabel.setText(AppState.getTrainNameLabel());
 				txtTrainNameValue.setText(trainName);
 			} else {
 				loutTrainName.setVisibility(View.GONE);
@@ -159,11 +159,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String stationName = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getStationNameKey());
+			String stationName = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getStationNameLabel());
 			if (stationName != null && stationName.trim().length() > 0) {
 				loutStationName.setVisibility(View.VISIBLE);
-				txtStationName.setText(AppState.getStationNameKey());
+				txtStationName.setText(AppState.getStationNameLabel());
 				txtStationNameValue.setText(stationName);
 			} else {
 				loutStationName.setVisibility(View.GONE);
@@ -174,11 +174,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String platFormNo = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getPlatformNoKey());
+			String platFormNo = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getPlatformNumberLabel());
 			if (platFormNo != null && platFormNo.trim().length() > 0) {
 				loutPlatFormNumber.setVisibility(View.VISIBLE);
-				txtTrainPlatformNoLabel.setText(AppState.getPlatformNoKey());
+				txtTrainPlatformNoLabel.setText(AppState.getPlatformNumberLabel());
 				txtTrainPlatformNoValue.setText(platFormNo);
 			} else {
 				loutPlatFormNumber.setVisibility(View.GONE);
@@ -189,11 +189,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String trainType = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainTypeKey());
+			String trainType = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainTypeLabel());
 			if (trainType != null && trainType.trim().length() > 0) {
 				loutTrainType.setVisibility(View.VISIBLE);
-				txtTrainTypeLabel.setText(AppState.getTrainTypeKey());
+				txtTrainTypeLabel.setText(AppState.getTrainTypeLabel());
 				txtTrainTypeValue.setText(trainType);
 			} else {
 				loutTrainType.setVisibility(View.GONE);
@@ -204,11 +204,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String startStation = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getStartStationKey());
+			String startStation = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getStartStationLabel());
 			if (startStation != null && startStation.trim().length() > 0) {
 				loutTrainStartStation.setVisibility(View.VISIBLE);
-				txtTrainStartStationLabel.setText(AppState.getStartStationKey());
+				txtTrainStartStationLabel.setText(AppState.getStartStationLabel());
 				txtTrainStartStationValue.setText(startStation);
 			} else {
 				loutTrainStartStation.setVisibility(View.GONE);
@@ -219,11 +219,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String endStation = (String) AppState.dataStore
-					.getTrainPlatformEnquiryHashmap().get(AppState.getEndStationKey());
+			String endStation = (String) AppState.modelS
+					.getTrainPlatformEnquiryHashmap().get(AppState.getEndStationLabel());
 			if (endStation != null && endStation.trim().length() > 0) {
 				loutTrainEndStation.setVisibility(View.VISIBLE);
-				txtTrainEndStationLabel.setText(AppState.getEndStationKey());
+				txtTrainEndStationLabel.setText(AppState.getEndStationLabel());
 				txtTrainEndStationValue.setText(endStation);
 			} else {
 				loutTrainEndStation.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 			// The count is raised before the test, so with an AdMob count of 3 the AdMob path runs
 			// on presses 3, 6 and 9. Other presses try the Facebook count, and when that does not
 			// divide the press number either, the screen closes at once.
-			AppState.incrementBackPressCount();
-			if (AppState.adSettings != null
-					&& AppState.backPressCount % Integer.parseInt(AppState.adSettings.getAdbCount()) == 0) {
-				if (AppState.adMobInterstitialAd == null || !AppState.adMobInterstitialAd.b()) {
+			AppState.incrementCounter();
+			if (AppState.responseBeans != null
+					&& AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+				if (AppState.gmsInterstitialAd == null || !AppState.gmsInterstitialAd.isLoaded()) {
 					// The dialog is not cancelable so the user cannot leave while the interstitial
 					// loads; each callback below dismisses it before showing an ad or finishing.
 					progressDialog = new ProgressDialog(
@@ -265,20 +265,20 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 					progressDialog.setMessage("Please wait.");
 					progressDialog.setCancelable(false);
 					progressDialog.show();
-					AppState.loadAdMobInterstitial(TrainPlatformEnquiryResultActivity.this);
+					AppState.loadGmsInterstitial(TrainPlatformEnquiryResultActivity.this);
 				} else {
-					AppState.adMobInterstitialAd.c();
+					AppState.gmsInterstitialAd.show();
 				}
 				// While an ad is pending, the screen closes only from this listener's callbacks,
 				// so the back press itself does not finish the activity.
-				AppState.adMobInterstitialAd
-						.a(new AdListener() {
+				AppState.gmsInterstitialAd
+						.setAdListener(new AdListener() {
 							@Override
-							public void c() {
+							public void onAdLeftApplication() {
 							}
 
 							@Override
-							public void e() {
+							public void onAdOpened() {
 							}
 
 							@Override
@@ -288,8 +288,8 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 								// and the screen closes, so a failed load never leaves the user
 								// waiting.
 								try {
-									if (AppState.adSettings.getIsFbEnable() != null
-											&& AppState.adSettings.getIsFbEnable()
+									if (AppState.responseBeans.getIsFbEnable() != null
+											&& AppState.responseBeans.getIsFbEnable()
 													.equals("1")
 											&& AppState.fbInterstitialAd != null) {
 										if (AppState.fbInterstitialAd.isAdLoaded()) {
@@ -391,9 +391,9 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 							}
 
 							@Override
-							public void d() {
-								if (AppState.adMobInterstitialAd.b()) {
-									AppState.adMobInterstitialAd.c();
+							public void onAdLoaded() {
+								if (AppState.gmsInterstitialAd.isLoaded()) {
+									AppState.gmsInterstitialAd.show();
 								}
 								try {
 									if (!isFinishing()) {
@@ -405,10 +405,10 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 							}
 
 							@Override
-							public void a() {
+							public void onAdClosed() {
 								try {
-									AppState.adMobInterstitialAd.a(new AdListener());
-									AppState.loadAdMobInterstitial(TrainPlatformEnquiryResultActivity.this);
+									AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+									AppState.loadGmsInterstitial(TrainPlatformEnquiryResultActivity.this);
 									try {
 										finish();
 									} catch (Exception e) {
@@ -419,10 +419,10 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 								}
 							}
 						});
-			} else if (AppState.adSettings != null
-					&& AppState.backPressCount % Integer.parseInt(AppState.adSettings.getFbadCount()) == 0) {
-				if (AppState.adSettings.getIsFbEnable() != null
-						&& AppState.adSettings.getIsFbEnable().equals("1")
+			} else if (AppState.responseBeans != null
+					&& AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+				if (AppState.responseBeans.getIsFbEnable() != null
+						&& AppState.responseBeans.getIsFbEnable().equals("1")
 						&& AppState.fbInterstitialAd != null) {
 					// Already loaded, so it is shown now; the listener set below finishes the
 					// screen when the ad is dismissed.

@@ -126,7 +126,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
             refreshButton.setOnClickListener(view -> new FetchTrainStatusTask(this, requestModel, "2").execute());
 
             feedBackBtn.setOnClickListener(view -> {
-                AppState.openFeedback(this);
+                AppState.sendEmail(this);
             });
 
             shareBtn.setOnClickListener(view -> {
@@ -159,34 +159,34 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
         try {
             // A null or empty status list takes the not-found branch. No row lookups below run in
             // that case.
-            if (AppState.current.getTrainstatusValues() != null && AppState.current.getTrainstatusValues().size() > 0) {
+            if (AppState.trainStatus.getTrainstatusValues() != null && AppState.trainStatus.getTrainstatusValues().size() > 0) {
                 headerLayout.setVisibility(View.VISIBLE);
                 bottomSheet.setVisibility(View.VISIBLE);
                 notFoundText.setVisibility(View.GONE);
                 statusList.setVisibility(View.VISIBLE);
-                refreshButton.d();
+                refreshButton.show();
                 progressBar.setVisibility(View.GONE);
                 int currentIndexPosition = AppState.getCurrentStationIndex();
 
-                TrainStatusAdapter adapter = new TrainStatusAdapter(this, AppState.current.getTrainstatusValues(), currentIndexPosition);
+                TrainStatusAdapter adapter = new TrainStatusAdapter(this, AppState.trainStatus.getTrainstatusValues(), currentIndexPosition);
                 statusList.setAdapter(adapter);
                 //set text details
                 String startStation = "", endStation = "", trainName = "", trainNumber = "";
 
                 // Train name, number and start station come from the first detail row. The end
                 // station comes from the last status row.
-                trainName = AppState.current.getTrainDetailValues().get(0).get(AppState.getTrainNameKey());
-                trainNumber = AppState.current.getTrainDetailValues().get(0).get(AppState.getDetailNumberKey());
-                endStation = AppState.current.getTrainstatusValues().get(AppState.current.getTrainstatusValues().size() - 1).get(AppState.getStationNameKey());
+                trainName = AppState.trainStatus.getTrainDetailValues().get(0).get(AppState.getTrainNameLabel());
+                trainNumber = AppState.trainStatus.getTrainDetailValues().get(0).get(AppState.getTrainNoLabel());
+                endStation = AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.getStationNameCodeLabel());
 
-                startStation = AppState.current.getTrainDetailValues().get(0).get(AppState.getStartStationKey());
+                startStation = AppState.trainStatus.getTrainDetailValues().get(0).get(AppState.getStartStationLabel());
 
                 bottomTitle.setText(trainName + " - " + endStation + " " + trainNumber);
 
                 startStationText.setText(startStation);
                 endStationText.setText(endStation);
 
-                lastPositionText.setText(AppState.current.getTrainLastPosition());
+                lastPositionText.setText(AppState.trainStatus.getTrainLastPosition());
 
 
                 String lastPosition = "0", nextPosition = "0";
@@ -194,13 +194,13 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                 // The position string is read as "last,next". For example, "12,150" gives
                 // lastPosition "12" and nextPosition "150". Without a comma both stay "0", so the
                 // covered share comes out as 0.
-                if (AppState.getPositionString().contains(",")) {
-                    lastPosition = AppState.getPositionString().split(",")[0];
-                    nextPosition = AppState.getPositionString().split(",")[1];
+                if (AppState.getDistanceSegment().contains(",")) {
+                    lastPosition = AppState.getDistanceSegment().split(",")[0];
+                    nextPosition = AppState.getDistanceSegment().split(",")[1];
                 }
                 // The last status row also holds the total route distance used as the divisor
                 // below.
-                String totalKmValue = AppState.current.getTrainstatusValues().get(AppState.current.getTrainstatusValues().size() - 1).get(AppState.totalDistanceKey);
+                String totalKmValue = AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.distanceLabel);
 
                 // Percent of the route covered, in integer division: nextPosition "150" over total
                 // "600" gives 150 * 100 / 600 = 25. A non-numeric value or a total of "0" throws
@@ -219,8 +219,8 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
 
                 toReachStationText.setText(endStation);
                 // The remaining-distance text joins nextPosition with the formatted value stored
-                // under distanceKey in the last row.
-                toReachDistanceText.setText(nextPosition + "Km - " + AppState.formatTimeText(AppState.current.getTrainstatusValues().get(AppState.current.getTrainstatusValues().size() - 1).get(AppState.distanceKey)));
+                // under actualArrivalLabel in the last row.
+                toReachDistanceText.setText(nextPosition + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.actualArrivalLabel)));
                 try {
                     // Index 0 hides the whole progress section. Only a positive index shows it,
                     // because the delay label reads the row before the current one.
@@ -232,11 +232,11 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                         delayedButton.setVisibility(View.VISIBLE);
                         // Next-stop name and distance come from the current station's row. The
                         // distance prefix is the first part of the position string.
-                        nextStopText.setText(AppState.current.getTrainstatusValues().get(currentIndexPosition).get(AppState.nextStationKey));
-                        nextStationDistanceText.setText(lastPosition + "Km - " + AppState.formatTimeText(AppState.current.getTrainstatusValues().get(currentIndexPosition).get(AppState.distanceKey)));
+                        nextStopText.setText(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition).get(AppState.stationNameCodeLabel));
+                        nextStationDistanceText.setText(lastPosition + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition).get(AppState.actualArrivalLabel)));
                         // The delay shown is taken from the previous station's row, not from the
                         // current one.
-                        delayedButton.setText(AppState.current.getTrainstatusValues().get(currentIndexPosition - 1).get(AppState.getDelayKey()));
+                        delayedButton.setText(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition - 1).get(AppState.getLateEarlyLabel()));
                     } else {
                         seekbarLayout.setVisibility(View.GONE);
                         stationView.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     delayedButton.setVisibility(View.GONE);
                 }
 
-                dateText.setText(AppState.dateString);
+                dateText.setText(AppState.currentDate);
 
                 // Blinking dot: it fades in over 500 ms, plays back in reverse and repeats
                 // forever, so one full blink takes about one second.
@@ -266,7 +266,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
             } else {
                 notFoundText.setVisibility(View.VISIBLE);
                 statusList.setVisibility(View.GONE);
-                refreshButton.b();
+                refreshButton.hide();
                 progressBar.setVisibility(View.GONE);
                 bottomSheet.setVisibility(View.GONE);
                 headerLayout.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
             e.printStackTrace();
             notFoundText.setVisibility(View.VISIBLE);
             statusList.setVisibility(View.GONE);
-            refreshButton.b();
+            refreshButton.hide();
             progressBar.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.GONE);
             headerLayout.setVisibility(View.GONE);
@@ -315,36 +315,36 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            AppState.updateCounters();
+            AppState.incrementCounter();
 
             // The counter is updated first, then checked. The first count is tested before the
             // Facebook count, so when both divide the counter only this branch runs. A non-numeric
             // or zero count throws here, and the outer catch leaves the screen open.
-            if (AppState.adConfig != null && (AppState.adCounter % Integer.parseInt(AppState.adConfig.getAdbCount()) == 0)) {
+            if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0)) {
                 //show the loaded ad, otherwise show a loader and load one
-                if (AppState.adManager != null && AppState.adManager.b()) {
-                    AppState.adManager.c();
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     progressDialog = new ProgressDialog(TrainRunningStatusResultActivity.this);
                     progressDialog.setMessage("Please wait.");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    AppState.loadAdWithActivity(TrainRunningStatusResultActivity.this);
+                    AppState.loadGmsInterstitial(TrainRunningStatusResultActivity.this);
                 }
 
                 // The listener is attached after the show or load call above. Its callbacks decide
                 // when the loader is dismissed and when the screen closes.
-                AppState.adManager.a(new com.google.android.gms.ads.b_2() {
+                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void d() {
-                        if (AppState.adManager.b()) {
-                            AppState.adManager.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
                         try {
                             ///stop the progress loader
@@ -356,17 +356,17 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
                             // Swaps in a fresh b_2 listener, then starts the next load before
                             // closing this screen.
-                            AppState.adManager.a(new com.google.android.gms.ads.b_2());
-                            AppState.loadAdWithActivity(TrainRunningStatusResultActivity.this);
+                            AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
+                            AppState.loadGmsInterstitial(TrainRunningStatusResultActivity.this);
                             ///close activity
                             try {
                                 finish();
@@ -379,13 +379,13 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
                         try {
                             // The Facebook interstitial is used only when the flag is exactly "1"
                             // and an instance exists. Otherwise the loader is dismissed and the
                             // screen closes.
-                            if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                                if (AppState.interstitialAd.isAdLoaded()) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         //stop the progress loader
                                         if (!isFinishing())
@@ -394,14 +394,14 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                     ///showing ad
-                                    AppState.interstitialAd.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
-                                    AppState.getAdHelper().loadInterstitialAd(TrainRunningStatusResultActivity.this);
+                                    AppState.getInstance().loadFbInterstitial(TrainRunningStatusResultActivity.this);
                                 }
                                 // The listener is set after show() or the load call. Dismissal,
                                 // error and load events for this ad therefore reach it, and each
                                 // of them ends in finish() or show().
-                                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -411,8 +411,8 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                     public void onInterstitialDismissed(Ad ad) {
                                         try {
                                             //load next ad for later use
-                                            AppState.interstitialAd.setAdListener(null);
-                                            AppState.getAdHelper().loadInterstitialAd(TrainRunningStatusResultActivity.this);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(TrainRunningStatusResultActivity.this);
 
                                             ///close activity
                                             try {
@@ -454,7 +454,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                             e.printStackTrace();
                                         }
                                         ///showing ad
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -489,13 +489,13 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     }
                 });
 
-            } else if (AppState.adConfig != null && (AppState.adCounter % Integer.parseInt(AppState.adConfig.getFbadCount()) == 0)) {
+            } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
                 try {
                     // This branch shows only a Facebook interstitial. If one is already loaded no
                     // loader is created, and progressDialog may be null or from an earlier press.
                     // The try around each dismiss absorbs that.
-                    if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                        if (AppState.interstitialAd.isAdLoaded()) {
+                    if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                             try {
                                 //stop the progress loader
                                 if (!isFinishing())
@@ -504,7 +504,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             ///showing ad
-                            AppState.interstitialAd.show();
+                            AppState.fbInterstitialAd.show();
                         } else {
                             // The loader is not cancelable, so it stays until onAdLoaded or
                             // onError dismisses it.
@@ -513,9 +513,9 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.show();
 
-                            AppState.getAdHelper().loadInterstitialAd(TrainRunningStatusResultActivity.this);
+                            AppState.getInstance().loadFbInterstitial(TrainRunningStatusResultActivity.this);
                         }
-                        AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -525,8 +525,8 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                             public void onInterstitialDismissed(Ad ad) {
                                 try {
                                     //load next ad for later use
-                                    AppState.interstitialAd.setAdListener(null);
-                                    AppState.getAdHelper().loadInterstitialAd(TrainRunningStatusResultActivity.this);
+                                    AppState.fbInterstitialAd.setAdListener(null);
+                                    AppState.getInstance().loadFbInterstitial(TrainRunningStatusResultActivity.this);
 
                                     ///close activity
                                     try {
@@ -568,7 +568,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 ///showing ad
-                                AppState.interstitialAd.show();
+                                AppState.fbInterstitialAd.show();
                             }
 
                             @Override
@@ -614,9 +614,9 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            if (i() != null) {
-                i().d(true);
-                i().e(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             initViews();
         } catch (Exception e) {

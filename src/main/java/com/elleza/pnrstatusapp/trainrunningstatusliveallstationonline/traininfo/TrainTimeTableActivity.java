@@ -58,7 +58,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                     if (trainNumberView.getText().toString().trim().length() > 0) {
                         RequestModel rm = new RequestModel();
                         rm.setTrainNumber(trainNumberView.getText().toString());
-                        rm.setSubmit(AppState.getSubmitValue());
+                        rm.setSubmit(AppState.getSubmitLabel());
                         // Each tap starts a new task. Nothing here blocks a second tap while one
                         // is running.
                         TrainTimeTableTask trt = new TrainTimeTableTask(TrainTimeTableActivity.this, rm);
@@ -83,13 +83,13 @@ public class TrainTimeTableActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            AppState.incrementAdCounter();
+            AppState.incrementCounter();
             // The counter is bumped before the test, so with an AdbCount of "3" this branch
             // matches on presses 3, 6, 9 and so on. A non-numeric or "0" count throws here. The
             // outer catch swallows it, and that press does not close the screen.
-            if ((AppState.adSettings != null) && (AppState.adCounter % Integer.parseInt(AppState.adSettings.getAdbCount())) == 0) {
-                if (AppState.googleInterstitial != null && AppState.googleInterstitial.b()) {
-                    AppState.googleInterstitial.c();
+            if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     // progressDialog is only assigned on the paths that wait for a load. Elsewhere
                     // it may still be null or an older dialog, which is why each dismiss below
@@ -98,16 +98,16 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                     progressDialog.setMessage("Please wait.");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    AppState.loadGoogleInterstitial(TrainTimeTableActivity.this);
+                    AppState.loadGmsInterstitial(TrainTimeTableActivity.this);
                 }
                 // On this branch the screen closes only from inside one of these callbacks, so
                 // finish() waits until the ad flow reports an outcome.
-                AppState.googleInterstitial.a(new com.google.android.gms.ads.b_2() {
+                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void d() {
-                        if (AppState.googleInterstitial.b()) {
-                            AppState.googleInterstitial.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
                         try {
                             // The dismiss is skipped once the activity is finishing, so no dialog
@@ -121,17 +121,17 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
                         try {
                             // The Facebook fallback runs only when the flag is exactly "1" and the
                             // shared instance exists. Any other case closes the screen straight
                             // away below.
-                            if ((AppState.adSettings.getIsFbEnable() != null && AppState.adSettings.getIsFbEnable().equals("1")) && (AppState.facebookInterstitial != null)) {
-                                if (AppState.facebookInterstitial.isAdLoaded()) {
+                            if ((AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) && (AppState.fbInterstitialAd != null)) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         if (!isFinishing()) {
                                             progressDialog.dismiss();
@@ -139,13 +139,13 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    AppState.facebookInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
                                     // No ad is shown at this point. The onAdLoaded callback set
                                     // just below shows it once the load completes.
-                                    AppState.getAdLoader().loadFacebookInterstitial(TrainTimeTableActivity.this);
+                                    AppState.getInstance().loadFbInterstitial(TrainTimeTableActivity.this);
                                 }
-                                AppState.facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onAdClicked(Ad ad) {
 
@@ -186,7 +186,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        AppState.facebookInterstitial.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -195,8 +195,8 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                             // The listener is cleared before the reload, so later
                                             // load events on the shared instance cannot show an ad
                                             // or call finish() on this already closed screen.
-                                            AppState.facebookInterstitial.setAdListener(null);
-                                            AppState.getAdLoader().loadFacebookInterstitial(TrainTimeTableActivity.this);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(TrainTimeTableActivity.this);
                                             try {
                                                 finish();
                                             } catch (Exception e) {
@@ -228,17 +228,17 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
-                            AppState.googleInterstitial.a(new com.google.android.gms.ads.b_2());
+                            AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             // The shared instance is reloaded before closing, so it can be shown
                             // on the next qualifying press from any screen.
-                            AppState.loadGoogleInterstitial(TrainTimeTableActivity.this);
+                            AppState.loadGmsInterstitial(TrainTimeTableActivity.this);
                             try {
                                 finish();
                             } catch (Exception e) {
@@ -249,9 +249,9 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } else if ((AppState.adSettings != null) && (AppState.adCounter % Integer.parseInt(AppState.adSettings.getFbadCount())) == 0) {
-                if ((AppState.adSettings.getIsFbEnable() != null && AppState.adSettings.getIsFbEnable().equals("1")) && (AppState.facebookInterstitial != null)) {
-                    if (AppState.facebookInterstitial.isAdLoaded()) {
+            } else if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0) {
+                if ((AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) && (AppState.fbInterstitialAd != null)) {
+                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                         try {
                             if (!isFinishing()) {
                                 progressDialog.dismiss();
@@ -259,7 +259,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppState.facebookInterstitial.show();
+                        AppState.fbInterstitialAd.show();
                     } else {
                         // The dialog is non-cancelable, so the user waits until onAdLoaded or
                         // onError dismisses it.
@@ -267,9 +267,9 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         progressDialog.setMessage("Please wait.");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        AppState.getAdLoader().loadFacebookInterstitial(TrainTimeTableActivity.this);
+                        AppState.getInstance().loadFbInterstitial(TrainTimeTableActivity.this);
                     }
-                    AppState.facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                    AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onAdClicked(Ad ad) {
 
@@ -310,7 +310,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            AppState.facebookInterstitial.show();
+                            AppState.fbInterstitialAd.show();
                         }
 
                         @Override
@@ -318,8 +318,8 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                             try {
                                 // The listener is cleared before reloading for the same reason as
                                 // on the first branch: the shared instance outlives this screen.
-                                AppState.facebookInterstitial.setAdListener(null);
-                                AppState.getAdLoader().loadFacebookInterstitial(TrainTimeTableActivity.this);
+                                AppState.fbInterstitialAd.setAdListener(null);
+                                AppState.getInstance().loadFbInterstitial(TrainTimeTableActivity.this);
                                 try {
                                     finish();
                                 } catch (Exception e) {
@@ -382,9 +382,9 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                 rcAppsList.setLayoutManager(new GridLayoutManager(TrainTimeTableActivity.this, 4));
                 // The apps section is hidden when settings are not loaded or the list is null or
                 // empty.
-                if ((AppState.adSettings != null) && ((AppState.adSettings.getAppsData() != null) && (AppState.adSettings.getAppsData().size() > 0))) {
+                if ((AppState.responseBeans != null) && ((AppState.responseBeans.getAppsData() != null) && (AppState.responseBeans.getAppsData().size() > 0))) {
                     loutApps.setVisibility(View.VISIBLE);
-                    rcAppsList.setAdapter(new AppsListAdapter(TrainTimeTableActivity.this, AppState.adSettings.getAppsData()));
+                    rcAppsList.setAdapter(new AppsListAdapter(TrainTimeTableActivity.this, AppState.responseBeans.getAppsData()));
                 } else {
                     loutApps.setVisibility(View.GONE);
                 }

@@ -58,48 +58,48 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             rcTimeTable.setLayoutManager(manager);
 
-            HashMap<String, String> timeTableDetail = AppState.timeTableInfo.getTiimeTableTrainDetailHashMap();
+            HashMap<String, String> timeTableDetail = AppState.modelT.getTiimeTableTrainDetailHashMap();
 
             // Each header field shows "NA" when its value is null or only whitespace. A non-blank
             // value is shown untrimmed, so "  12345 " keeps its spaces.
-            if (timeTableDetail.get(AppState.trainNoKey) != null && timeTableDetail.get(AppState.trainNoKey).trim().length() > 0) {
-                txtTrainNo.setText(timeTableDetail.get(AppState.trainNoKey));
+            if (timeTableDetail.get(AppState.trainNoLabel) != null && timeTableDetail.get(AppState.trainNoLabel).trim().length() > 0) {
+                txtTrainNo.setText(timeTableDetail.get(AppState.trainNoLabel));
             } else {
                 txtTrainNo.setText("NA");
             }
 
-            if (timeTableDetail.get(AppState.trainNameKey) != null && timeTableDetail.get(AppState.trainNameKey).trim().length() > 0) {
-                txtTrainName.setText(timeTableDetail.get(AppState.trainNameKey));
+            if (timeTableDetail.get(AppState.trainNameLabel) != null && timeTableDetail.get(AppState.trainNameLabel).trim().length() > 0) {
+                txtTrainName.setText(timeTableDetail.get(AppState.trainNameLabel));
             } else {
                 txtTrainName.setText("NA");
             }
 
-            if (timeTableDetail.get(AppState.travelClassKey) != null && timeTableDetail.get(AppState.travelClassKey).trim().length() > 0) {
-                txtTravelClassValue.setText(timeTableDetail.get(AppState.travelClassKey));
+            if (timeTableDetail.get(AppState.travelClassLabel) != null && timeTableDetail.get(AppState.travelClassLabel).trim().length() > 0) {
+                txtTravelClassValue.setText(timeTableDetail.get(AppState.travelClassLabel));
             } else {
                 txtTravelClassValue.setText("NA");
             }
 
-            if (timeTableDetail.get(AppState.travelTypeKey) != null && timeTableDetail.get(AppState.travelTypeKey).trim().length() > 0) {
-                txtTravelTypeValue.setText(timeTableDetail.get(AppState.travelTypeKey));
+            if (timeTableDetail.get(AppState.trainTypeLabel) != null && timeTableDetail.get(AppState.trainTypeLabel).trim().length() > 0) {
+                txtTravelTypeValue.setText(timeTableDetail.get(AppState.trainTypeLabel));
             } else {
                 txtTravelTypeValue.setText("NA");
             }
 
-            if (timeTableDetail.get(AppState.startStationKey) != null && timeTableDetail.get(AppState.startStationKey).trim().length() > 0) {
-                txtStartStationValue.setText(timeTableDetail.get(AppState.startStationKey));
+            if (timeTableDetail.get(AppState.startStationLabel) != null && timeTableDetail.get(AppState.startStationLabel).trim().length() > 0) {
+                txtStartStationValue.setText(timeTableDetail.get(AppState.startStationLabel));
             } else {
                 txtStartStationValue.setText("NA");
             }
 
-            if (timeTableDetail.get(AppState.endStationKey) != null && timeTableDetail.get(AppState.endStationKey).trim().length() > 0) {
-                txtEndStationValue.setText(timeTableDetail.get(AppState.endStationKey));
+            if (timeTableDetail.get(AppState.endStationLabel) != null && timeTableDetail.get(AppState.endStationLabel).trim().length() > 0) {
+                txtEndStationValue.setText(timeTableDetail.get(AppState.endStationLabel));
             } else {
                 txtEndStationValue.setText("NA");
             }
 
             // Running days come as a comma separated list; mark each listed day
-            String previousDay = timeTableDetail.get(AppState.daysKey);
+            String previousDay = timeTableDetail.get(AppState.runningDaysLabel);
             // Days not in the list are absent from the map rather than false, so each check below
             // tests for null before unboxing.
             HashMap<String, Boolean> daysList = new HashMap<>();
@@ -115,65 +115,65 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             // A running day gets the filled background, white text and a one-letter label. Any
             // other day gets the blank background and black text and keeps its layout text. The
             // six blocks below follow the same rule.
-            if (daysList.get(AppState.sundayKey) != null && daysList.get(AppState.sundayKey)) {
+            if (daysList.get(AppState.sunLabel) != null && daysList.get(AppState.sunLabel)) {
                 txtSunday.setBackgroundResource(R.drawable.pipe_bg_3);
                 txtSunday.setTextColor(getResources().getColor(R.color.white));
                 // The label is the key's first character padded with spaces, so a key starting
                 // with S shows " S ".
-                txtSunday.setText(String.valueOf(" " + AppState.sundayKey.charAt(0) + " "));
+                txtSunday.setText(String.valueOf(" " + AppState.sunLabel.charAt(0) + " "));
             } else {
                 txtSunday.setBackgroundResource(R.drawable.blank_date);
                 txtSunday.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.mondayKey) != null && daysList.get(AppState.mondayKey)) {
+            if (daysList.get(AppState.monLabel) != null && daysList.get(AppState.monLabel)) {
                 txtMonday.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtMonday.setText(String.valueOf(" " + AppState.mondayKey.charAt(0) + " "));
+                txtMonday.setText(String.valueOf(" " + AppState.monLabel.charAt(0) + " "));
                 txtMonday.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtMonday.setBackgroundResource(R.drawable.blank_date);
                 txtMonday.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.tuesdayKey) != null && daysList.get(AppState.tuesdayKey)) {
+            if (daysList.get(AppState.tueLabel) != null && daysList.get(AppState.tueLabel)) {
                 txtTuesDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtTuesDay.setText(String.valueOf(" " + AppState.tuesdayKey.charAt(0) + " "));
+                txtTuesDay.setText(String.valueOf(" " + AppState.tueLabel.charAt(0) + " "));
                 txtTuesDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtTuesDay.setBackgroundResource(R.drawable.blank_date);
                 txtTuesDay.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.wednesdayKey) != null && daysList.get(AppState.wednesdayKey)) {
+            if (daysList.get(AppState.wedLabel) != null && daysList.get(AppState.wedLabel)) {
                 txtWednesDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtWednesDay.setText(String.valueOf(" " + AppState.wednesdayKey.charAt(0) + " "));
+                txtWednesDay.setText(String.valueOf(" " + AppState.wedLabel.charAt(0) + " "));
                 txtWednesDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtWednesDay.setBackgroundResource(R.drawable.blank_date);
                 txtWednesDay.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.thursdayKey) != null && daysList.get(AppState.thursdayKey)) {
+            if (daysList.get(AppState.thuLabel) != null && daysList.get(AppState.thuLabel)) {
                 txtThursDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtThursDay.setText(String.valueOf(" " + AppState.thursdayKey.charAt(0) + " "));
+                txtThursDay.setText(String.valueOf(" " + AppState.thuLabel.charAt(0) + " "));
                 txtThursDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtThursDay.setBackgroundResource(R.drawable.blank_date);
                 txtThursDay.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.fridayKey) != null && daysList.get(AppState.fridayKey)) {
+            if (daysList.get(AppState.friLabel) != null && daysList.get(AppState.friLabel)) {
                 txtFriday.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtFriday.setText(String.valueOf(" " + AppState.fridayKey.charAt(0) + " "));
+                txtFriday.setText(String.valueOf(" " + AppState.friLabel.charAt(0) + " "));
                 txtFriday.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtFriday.setBackgroundResource(R.drawable.blank_date);
                 txtFriday.setTextColor(getResources().getColor(R.color.black));
             }
 
-            if (daysList.get(AppState.saturdayKey) != null && daysList.get(AppState.saturdayKey)) {
+            if (daysList.get(AppState.satLabel) != null && daysList.get(AppState.satLabel)) {
                 txtSaturDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtSaturDay.setText(String.valueOf(" " + AppState.saturdayKey.charAt(0) + " "));
+                txtSaturDay.setText(String.valueOf(" " + AppState.satLabel.charAt(0) + " "));
                 txtSaturDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtSaturDay.setBackgroundResource(R.drawable.blank_date);
@@ -181,7 +181,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             }
 
             // The adapter uses this list as is, one row per map, in list order.
-            ArrayList<HashMap<String, String>> tiimeTableTrainDataArrayList = AppState.timeTableInfo.getTimetableDataHashMap();
+            ArrayList<HashMap<String, String>> tiimeTableTrainDataArrayList = AppState.modelT.getTimetableDataHashMap();
 
             TrainTimeTableAdapter timeTableAdapter = new TrainTimeTableAdapter(this, tiimeTableTrainDataArrayList);
             rcTimeTable.setAdapter(timeTableAdapter);
@@ -203,9 +203,9 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             // The toolbar has to be the support action bar before i() can return it.
             setSupportActionBar(toolbar);
 
-            if (i() != null) {
-                i().d(true);
-                i().e(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
             populateTimeTable();
@@ -233,13 +233,13 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            AppState.initialize();
+            AppState.incrementCounter();
             // The admob count is checked first. With adCounter 6 and a count of "3", 6 % 3 is 0
             // and this branch runs. The counter is not changed here, and the fb count is tried
             // only when this test fails.
-            if (AppState.adConfig != null && AppState.adCounter % Integer.parseInt(AppState.adConfig.getAdbCount()) == 0) {
-                if (AppState.admobInterstitial != null && AppState.admobInterstitial.b()) {
-                    AppState.admobInterstitial.c();
+            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     // No ad is ready yet, so a non-cancelable wait dialog stays up while initAds
                     // runs. The listener attached below dismisses it.
@@ -247,19 +247,19 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     progressDialog.setMessage("Please wait.");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    AppState.initAds(this);
+                    AppState.loadGmsInterstitial(this);
                 }
                 // The listener is attached whether or not an ad was shown above, so both paths end
                 // in its callbacks. In those paths finish() is called only from a callback.
-                AppState.admobInterstitial.a(new AdListener() {
+                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         try {
                             // When the admob ad fails, the fb interstitial is used only if its
                             // flag is exactly "1" and the object exists. Otherwise the dialog is
                             // dismissed and the screen finishes.
-                            if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                                if (AppState.fbInterstitial.isAdLoaded()) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         // Checking isFinishing before dismissing keeps the dialog
                                         // from being closed against a window that is going away.
@@ -269,14 +269,14 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    AppState.fbInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
-                                    AppState.getAdHelper().showInterstitial(TrainTimeTableResultActivity.this);
+                                    AppState.getInstance().loadFbInterstitial(TrainTimeTableResultActivity.this);
                                 }
                                 // This listener, not the code here, finishes the activity on
                                 // dismissal or error. The return below skips the immediate finish
                                 // so the screen stays open until the ad ends.
-                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -287,8 +287,8 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                                         try {
                                             // Clearing the listener first stops later fb events
                                             // from reaching this activity after it finishes.
-                                            AppState.fbInterstitial.setAdListener(null);
-                                            AppState.getAdHelper().showInterstitial(TrainTimeTableResultActivity.this);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(TrainTimeTableResultActivity.this);
                                             try {
                                                 finish();
                                             } catch (Exception ex) {
@@ -322,7 +322,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        AppState.fbInterstitial.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -355,12 +355,12 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
                             // An empty AdListener replaces this one before initAds, so later admob
                             // events no longer call back into this activity.
-                            AppState.admobInterstitial.a(new AdListener());
-                            AppState.initAds(TrainTimeTableResultActivity.this);
+                            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+                            AppState.loadGmsInterstitial(TrainTimeTableResultActivity.this);
                             try {
                                 finish();
                             } catch (Exception ex) {
@@ -372,14 +372,14 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void d() {
-                        if (AppState.admobInterstitial.b())
-                            AppState.admobInterstitial.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded())
+                            AppState.gmsInterstitialAd.show();
                         try {
                             // The wait dialog is dismissed in this callback whether or not c() was
                             // called.
@@ -391,23 +391,23 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
                 });
-            } else if (AppState.adConfig != null && AppState.adCounter % Integer.parseInt(AppState.adConfig.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                 // This is the fb-only path, taken when the fb count divides adCounter. It has the
                 // same enable rule as the fallback: the flag must be exactly "1" and the object
                 // non-null. Otherwise the screen finishes at once.
-                if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                    if (AppState.fbInterstitial.isAdLoaded()) {
+                if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                         try {
                             if (!isFinishing())
                                 progressDialog.dismiss();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        AppState.fbInterstitial.show();
+                        AppState.fbInterstitialAd.show();
                     } else {
                         // This dialog is created only when no fb ad is loaded. When an ad is
                         // already loaded, the dismiss above acts on whatever dialog an earlier
@@ -416,9 +416,9 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                         progressDialog.setMessage("Please wait.");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        AppState.getAdHelper().showInterstitial(this);
+                        AppState.getInstance().loadFbInterstitial(this);
                     }
-                    AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                    AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -430,8 +430,8 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                                 // As in the fallback listener, the listener is cleared before
                                 // finishing so the shared fbInterstitial no longer refers to this
                                 // activity.
-                                AppState.fbInterstitial.setAdListener(null);
-                                AppState.getAdHelper().showInterstitial(TrainTimeTableResultActivity.this);
+                                AppState.fbInterstitialAd.setAdListener(null);
+                                AppState.getInstance().loadFbInterstitial(TrainTimeTableResultActivity.this);
                                 try {
                                     finish();
                                 } catch (Exception ex) {
@@ -465,7 +465,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            AppState.fbInterstitial.show();
+                            AppState.fbInterstitialAd.show();
                         }
 
                         @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.CancelledTrainResultActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.CoachLayoutActivity;
@@ -19,10 +19,10 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 
 /**
  * Navigation handler for one MenuAdapter row, where index picks the screen. The index-to-screen
- * mapping (0 AllStations … 8 DivertedTrains) is repeated in a(), in both callbacks of the
+ * mapping (0 AllStations … 8 DivertedTrains) is repeated in onAdClosed(), in both callbacks of the
  * interstitial listener and in the direct fallback, so any change must be made in every copy.
  */
-class AdActionHandler extends b_2 {
+class AdActionHandler extends AdListener {
     /**
      * Row position. Values outside 0–8 match no case in any switch, so nothing opens and no error
      * is raised.
@@ -36,15 +36,15 @@ class AdActionHandler extends b_2 {
     }
 
     /**
-     * Opens the screen for index after preparing ads again. Unlike a(int), this path never shows
+     * Opens the screen for index after preparing ads again. Unlike onAdFailedToLoad(int), this path never shows
      * an interstitial itself.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         Exception e;
         try {
-            AppState.adController.a(new b_2());
-            AppState.prepareAds(this.parent.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(this.parent.activity);
             // Each case returns at once, so exactly one screen is started per call.
             switch (this.index) {
                 case 0:
@@ -63,11 +63,11 @@ class AdActionHandler extends b_2 {
                     this.parent.activity.startActivity(new Intent(this.parent.activity, CoachLayoutActivity.class));
                     return;
                 case 5:
-                    // Rows 5 and 6 open a PDF view whose link comes from appConfig. Without
-                    // appConfig the tap does nothing rather than opening the view with no link.
-                    if (AppState.appConfig != null) {
+                    // Rows 5 and 6 open a PDF view whose link comes from responseBeans. Without
+                    // responseBeans the tap does nothing rather than opening the view with no link.
+                    if (AppState.responseBeans != null) {
                         Intent intent = new Intent(this.parent.activity, TrainInfoDetailWebActivity.class);
-                        intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                        intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                         // The title is read from items at the same index, so items must hold a
                         // SubResponseBeans at positions 5 and 6. An index past the end throws, and
                         // the catch below swallows it.
@@ -80,10 +80,10 @@ class AdActionHandler extends b_2 {
                     }
                     return;
                 case 6:
-                    if (AppState.appConfig != null) {
+                    if (AppState.responseBeans != null) {
                         Intent intent2 = new Intent(this.parent.activity, TrainInfoDetailWebActivity.class);
                         // Same as row 5 but with the meal link.
-                        intent2.putExtra("link", AppState.appConfig.getTr_meal_label());
+                        intent2.putExtra("link", AppState.responseBeans.getTr_meal_label());
                         intent2.putExtra("name", ((SubResponseBeans) this.parent.items.get(this.index)).getTitle());
                         intent2.putExtra("isPdf", "1");
                         this.parent.activity.startActivity(intent2);
@@ -107,19 +107,19 @@ class AdActionHandler extends b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void d() {
-        if (AppState.adController.b())
-            AppState.adController.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded())
+            AppState.gmsInterstitialAd.show();
         // The dismiss is skipped for a finishing activity, and any exception from it is printed,
-        // so d() does not throw from here.
+        // so onAdLoaded() does not throw from here.
         try {
             if (!parent.activity.isFinishing())
                 parent.progressDialog.dismiss();
@@ -130,15 +130,15 @@ class AdActionHandler extends b_2 {
 
     // Falls back to the Facebook interstitial when it is enabled, otherwise opens the selected screen directly.
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
-            // The Facebook path is taken only when isFbEnable is exactly "1" and interstitialAd
+            // The Facebook path is taken only when isFbEnable is exactly "1" and fbInterstitialAd
             // exists. Any other value, including null, falls to the else branch, which navigates
             // directly.
-            if (AppState.appConfig.getIsFbEnable() != null && AppState.appConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
+            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                 // Already loaded: the dialog is dismissed before show() so it is gone when the ad
                 // appears.
-                if (AppState.interstitialAd.isAdLoaded()) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         if (!parent.activity.isFinishing()) {
                             parent.progressDialog.dismiss();
@@ -146,16 +146,16 @@ class AdActionHandler extends b_2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppState.interstitialAd.show();
+                    AppState.fbInterstitialAd.show();
                 } else {
                     // Not loaded yet: this starts a load. The listener set below then either shows
                     // the ad from onAdLoaded or navigates from onError.
-                    AppState.getAdLoader().loadInterstitial(parent.activity);
+                    AppState.getInstance().loadFbInterstitial(parent.activity);
                 }
                 // The listener is attached after show() or the load request. Because it replaces
-                // any listener already on the shared interstitialAd, the most recently tapped row
+                // any listener already on the shared fbInterstitialAd, the most recently tapped row
                 // decides where the user goes.
-                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         try {
@@ -165,7 +165,7 @@ class AdActionHandler extends b_2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppState.interstitialAd.show();
+                        AppState.fbInterstitialAd.show();
                     }
 
                     @Override
@@ -174,7 +174,7 @@ class AdActionHandler extends b_2 {
                             if (!parent.activity.isFinishing()) {
                                 parent.progressDialog.dismiss();
                             }
-                            // Same mapping as in a(), so it must be kept in step with that switch.
+                            // Same mapping as in onAdClosed(), so it must be kept in step with that switch.
                             switch (index) {
                                 case 0: {
                                     Intent intent = new Intent(parent.activity, AllStationsActivity.class);
@@ -207,9 +207,9 @@ class AdActionHandler extends b_2 {
                                 break;
 
                                 case 5: {
-                                    if (AppState.appConfig != null) {
+                                    if (AppState.responseBeans != null) {
                                         Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                                        intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                                        intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                                         intent.putExtra("name", parent.items.get(index).getTitle());
                                         intent.putExtra("isPdf", "1");
                                         parent.activity.startActivity(intent);
@@ -218,9 +218,9 @@ class AdActionHandler extends b_2 {
                                 break;
 
                                 case 6: {
-                                    if (AppState.appConfig != null) {
+                                    if (AppState.responseBeans != null) {
                                         Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                                        intent.putExtra("link", AppState.appConfig.getTr_meal_label());
+                                        intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                                         intent.putExtra("name", parent.items.get(index).getTitle());
                                         intent.putExtra("isPdf", "1");
                                         parent.activity.startActivity(intent);
@@ -255,10 +255,10 @@ class AdActionHandler extends b_2 {
                             // The listener is cleared before reloading so that its onAdLoaded,
                             // which calls show(), cannot fire for the next load and display an ad
                             // nobody asked for.
-                            AppState.interstitialAd.setAdListener(null);
+                            AppState.fbInterstitialAd.setAdListener(null);
                             // Preloads the next interstitial so a later tap can show it without
                             // waiting.
-                            AppState.getAdLoader().loadInterstitial(parent.activity);
+                            AppState.getInstance().loadFbInterstitial(parent.activity);
                             try {
                                 // Navigation happens only after the ad is closed, so the new
                                 // screen is not started underneath the interstitial.
@@ -296,9 +296,9 @@ class AdActionHandler extends b_2 {
                                     break;
 
                                     case 5: {
-                                        if (AppState.appConfig != null) {
+                                        if (AppState.responseBeans != null) {
                                             Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                                            intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                                            intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                                             intent.putExtra("name", parent.items.get(index).getTitle());
                                             intent.putExtra("isPdf", "1");
                                             parent.activity.startActivity(intent);
@@ -307,9 +307,9 @@ class AdActionHandler extends b_2 {
                                     break;
 
                                     case 6: {
-                                        if (AppState.appConfig != null) {
+                                        if (AppState.responseBeans != null) {
                                             Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                                            intent.putExtra("link", AppState.appConfig.getTr_meal_label());
+                                            intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                                             intent.putExtra("name", parent.items.get(index).getTitle());
                                             intent.putExtra("isPdf", "1");
                                             parent.activity.startActivity(intent);
@@ -356,7 +356,7 @@ class AdActionHandler extends b_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Same mapping as in a(), so it must be kept in step with that switch.
+                // Same mapping as in onAdClosed(), so it must be kept in step with that switch.
                 switch (index) {
                     case 0: {
                         Intent intent = new Intent(parent.activity, AllStationsActivity.class);
@@ -391,9 +391,9 @@ class AdActionHandler extends b_2 {
                     break;
 
                     case 5: {
-                        if (AppState.appConfig != null) {
+                        if (AppState.responseBeans != null) {
                             Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                            intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                            intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                             intent.putExtra("name", parent.items.get(index).getTitle());
                             intent.putExtra("isPdf", "1");
                             parent.activity.startActivity(intent);
@@ -402,9 +402,9 @@ class AdActionHandler extends b_2 {
                     break;
 
                     case 6: {
-                        if (AppState.appConfig != null) {
+                        if (AppState.responseBeans != null) {
                             Intent intent = new Intent(parent.activity, TrainInfoDetailWebActivity.class);
-                            intent.putExtra("link", AppState.appConfig.getTr_meal_label());
+                            intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                             intent.putExtra("name", parent.items.get(index).getTitle());
                             intent.putExtra("isPdf", "1");
                             parent.activity.startActivity(intent);

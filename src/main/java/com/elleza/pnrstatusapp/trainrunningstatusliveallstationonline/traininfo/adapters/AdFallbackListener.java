@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.ImpStationsDetailsResultActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
@@ -13,7 +13,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * Bound to one adapter row; position is passed on as the "position" extra so the details screen
  * opens for the row that was tapped.
  */
-class AdFallbackListener extends b_2 {
+class AdFallbackListener extends AdListener {
 
     final StationMenuAdapter controller;
     final int position;
@@ -25,12 +25,12 @@ class AdFallbackListener extends b_2 {
 
     // Google ad failed: fall back to the Facebook interstitial if enabled, else open the details directly
     @Override
-    public void a(int i1) {
+    public void onAdFailedToLoad(int i1) {
         try {
             // The null check must come before equals, or a missing flag throws, the outer catch
             // swallows it, and no screen opens at all.
-            if (AppState.responseBeans.getIsFbEnable()!=null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                if (AppState.interstitialAd.isAdLoaded()) {
+            if (AppState.responseBeans.getIsFbEnable()!=null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         // Dismissal is only tried while the activity is alive and sits in its own
                         // try, so a failure there still lets the ad show.
@@ -41,15 +41,15 @@ class AdFallbackListener extends b_2 {
                         e.printStackTrace();
                     }
 
-                    AppState.interstitialAd.show();
+                    AppState.fbInterstitialAd.show();
                 } else {
                     // This only requests a load; the listener set below shows the ad from
                     // onAdLoaded once it arrives.
-                    AppState.getAdManager().loadFacebookInterstitial(controller.activity);
+                    AppState.getInstance().loadFbInterstitial(controller.activity);
                 }
                 // Set in both branches, after show() or the load request; the details screen then
                 // opens only from onInterstitialDismissed or onError.
-                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -61,8 +61,8 @@ class AdFallbackListener extends b_2 {
                         try {
                             // Cleared before the reload, or the reload's onAdLoaded would reach
                             // this listener and show the ad again straight away.
-                            AppState.interstitialAd.setAdListener(null);
-                            AppState.getAdManager().loadFacebookInterstitial(controller.activity);
+                            AppState.fbInterstitialAd.setAdListener(null);
+                            AppState.getInstance().loadFbInterstitial(controller.activity);
 
                             try {
                                 Intent intent = new Intent(controller.activity, ImpStationsDetailsResultActivity.class);
@@ -103,7 +103,7 @@ class AdFallbackListener extends b_2 {
                             e.printStackTrace();
                         }
 
-                        AppState.interstitialAd.show();
+                        AppState.fbInterstitialAd.show();
 
                     }
 
@@ -143,9 +143,9 @@ class AdFallbackListener extends b_2 {
     }
 
     @Override
-    public void d() {
-        if (AppState.adLoader.b())
-            AppState.adLoader.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded())
+            AppState.gmsInterstitialAd.show();
         // The dialog is closed in its own try, so a failure here cannot stop the check above from
         // having run.
         try {
@@ -158,12 +158,12 @@ class AdFallbackListener extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
             // The reload is requested first and the details screen is opened last, so a reload
             // failure skips navigation through the catch.
-            AppState.adLoader.a(new b_2());
-            AppState.loadGoogleInterstitial(controller.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(controller.activity);
             Intent intent = new Intent(controller.activity, ImpStationsDetailsResultActivity.class);
             intent.putExtra("position",position);
             controller.activity.startActivity(intent);
@@ -174,12 +174,12 @@ class AdFallbackListener extends b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.PNRStatusActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainBetweenStationsActivity;
@@ -19,16 +19,16 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * Ad callback used when a menu row of {@link MenuAdapter2} is clicked.
  *
  * <ul>
- *   <li>{@link #a(int)} — when the Google ad fails, show the Facebook
+ *   <li>{@link #onAdFailedToLoad(int)} — when the Google ad fails, show the Facebook
  *       interstitial if it is enabled, otherwise open the target screen.</li>
- *   <li>{@link #d()} — hand over to the shared Google ad and dismiss the
+ *   <li>{@link #onAdLoaded()} — hand over to the shared Google ad and dismiss the
  *       progress dialog.</li>
- *   <li>{@link #a()} — reset the listener, reload the shared Google ad and
+ *   <li>{@link #onAdClosed()} — reset the listener, reload the shared Google ad and
  *       open the target screen.</li>
- *   <li>{@link #c()} / {@link #e()} — no-op hooks.</li>
+ *   <li>{@link #onAdLeftApplication()} / {@link #onAdOpened()} — no-op hooks.</li>
  * </ul>
  */
-class AdNavigationCallback extends b_2 {
+class AdNavigationCallback extends AdListener {
 
     /**
      * The host supplies the activity, the progress dialog and the menu items. Navigation reads all
@@ -54,13 +54,13 @@ class AdNavigationCallback extends b_2 {
      * listener below finishes the job.
      */
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             // Only the exact string "1" turns the Facebook path on. Null, "0" or any other value
             // opens the screen directly. The null check comes first so that equals() is never
-            // called on null. A null AppState.settings throws here, and the outer catch only logs
+            // called on null. A null AppState.responseBeans throws here, and the outer catch only logs
             // it.
-            if (AppState.settings.getIsFbEnable()!=null&&AppState.settings.getIsFbEnable().equals("1")) {
+            if (AppState.responseBeans.getIsFbEnable()!=null&&AppState.responseBeans.getIsFbEnable().equals("1")) {
                 if (AppState.fbInterstitialAd!=null){
                     if (AppState.fbInterstitialAd.isAdLoaded()){
                         // Dismissal has its own try so that a dialog failure cannot stop show()
@@ -112,13 +112,13 @@ class AdNavigationCallback extends b_2 {
                                             host.activity.startActivity(in3);
                                             break;
                                         case 3:
-                                            // When settings is null, row 3 opens nothing here
+                                            // When responseBeans is null, row 3 opens nothing here
                                             // instead of throwing.
-                                            if (AppState.settings != null) {
+                                            if (AppState.responseBeans != null) {
                                                 Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
                                                 // The seat availability label is passed as the page
                                                 // to load. isPdf is the string "0", not a boolean.
-                                                inn.putExtra("link", AppState.settings.getTr_seatavailibility_label());
+                                                inn.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                                                 // host.items.get(3) gives the title. With fewer than
                                                 // four items it throws, and the catch below only
                                                 // logs it.
@@ -186,7 +186,7 @@ class AdNavigationCallback extends b_2 {
                                         break;
                                     case 3:
                                         Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                                        inn.putExtra("link", AppState.settings.getTr_seatavailibility_label());
+                                        inn.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                                         inn.putExtra("name", host.items.get(target).getTitle());
                                         inn.putExtra("isPdf", "0");
                                         host.activity.startActivity(inn);
@@ -247,7 +247,7 @@ class AdNavigationCallback extends b_2 {
                                 break;
                             case 3:
                                 Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                                inn.putExtra("link",AppState.settings.getTr_seatavailibility_label());
+                                inn.putExtra("link",AppState.responseBeans.getTr_seatavailibility_label());
                                 inn.putExtra("name",host.items.get(target).getTitle());
                                 inn.putExtra("isPdf","0");
                                 host.activity.startActivity(inn);
@@ -297,7 +297,7 @@ class AdNavigationCallback extends b_2 {
                             break;
                         case 3:
                             Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                            inn.putExtra("link",AppState.settings.getTr_seatavailibility_label());
+                            inn.putExtra("link",AppState.responseBeans.getTr_seatavailibility_label());
                             inn.putExtra("name",host.items.get(target).getTitle());
                             inn.putExtra("isPdf","0");
                             host.activity.startActivity(inn);
@@ -329,13 +329,13 @@ class AdNavigationCallback extends b_2 {
 
 
     /**
-     * c() is called on the shared Google ad only when its b() returns true. The progress dialog is
+     * show() is called on the shared Google ad only when its isLoaded() returns true. The progress dialog is
      * dismissed in both cases.
      */
     @Override
-    public void d() {
-        if (AppState.googleInterstitialAd.b()) {
-            AppState.googleInterstitialAd.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         try {
             // A dialog of an activity that is finishing can no longer be dismissed reliably. The
@@ -348,16 +348,16 @@ class AdNavigationCallback extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The reload and the navigation share one try. An exception while re-arming or reloading
         // the ad means the screen does not open.
         try {
             // Put a fresh listener on the shared ad and reload it, then
             // open the target screen right away.
-            AppState.googleInterstitialAd.a(new b_2());
-            AppState.loadGoogleInterstitial(host.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(host.activity);
 
-            // The mapping is the same as in a(int): 0–6 each open a screen, and any other value
+            // The mapping is the same as in onAdFailedToLoad(int): 0–6 each open a screen, and any other value
             // does nothing.
             switch (target) {
                 case 0:
@@ -374,7 +374,7 @@ class AdNavigationCallback extends b_2 {
                     break;
                 case 3:
                     Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                    inn.putExtra("link",AppState.settings.getTr_seatavailibility_label());
+                    inn.putExtra("link",AppState.responseBeans.getTr_seatavailibility_label());
                     inn.putExtra("name",host.items.get(target).getTitle());
                     inn.putExtra("isPdf","0");
                     host.activity.startActivity(inn);
@@ -400,10 +400,10 @@ class AdNavigationCallback extends b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 }

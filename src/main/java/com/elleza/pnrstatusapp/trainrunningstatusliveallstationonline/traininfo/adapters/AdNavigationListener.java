@@ -64,7 +64,7 @@ class AdNavigationListener implements InterstitialAdListener {
                         break;
                     case 3:
                         Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                        inn.putExtra("link", AppState.settings.getTr_seatavailibility_label());
+                        inn.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                         // The row's own title from host.items is used as the page name. This needs
                         // at least four items, and a shorter list throws into the catch below.
                         inn.putExtra("name", host.items.get(target).getTitle());
@@ -138,7 +138,7 @@ class AdNavigationListener implements InterstitialAdListener {
                     break;
                 case 3:
                     Intent inn = new Intent(host.activity, TrainInfoDetailWebActivity.class);
-                    inn.putExtra("link", AppState.settings.getTr_seatavailibility_label());
+                    inn.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                     inn.putExtra("name", host.items.get(target).getTitle());
                     inn.putExtra("isPdf", "0");
                     host.activity.startActivity(inn);

@@ -49,7 +49,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
             exception.printStackTrace();
         }
         // Runs even if dismissing the dialog threw, because that exception is caught above.
-        AppState.interstitialAd.show();
+        AppState.fbInterstitialAd.show();
     }
 
     @Override
@@ -88,11 +88,11 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     break;
                 }
                 case 5: {
-                    // The PDF link comes from adConfig, so with no config loaded this entry opens
+                    // The PDF link comes from responseBeans, so with no config loaded this entry opens
                     // nothing.
-                    if (AppState.adConfig == null) break;
+                    if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
-                    intent.putExtra("link", AppState.adConfig.getTr_refund_label());
+                    intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                     // The title is read from the item at the same position, so items must be
                     // SubResponseBeans in menu order.
                     intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
@@ -102,9 +102,9 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     break;
                 }
                 case 6: {
-                    if (AppState.adConfig == null) break;
+                    if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
-                    intent.putExtra("link", AppState.adConfig.getTr_meal_label());
+                    intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                     intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
@@ -130,10 +130,10 @@ class InterstitialAdNavigator implements InterstitialAdListener {
     public void onInterstitialDismissed( Ad ad) {
         // Preload the next interstitial before opening the chosen screen
         try {
-            // Detached first, since AppState.interstitialAd is shared and later callbacks from it
+            // Detached first, since AppState.fbInterstitialAd is shared and later callbacks from it
             // must not reach this instance.
-            AppState.interstitialAd.setAdListener(  null);
-            AppState.getAdLoader().loadAd( this.menuAdapter.activity);
+            AppState.fbInterstitialAd.setAdListener(  null);
+            AppState.getInstance().loadFbInterstitial( this.menuAdapter.activity);
         } catch (Exception exception) {
             exception.printStackTrace();
             // If preloading throws, the method returns here and no screen opens.
@@ -167,18 +167,18 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     break;
                 }
                 case 5: {
-                    if (AppState.adConfig == null) break;
+                    if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
-                    intent.putExtra("link", AppState.adConfig.getTr_refund_label());
+                    intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                     intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
                     break;
                 }
                 case 6: {
-                    if (AppState.adConfig == null) break;
+                    if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
-                    intent.putExtra("link", AppState.adConfig.getTr_meal_label());
+                    intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                     intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);

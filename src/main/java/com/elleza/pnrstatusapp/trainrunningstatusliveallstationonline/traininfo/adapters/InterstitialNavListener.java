@@ -33,8 +33,8 @@ class InterstitialNavListener implements InterstitialAdListener {
         try {
             // Clear the listener before reloading; otherwise the new ad's onAdLoaded would call
             // show() through this listener again.
-            AppState.interstitialAd.setAdListener(null);
-            AppState.getAdManager().loadFacebookInterstitial(controller.activity);
+            AppState.fbInterstitialAd.setAdListener(null);
+            AppState.getInstance().loadFbInterstitial(controller.activity);
 
             try {
                 Intent intent = new Intent(controller.activity, ImpStationsDetailsResultActivity.class);
@@ -77,7 +77,7 @@ class InterstitialNavListener implements InterstitialAdListener {
             e.printStackTrace();
         }
 
-        AppState.interstitialAd.show();
+        AppState.fbInterstitialAd.show();
 
     }
 

@@ -146,27 +146,27 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                         try {
                             // The counter is incremented before the tests, so this tap's own count
                             // decides whether an ad is due.
-                            AppState.incrementClickCount();
+                            AppState.incrementCounter();
                             // The ad counts are read as strings on every tap. A non-numeric value
                             // throws NumberFormatException, and "0" throws ArithmeticException.
                             // Either is caught below, and the tap then does nothing. This test
                             // runs before the fbad one, so a count divisible by both takes this
                             // path. With adb "4" and fbad "3", taps 4, 8 and 12 come here, and
                             // taps 3, 6 and 9 go to the fb branch.
-                            if (AppState.appConfig != null && AppState.clickCount % Integer.parseInt(AppState.appConfig.getAdbCount()) == 0) {
-                                if (AppState.adbInterstitial != null && AppState.adbInterstitial.b()) {
-                                    AppState.adbInterstitial.c();
+                            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                                    AppState.gmsInterstitialAd.show();
                                 } else {
                                     progressDialog = new ProgressDialog(activity);
                                     progressDialog.setMessage("Please wait.");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
-                                    AppState.loadAdbInterstitial(activity);
+                                    AppState.loadGmsInterstitial(activity);
                                 }
                                 // Inside the lambda, `this` is the MenuAdapter, not the click
                                 // listener.
-                                AppState.adbInterstitial.a(new AdActionHandler(this,position));
-                            } else if (AppState.appConfig == null || AppState.clickCount % Integer.parseInt(AppState.appConfig.getFbadCount()) != 0) {
+                                AppState.gmsInterstitialAd.setAdListener(new AdActionHandler(this,position));
+                            } else if (AppState.responseBeans == null || AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) != 0) {
                                 // Position-to-screen map. It must stay identical to the copy in
                                 // the fb fallback below. Positions above 8 match no case, so the
                                 // tap does nothing.
@@ -225,9 +225,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                                         try {
                                             // The web entries need the config for their link.
                                             // Without it, the tap is silently ignored.
-                                            if (AppState.appConfig != null) {
+                                            if (AppState.responseBeans != null) {
                                                 Intent intent = new Intent(activity, TrainInfoDetailWebActivity.class);
-                                                intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                                                intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                                                 intent.putExtra("name", items.get(position).getTitle());
                                                 // Passed as the string "1", not a boolean. The
                                                 // receiving screen must read it with getStringExtra.
@@ -242,9 +242,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
                                     case 6:
                                         try {
-                                            if (AppState.appConfig != null) {
+                                            if (AppState.responseBeans != null) {
                                                 Intent intent = new Intent(activity, TrainInfoDetailWebActivity.class);
-                                                intent.putExtra("link", AppState.appConfig.getTr_meal_label());
+                                                intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                                                 intent.putExtra("name", items.get(position).getTitle());
                                                 intent.putExtra("isPdf", "1");
                                                 activity.startActivity(intent);
@@ -281,8 +281,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                                     // If fb ads are disabled, or no fb interstitial object exists,
                                     // the tap falls through to direct navigation. The ad never
                                     // blocks the menu then.
-                                    if (AppState.appConfig.getIsFbEnable() != null && AppState.appConfig.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                                        if (AppState.fbInterstitial.isAdLoaded()) {
+                                    if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                                             try {
                                                 // Dismissing while the activity is finishing is
                                                 // skipped, so no dialog call is made on a window
@@ -294,7 +294,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            AppState.fbInterstitial.show();
+                                            AppState.fbInterstitialAd.show();
                                         } else {
                                             progressDialog = new ProgressDialog(activity);
                                             progressDialog.setMessage("Please wait.");
@@ -305,7 +305,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
                                         // `this` is the adapter here as well. The listener
                                         // receives the position so it can open the tapped entry.
-                                        AppState.fbInterstitial.setAdListener(new InterstitialAdNavigator(this,position));
+                                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdNavigator(this,position));
                                     } else {
                                         // Same map as the switch above. Change both together.
                                         switch (position) {
@@ -361,9 +361,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                                                 break;
                                             case 5:
                                                 try {
-                                                    if (AppState.appConfig != null) {
+                                                    if (AppState.responseBeans != null) {
                                                         Intent intent = new Intent(activity, TrainInfoDetailWebActivity.class);
-                                                        intent.putExtra("link", AppState.appConfig.getTr_refund_label());
+                                                        intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                                                         intent.putExtra("name", items.get(position).getTitle());
                                                         intent.putExtra("isPdf", "1");
                                                         activity.startActivity(intent);
@@ -376,9 +376,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
                                             case 6:
                                                 try {
-                                                    if (AppState.appConfig != null) {
+                                                    if (AppState.responseBeans != null) {
                                                         Intent intent = new Intent(activity, TrainInfoDetailWebActivity.class);
-                                                        intent.putExtra("link", AppState.appConfig.getTr_meal_label());
+                                                        intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
                                                         intent.putExtra("name", items.get(position).getTitle());
                                                         intent.putExtra("isPdf", "1");
                                                         activity.startActivity(intent);

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Home menu list where the row index, not the item content, decides which screen a tap opens.
  * Indices 0 to 6 map to fixed activities and any other index opens nothing, so items must be
- * supplied in that order. A tap may first go through a reward ad or a Facebook interstitial.
+ * supplied in that order. A tap may first go through an AdMob or a Facebook interstitial.
  * activity and progressDialog are package-visible, and the adapter is handed to the ad callbacks
  * together with the tapped position.
  */
@@ -70,33 +70,33 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                     // counted. Both counts are parsed from config strings on every tap. A
                     // non-numeric value throws NumberFormatException and "0" throws
                     // ArithmeticException; the outer catch absorbs both, so the tap opens nothing.
-                    // The reward check runs first. With counts "4" and "3", taps 3, 6 and 9 reach
-                    // the interstitial branch, but tap 12 takes the reward branch only.
-                    AppState.incrementClickCount();
+                    // The AdMob check runs first. With counts "4" and "3", taps 3, 6 and 9 reach
+                    // the interstitial branch, but tap 12 takes the AdMob branch only.
+                    AppState.incrementCounter();
                     // Every configured number of clicks an ad is shown before the menu entry opens
-                    if (AppState.adConfig != null && AppState.clickCount % Integer.parseInt(AppState.adConfig.getAdbCount()) == 0) {
-                        if (AppState.rewardAd != null && AppState.rewardAd.b()) {
-                            AppState.rewardAd.c();
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             // Non-cancelable, so further taps and the back key are blocked while
-                            // the reward ad loads.
+                            // the AdMob ad loads.
                             progressDialog = new ProgressDialog(activity);
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.loadRewardAd(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
                         // Reached after both showing and loading, so one callback covers both
                         // cases for the tapped position.
-                        AppState.rewardAd.a(new MenuAdCallback(this, position));
+                        AppState.gmsInterstitialAd.setAdListener(new AdNavigationCallback(this, position));
                     } else {
-                        if (AppState.adConfig != null && AppState.clickCount % Integer.parseInt(AppState.adConfig.getFbadCount()) == 0) {
+                        if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                             try {
                                 // Only the exact string "1" enables the Facebook interstitial.
                                 // Null, any other value, or no interstitial object skips the ad
                                 // and opens the entry at once.
-                                if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                                    if (AppState.interstitialAd.isAdLoaded()) {
+                                if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         // Dismissal has its own try, so a missing or failing
                                         // dialog never stops the loaded ad from showing.
                                         try {
@@ -106,18 +106,18 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
                                     } else {
                                         progressDialog = new ProgressDialog(activity);
                                         progressDialog.setMessage("Please wait.");
                                         progressDialog.setCancelable(false);
                                         progressDialog.show();
-                                        AppState.getInstance().loadInterstitialAd(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                     }
                                     // Set whether the ad was shown or only requested. It replaces
                                     // any listener already on the shared interstitial, so only the
                                     // latest tap's position is followed.
-                                    AppState.interstitialAd.setAdListener(new MenuInterstitialCallback(this, position));
+                                    AppState.fbInterstitialAd.setAdListener(new AdNavigationListener(this, position));
                                 } else {
                                     // Must list the same cases as the switch in the no-ad branch
                                     // below. A new menu entry needs a case in both.
@@ -156,7 +156,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                                                 // one. The URL comes from the ad config, the row
                                                 // title becomes the screen name, and isPdf is passed
                                                 // as the string "0".
-                                                intent.putExtra("link", AppState.adConfig.getTr_seatavailibility_label());
+                                                intent.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                                                 intent.putExtra("name", items.get(position).getTitle());
                                                 intent.putExtra("isPdf", "0");
                                                 activity.startActivity(intent);
@@ -229,7 +229,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                                 case 3: {
                                     try {
                                         Intent intent = new Intent(activity, TrainInfoDetailWebActivity.class);
-                                        intent.putExtra("link", AppState.adConfig.getTr_seatavailibility_label());
+                                        intent.putExtra("link", AppState.responseBeans.getTr_seatavailibility_label());
                                         intent.putExtra("name", items.get(position).getTitle());
                                         intent.putExtra("isPdf", "0");
                                         activity.startActivity(intent);

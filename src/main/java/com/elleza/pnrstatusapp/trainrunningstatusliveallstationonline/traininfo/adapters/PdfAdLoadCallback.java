@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainInfoDetailWebActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
@@ -15,7 +15,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * by opening that row's coach-layout PDF in TrainInfoDetailWebActivity, either at once or after
  * the interstitial closes.
  */
-class PdfAdLoadCallback extends b_2 {
+class PdfAdLoadCallback extends AdListener {
 
     final int position;
     final StationMenuAdapter2 owner;
@@ -27,12 +27,12 @@ class PdfAdLoadCallback extends b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
             // The interstitial path runs only when the setting is exactly "1" and an ad object
             // exists. A null setting or any other value falls through to the direct PDF open
             // below.
-            if (AppState.appSettings.getIsFbEnable() != null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                 // A loaded ad is shown at once. Otherwise a load is started, and the listener set
                 // below shows the ad when it loads or opens the PDF on error.
                 if (AppState.fbInterstitialAd.isAdLoaded()) {
@@ -44,7 +44,7 @@ class PdfAdLoadCallback extends b_2 {
                     }
                     AppState.fbInterstitialAd.show();
                 } else {
-                    AppState.getInstance().loadFbInterstitialAd(owner.activity);
+                    AppState.getInstance().loadFbInterstitial(owner.activity);
                 }
 
                 // The listener is set on the shared ad object. The position captured here
@@ -94,7 +94,7 @@ class PdfAdLoadCallback extends b_2 {
                             // The listener is cleared before the reload, so later events on the
                             // shared ad no longer reach this row's listener.
                             AppState.fbInterstitialAd.setAdListener(null);
-                            AppState.getInstance().loadFbInterstitialAd(owner.activity);
+                            AppState.getInstance().loadFbInterstitial(owner.activity);
 
                             try {
                                 Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
@@ -145,10 +145,10 @@ class PdfAdLoadCallback extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
-            AppState.googleInterstitialAd.a(new b_2());
-            AppState.loadGoogleInterstitialAd(owner.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(owner.activity);
 
             Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
@@ -161,13 +161,13 @@ class PdfAdLoadCallback extends b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void d() {
-        if (AppState.googleInterstitialAd.b()) {
-            AppState.googleInterstitialAd.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         try {
             if (!owner.activity.isFinishing())
@@ -178,6 +178,6 @@ class PdfAdLoadCallback extends b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 }

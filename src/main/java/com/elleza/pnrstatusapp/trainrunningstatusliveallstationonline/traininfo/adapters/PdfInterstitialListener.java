@@ -70,7 +70,7 @@ class PdfInterstitialListener implements InterstitialAdListener {
             // The listener is cleared first so events from the reloaded ad do not reach this row's
             // listener.
             AppState.fbInterstitialAd.setAdListener(null);
-            AppState.getInstance().loadFbInterstitialAd(owner.activity);
+            AppState.getInstance().loadFbInterstitial(owner.activity);
 
             // The launch has its own catch. A failure while clearing or reloading skips the PDF; a
             // failed launch does not affect the reload.

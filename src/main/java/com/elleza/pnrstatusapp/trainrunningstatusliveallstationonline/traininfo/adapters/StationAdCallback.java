@@ -5,17 +5,17 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainBetweenStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
- * Ad callback for taps in StationListAdapter. Every path that navigates fills AppState.Z with the
+ * Ad callback for StationListAdapter taps. Each navigating path fills AppState.requestModel with the
  * origin and host.stations.get(position), then starts TrainBetweenStationsActivity. An
  * out-of-range position throws inside the try, and no screen opens.
  */
-class StationAdCallback extends b_2 {
+class StationAdCallback extends AdListener {
 
     final StationListAdapter host;
     final int position;
@@ -29,9 +29,9 @@ class StationAdCallback extends b_2 {
     }
 
     @Override
-    public void d() {
-        if (AppState.g0.b()) {
-            AppState.g0.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         // The dismiss is skipped while the activity is finishing. A null dialog is caught here.
         try {
@@ -44,27 +44,27 @@ class StationAdCallback extends b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 
     // the first ad failed, fall back to the second network before navigating
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         try {
-            // a0 is read without a null check. A null a0 lands in the outer catch, and no screen
+            // responseBeans is read unchecked. If null, it lands in the outer catch, and no screen
             // opens.
-            if (AppState.a0
+            if (AppState.responseBeans
                     .getIsFbEnable() != null
-                    && AppState.a0
+                    && AppState.responseBeans
                     .getIsFbEnable()
-                    .equals("1") && AppState.f0 != null) {
-                if (AppState.f0.isAdLoaded()) {
+                    .equals("1") && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         if (!host.activity.isFinishing()) {
                             host.progressDialog.dismiss();
@@ -72,16 +72,16 @@ class StationAdCallback extends b_2 {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    AppState.f0.show();
+                    AppState.fbInterstitialAd.show();
                 } else {
                     // No new dialog is shown here. Any dialog already up stays until onAdLoaded or
                     // onError dismisses it.
-                    AppState.h().a(host.activity);
+                    AppState.getInstance().loadFbInterstitial(host.activity);
                 }
 
                 // This inline listener repeats StationInterstitialListener's handling for this
                 // fallback path.
-                AppState.f0.setAdListener(new InterstitialAdListener() {
+                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -90,17 +90,17 @@ class StationAdCallback extends b_2 {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         try {
-                            // The listener is detached first so later events on f0 do not navigate
+                            // The listener is detached first so later ad events do not navigate
                             // again.
-                            AppState.f0.setAdListener(null);
-                            AppState.h().a(host.activity);
+                            AppState.fbInterstitialAd.setAdListener(null);
+                            AppState.getInstance().loadFbInterstitial(host.activity);
                             try {
                                 // A fresh RequestModel keeps fields from an earlier search from
                                 // carrying over.
-                                AppState.Z = new RequestModel();
-                                AppState.Z.setFromStation(host.fromStation);
-                                AppState.Z.setFromStationLabel(host.fromStationLabel);
-                                AppState.Z.setToStationLabel(host.stations.get(position));
+                                AppState.requestModel = new RequestModel();
+                                AppState.requestModel.setFromStation(host.fromStation);
+                                AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+                                AppState.requestModel.setToStationLabel(host.stations.get(position));
                                 Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
                                 host.activity.startActivity(intent);
                             } catch (Exception ex) {
@@ -117,10 +117,10 @@ class StationAdCallback extends b_2 {
                             if (!host.activity.isFinishing()) {
                                 host.progressDialog.dismiss();
                             }
-                            AppState.Z = new RequestModel();
-                            AppState.Z.setFromStation(host.fromStation);
-                            AppState.Z.setFromStationLabel(host.fromStationLabel);
-                            AppState.Z.setToStationLabel(host.stations.get(position));
+                            AppState.requestModel = new RequestModel();
+                            AppState.requestModel.setFromStation(host.fromStation);
+                            AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+                            AppState.requestModel.setToStationLabel(host.stations.get(position));
                             Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
                             host.activity.startActivity(intent);
                         } catch (Exception ex) {
@@ -137,7 +137,7 @@ class StationAdCallback extends b_2 {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        AppState.f0.show();
+                        AppState.fbInterstitialAd.show();
                     }
 
                     @Override
@@ -150,7 +150,7 @@ class StationAdCallback extends b_2 {
                     }
                 });
             } else {
-                // The second network is off or f0 is null. The dialog is closed and navigation
+                // The second network is off or its ad is null. The dialog is closed and navigation
                 // happens at once.
                 try {
                     if (!host.activity.isFinishing()) {
@@ -160,10 +160,10 @@ class StationAdCallback extends b_2 {
                     ex.printStackTrace();
                 }
                 try {
-                    AppState.Z = new RequestModel();
-                    AppState.Z.setFromStation(host.fromStation);
-                    AppState.Z.setFromStationLabel(host.fromStationLabel);
-                    AppState.Z.setToStationLabel(host.stations.get(position));
+                    AppState.requestModel = new RequestModel();
+                    AppState.requestModel.setFromStation(host.fromStation);
+                    AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+                    AppState.requestModel.setToStationLabel(host.stations.get(position));
                     Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
                     host.activity.startActivity(intent);
                 } catch (Exception ex) {
@@ -176,16 +176,16 @@ class StationAdCallback extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
-            // This callback is replaced with a bare b_2 before AppState.c runs and the screen
+            // This callback is replaced with a bare AdListener before the reload and the screen
             // opens.
-            AppState.g0.a(new b_2());
-            AppState.c(host.activity);
-            AppState.Z = new RequestModel();
-            AppState.Z.setFromStation(host.fromStation);
-            AppState.Z.setFromStationLabel(host.fromStationLabel);
-            AppState.Z.setToStationLabel(host.stations.get(position));
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(host.activity);
+            AppState.requestModel = new RequestModel();
+            AppState.requestModel.setFromStation(host.fromStation);
+            AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+            AppState.requestModel.setToStationLabel(host.stations.get(position));
             Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
             host.activity.startActivity(intent);
         } catch (Exception ex) {

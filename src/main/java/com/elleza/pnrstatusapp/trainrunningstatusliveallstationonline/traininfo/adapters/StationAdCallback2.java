@@ -27,7 +27,7 @@ class StationAdCallback2 extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         try {
-            if (AppState.uiSettings.getIsFbEnable() != null && AppState.uiSettings.getIsFbEnable().equals("1") && (AppState.fbInterstitialAd != null)) {
+            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && (AppState.fbInterstitialAd != null)) {
                 if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         StationListAdapter2 adapter = this.owner;
@@ -137,7 +137,7 @@ class StationAdCallback2 extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     /**
@@ -145,9 +145,9 @@ class StationAdCallback2 extends AdListener {
      * dismissal failure from escaping the callback.
      */
     @Override
-    public void d() {
-        if (AppState.interstitialAd.b()) {
-            AppState.interstitialAd.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
 
         try {
@@ -161,7 +161,7 @@ class StationAdCallback2 extends AdListener {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 
     /**
@@ -169,10 +169,10 @@ class StationAdCallback2 extends AdListener {
      * the next ad. Only then does it navigate.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
-            AppState.interstitialAd.a(new AdListener());
-            AppState.loadInterstitialAd(this.owner.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(this.owner.activity);
             Intent intent = new Intent(this.owner.activity, TrainTimeTableActivity.class);
             intent.putExtra("stationCode", this.owner.stations.get(this.position).get(AppConfig.trainNoLabel));
             this.owner.activity.startActivity(intent);

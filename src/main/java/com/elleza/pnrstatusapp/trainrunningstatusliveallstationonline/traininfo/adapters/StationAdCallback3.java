@@ -5,16 +5,17 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainTimeTableActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
  * Ad callback bound to one row of TrainBetweenStationsAdapter. Every completing path ends by
- * opening TrainTimeTableActivity with that row's station code. It reads host.activity, host.rows
+ * opening TrainTimeTableActivity with that row's train number. It reads host.activity, host.rows
  * and host.progressDialog directly, so those fields must stay reachable from this package.
  */
-class StationAdCallback3 extends b_2
+class StationAdCallback3 extends AdListener
 {
     final TrainBetweenStationsAdapter
         host;
@@ -32,20 +33,20 @@ class StationAdCallback3 extends b_2
     }
 
     @Override
-    public void a()
+    public void onAdClosed()
     {
 
         try {
-            // A fresh b_2 is installed first, so this row's callback is no longer the installed
+            // A fresh AdListener is set first, so this row's callback is no longer the installed
             // one. The next ad is then requested before navigating.
-            AppState.adHelper
-                .setCallback(new b_2());
-            AppState.loadAds(host.activity);
+            AppState.gmsInterstitialAd
+                .setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(host.activity);
             Intent intent = new Intent(host.activity,
                 TrainTimeTableActivity.class);
             intent.putExtra("stationCode",
                 host.rows.get(position)
-                    .get(AppState.stationCodeKey));
+                    .get(AppConfig.trainNoLabel));
             host.activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,16 +54,16 @@ class StationAdCallback3 extends b_2
     }
 
     @Override
-    public void c()
+    public void onAdLeftApplication()
     {
     }
 
     @Override
-    public void d()
+    public void onAdLoaded()
     {
         // The ad is shown only if it is ready. The dialog is dismissed in either case.
-        if (AppState.adHelper.isReady()) {
-            AppState.adHelper.show();
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         try {
             // Dismissal is skipped once the activity is finishing. Any exception from it is
@@ -76,18 +77,18 @@ class StationAdCallback3 extends b_2
     }
 
     @Override
-    public void a(int i)
+    public void onAdFailedToLoad(int i)
     {
         try {
 
-            // This needs getIsFbEnable to be "1" and interstitialAd to be set. Otherwise the else
-            // branch dismisses the dialog and opens the timetable directly. A null adConfig throws
+            // This needs getIsFbEnable to be "1" and fbInterstitialAd to be set. Otherwise the else
+            // branch closes the dialog and opens the timetable at once. A null responseBeans throws
             // here and only prints.
-            if (AppState.adConfig.getIsFbEnable() != null
-                && AppState.adConfig
+            if (AppState.responseBeans.getIsFbEnable() != null
+                && AppState.responseBeans
                 .getIsFbEnable().equals("1")
-                && AppState.interstitialAd != null) {
-                if (AppState.interstitialAd
+                && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd
                     .isAdLoaded()) {
                     try {
                         if (!host.activity
@@ -100,18 +101,18 @@ class StationAdCallback3 extends b_2
                         e.printStackTrace();
                     }
 
-                    AppState.interstitialAd
+                    AppState.fbInterstitialAd
                         .show();
                 } else {
                     // The dialog stays up while loading. The listener below dismisses it on load
                     // or on error.
-                    AppState.getAdLoader()
-                        .loadInterstitial(
+                    AppState.getInstance()
+                        .loadFbInterstitial(
                             host.activity);
                 }
-                // Installed after show() or loadInterstitial, in both cases. Its handlers close
+                // Installed after show() or loadFbInterstitial, in both cases. Its handlers close
                 // over position, so they open this row's timetable.
-                AppState.interstitialAd.setAdListener(
+                AppState.fbInterstitialAd.setAdListener(
                     new InterstitialAdListener()
                     {
                         @Override
@@ -133,7 +134,7 @@ class StationAdCallback3 extends b_2
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            AppState.interstitialAd
+                            AppState.fbInterstitialAd
                                 .show();
                         }
 
@@ -161,7 +162,7 @@ class StationAdCallback3 extends b_2
                                     "stationCode",
                                     host.rows
                                         .get(position)
-                                        .get(AppState.stationCodeKey));
+                                        .get(AppConfig.trainNoLabel));
                                 host.activity
                                     .startActivity(
                                         intent);
@@ -187,11 +188,11 @@ class StationAdCallback3 extends b_2
                                 // The listener is cleared before preloading, so a later load on
                                 // the same ad object does not reach this row's handler and reopen
                                 // its timetable.
-                                AppState.interstitialAd
+                                AppState.fbInterstitialAd
                                     .setAdListener(
                                         null);
-                                AppState.getAdLoader()
-                                    .loadInterstitial(
+                                AppState.getInstance()
+                                    .loadFbInterstitial(
                                         host.activity);
                                 // Navigation has its own try, but it runs only if clearing the
                                 // listener and reloading above did not throw.
@@ -203,7 +204,7 @@ class StationAdCallback3 extends b_2
                                         "stationCode",
                                         host.rows
                                             .get(position)
-                                            .get(AppState.stationCodeKey));
+                                            .get(AppConfig.trainNoLabel));
                                     host.activity
                                         .startActivity(
                                             intent);
@@ -237,7 +238,7 @@ class StationAdCallback3 extends b_2
                         "stationCode",
                         host.rows
                             .get(position)
-                            .get(AppState.stationCodeKey));
+                            .get(AppConfig.trainNoLabel));
                     host.activity
                         .startActivity(
                             intent);
@@ -251,7 +252,7 @@ class StationAdCallback3 extends b_2
     }
 
     @Override
-    public void e()
+    public void onAdOpened()
     {
 
     }

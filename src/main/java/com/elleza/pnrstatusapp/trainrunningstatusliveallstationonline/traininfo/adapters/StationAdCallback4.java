@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainTimeTableActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
@@ -16,7 +16,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * TrainTimeTableActivity. Each entry in stations must be a String, or the cast fails and nothing
  * opens.
  */
-class StationAdCallback4 extends b_2 {
+class StationAdCallback4 extends AdListener {
     final int position;
     final StationAdapter adapter;
 
@@ -26,13 +26,13 @@ class StationAdCallback4 extends b_2 {
     }
 
     @Override
-    public void a(int error) {
+    public void onAdFailedToLoad(int error) {
         try {
 
             // Only the exact string "1" turns on the Facebook interstitial. Otherwise the dialog
             // is closed and the station opens directly.
-            if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                if (AppState.interstitialAd.isAdLoaded()) {
+            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         // Skipped once the activity is finishing, since its window may already be
                         // gone. The try also covers a dialog that was never created.
@@ -43,14 +43,14 @@ class StationAdCallback4 extends b_2 {
                         ex.printStackTrace();
                     }
 
-                    AppState.interstitialAd.show();
+                    AppState.fbInterstitialAd.show();
                 } else {
-                    AppState.getInstance().loadInterstitialAd(adapter.activity);
+                    AppState.getInstance().loadFbInterstitial(adapter.activity);
                 }
                 // Registered whether the ad was shown or only requested. A late load shows the ad,
                 // a load error opens the station at once, and closing the ad reloads it and then
                 // opens the station.
-                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         try {
@@ -61,7 +61,7 @@ class StationAdCallback4 extends b_2 {
                             ex.printStackTrace();
                         }
 
-                        AppState.interstitialAd.show();
+                        AppState.fbInterstitialAd.show();
                     }
 
                     @Override
@@ -109,8 +109,8 @@ class StationAdCallback4 extends b_2 {
                         try {
                             // The listener is cleared before reloading. If it stayed, its
                             // onAdLoaded would show the next ad as soon as that ad loads.
-                            AppState.interstitialAd.setAdListener(null);
-                            AppState.getInstance().loadInterstitialAd(adapter.activity);
+                            AppState.fbInterstitialAd.setAdListener(null);
+                            AppState.getInstance().loadFbInterstitial(adapter.activity);
                             try {
                                 if (adapter.mode == 0) {
                                     Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
@@ -194,14 +194,14 @@ class StationAdCallback4 extends b_2 {
     }
 
     /**
-     * Passes a fresh b_2 to rewardAd and requests a reload before opening the station for the
+     * Sets a fresh AdListener on the AdMob ad and reloads it before opening the station for the
      * stored position.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
-            AppState.rewardAd.a(new b_2());
-            AppState.loadRewardAd(adapter.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(adapter.activity);
             if (adapter.mode == 0) {
                 Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
                 if (((String) adapter.stations.get(position)).contains("-")) {
@@ -228,17 +228,17 @@ class StationAdCallback4 extends b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     /**
-     * Dismisses progressDialog after the rewardAd calls, using the same finishing-activity guard
+     * Dismisses progressDialog after the AdMob ad calls, using the same finishing-activity guard
      * as the other paths.
      */
     @Override
-    public void d() {
-        if (AppState.rewardAd.b()) {
-            AppState.rewardAd.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         try {
             if (!adapter.activity.isFinishing()) {
@@ -250,7 +250,7 @@ class StationAdCallback4 extends b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 }

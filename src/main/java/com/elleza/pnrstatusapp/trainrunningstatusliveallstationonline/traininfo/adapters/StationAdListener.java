@@ -6,6 +6,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainTimeTableActivity;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
@@ -43,7 +44,7 @@ class StationAdListener implements InterstitialAdListener
         }
         // Sits outside the try, so show() runs even when dismissal was skipped or failed. An
         // exception from show() is not caught here.
-        AppState.interstitialAd.show();
+        AppState.fbInterstitialAd.show();
     }
 
     @Override
@@ -65,7 +66,7 @@ class StationAdListener implements InterstitialAdListener
                 TrainTimeTableActivity.class);
             intent.putExtra("stationCode",
                 host.rows.get(position)
-                    .get(AppState.stationCodeKey));
+                    .get(AppConfig.trainNoLabel));
             host.activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,14 +85,14 @@ class StationAdListener implements InterstitialAdListener
         try {
             // The listener is cleared before the next load, so later events on this ad object do
             // not reopen this row's timetable.
-            AppState.interstitialAd.setAdListener(null);
-            AppState.getAdLoader().loadInterstitial(host.activity);
+            AppState.fbInterstitialAd.setAdListener(null);
+            AppState.getInstance().loadFbInterstitial(host.activity);
             try {
                 Intent intent = new Intent(host.activity,
                     TrainTimeTableActivity.class);
                 intent.putExtra("stationCode",
                     host.rows.get(position)
-                        .get(AppState.stationCodeKey));
+                        .get(AppConfig.trainNoLabel));
                 host.activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

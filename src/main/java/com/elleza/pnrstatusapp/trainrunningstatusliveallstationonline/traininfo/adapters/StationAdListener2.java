@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
@@ -13,7 +13,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * Holds the adapter and the tapped row's position so each callback can open AllStationsActivity
  * for that row's station.
  */
-class StationAdListener2 extends b_2 {
+class StationAdListener2 extends AdListener {
 
     final TrainTimeTableAdapter owner;
     final int position;
@@ -25,14 +25,14 @@ class StationAdListener2 extends b_2 {
 
     // Falls back to the Facebook interstitial when it is enabled, otherwise opens the station list directly.
     @Override
-    public void a(int errorCode) {
-        // A failure here, such as a null adSettings, is only logged: the dialog stays up and no
+    public void onAdFailedToLoad(int errorCode) {
+        // A failure here, such as a null responseBeans, is only logged: the dialog stays up and no
         // screen opens.
         try {
             // The Facebook path runs only when the flag is exactly the string "1" and an ad object
             // exists; any other value goes straight to the station list.
-            if (AppState.adSettings.getIsFbEnable() != null && AppState.adSettings.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                if (AppState.interstitialAd.isAdLoaded()) {
+            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                     try {
                         // Dismissing the dialog of a finishing activity can throw, hence the check
                         // and the local catch.
@@ -42,17 +42,17 @@ class StationAdListener2 extends b_2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppState.interstitialAd.show();
+                    AppState.fbInterstitialAd.show();
                 } else {
                     // Nothing opens yet; the station list waits until the ad loads and is
                     // dismissed, or fails.
-                    AppState.getInterstitialLoader().loadInterstitial(owner.activity);
+                    AppState.getInstance().loadFbInterstitial(owner.activity);
                 }
 
                 // Attached after show() or the load call and serves both paths: onAdLoaded shows
                 // an ad that was still loading, and only dismissal or an error opens the station
                 // list.
-                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -63,15 +63,15 @@ class StationAdListener2 extends b_2 {
                         try {
                             // Cleared before reloading so the next load's callbacks don't show the
                             // ad again or reopen this row's station.
-                            AppState.interstitialAd.setAdListener(null);
-                            AppState.getInterstitialLoader().loadInterstitial(owner.activity);
+                            AppState.fbInterstitialAd.setAdListener(null);
+                            AppState.getInstance().loadFbInterstitial(owner.activity);
                             try {
                                 Intent i = new Intent(owner.activity, AllStationsActivity.class);
                                 // Only the text after the first "(" and before any next "(" is
                                 // kept, with ")" removed, so "New Delhi (NDLS)" gives "NDLS".
                                 // Without a "(" no stationCode extra is added.
-                                if (owner.rows.get(position).get(AppState.stationKey).contains("(")) {
-                                    i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationKey).split("\\(")[1].replace(")", ""));
+                                if (owner.rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                                    i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                                 }
                                 owner.activity.startActivity(i);
                             } catch (Exception e) {
@@ -89,8 +89,8 @@ class StationAdListener2 extends b_2 {
                                 owner.progressDialog.dismiss();
                             }
                             Intent i = new Intent(owner.activity, AllStationsActivity.class);
-                            if (owner.rows.get(position).get(AppState.stationKey).contains("(")) {
-                                i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationKey).split("\\(")[1].replace(")", ""));
+                            if (owner.rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                                i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                             }
                             owner.activity.startActivity(i);
                         } catch (Exception e) {
@@ -107,7 +107,7 @@ class StationAdListener2 extends b_2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppState.interstitialAd.show();
+                        AppState.fbInterstitialAd.show();
                     }
 
                     @Override
@@ -131,8 +131,8 @@ class StationAdListener2 extends b_2 {
                 }
                 try {
                     Intent i = new Intent(owner.activity, AllStationsActivity.class);
-                    if (owner.rows.get(position).get(AppState.stationKey).contains("(")) {
-                        i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationKey).split("\\(")[1].replace(")", ""));
+                    if (owner.rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                        i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                     }
                     owner.activity.startActivity(i);
                 } catch (Exception e) {
@@ -145,17 +145,17 @@ class StationAdListener2 extends b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void d() {
-        if (AppState.googleAdHelper.b()) {
-            AppState.googleAdHelper.c();
+    public void onAdLoaded() {
+        if (AppState.gmsInterstitialAd.isLoaded()) {
+            AppState.gmsInterstitialAd.show();
         }
         try {
             if (!owner.activity.isFinishing()) {
@@ -167,13 +167,13 @@ class StationAdListener2 extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         try {
-            AppState.googleAdHelper.a(new b_2());
-            AppState.initAds(owner.activity);
+            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+            AppState.loadGmsInterstitial(owner.activity);
             Intent i = new Intent(owner.activity, AllStationsActivity.class);
-            if (owner.rows.get(position).get(AppState.stationKey).contains("(")) {
-                i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationKey).split("\\(")[1].replace(")", ""));
+            if (owner.rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                i.putExtra("stationCode", owner.rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
             }
             owner.activity.startActivity(i);
         } catch (Exception e) {

@@ -44,7 +44,7 @@ class StationAdListener3 implements InterstitialAdListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppState.interstitialAd.show();
+        AppState.fbInterstitialAd.show();
     }
 
     @Override
@@ -56,8 +56,8 @@ class StationAdListener3 implements InterstitialAdListener {
             Intent intent = new Intent(this.parent.activity, AllStationsActivity.class);
             // The station code is the text after the first "(" with ")" removed, so "Central
             // (XYZ)" gives "XYZ". Names without "(" open the screen with no stationCode extra.
-            if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameKey)).contains("(")) {
-                intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameKey)).split("\\(")[1].replace(")", ""));
+            if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).contains("(")) {
+                intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).split("\\(")[1].replace(")", ""));
             }
             this.parent.activity.startActivity(intent);
         } catch (Exception e) {
@@ -70,14 +70,14 @@ class StationAdListener3 implements InterstitialAdListener {
         try {
             // Detach before reloading so this row's onAdLoaded, which calls show(), cannot fire
             // for the next load.
-            AppState.interstitialAd.setAdListener(null);
-            AppState.getAdLoader().loadInterstitial(this.parent.activity);
+            AppState.fbInterstitialAd.setAdListener(null);
+            AppState.getInstance().loadFbInterstitial(this.parent.activity);
             try {
                 // Navigation waits until the ad is closed, so the screen is not started underneath
                 // it.
                 Intent intent = new Intent(this.parent.activity, AllStationsActivity.class);
-                if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameKey)).contains("(")) {
-                    intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameKey)).split("\\(")[1].replace(")", ""));
+                if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).contains("(")) {
+                    intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).split("\\(")[1].replace(")", ""));
                 }
                 this.parent.activity.startActivity(intent);
             } catch (Exception e) {

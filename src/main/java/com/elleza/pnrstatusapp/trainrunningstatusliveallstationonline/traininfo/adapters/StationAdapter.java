@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
-import com.google.android.gms.ads.e_2;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.R;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainTimeTableActivity;
@@ -26,7 +25,7 @@ import java.util.List;
  * Lists rows in one of two formats chosen by mode. Mode 0 reads station rows as "CODE:NAME-COUNT".
  * Any other mode reads train rows as "CODE:NAME TRAIN=>REST".
  */
-public class StationAdapter extends RecyclerView.g<StationAdapter.StationViewHolder> {
+public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationViewHolder> {
     // Activity context.
     final Activity activity;
     List<String> stations;
@@ -112,17 +111,17 @@ public class StationAdapter extends RecyclerView.g<StationAdapter.StationViewHol
                 // An ad slot on every fourth row, at 0-based positions 3, 7, 11 and so on. All
                 // other rows hide both containers.
                 if ((position + 1) % 4 == 0) {
-                    if (AppState.adSettings != null && AppState.adSettings.getIsBnrimpstationmenuResult() != null && AppState.adSettings.getIsBnrimpstationmenuResult().equals("1")) {
+                    if (AppState.responseBeans != null && AppState.responseBeans.getIsBnrimpstationmenuResult() != null && AppState.responseBeans.getIsBnrimpstationmenuResult().equals("1")) {
                         holder.bannerContainer.setVisibility(View.VISIBLE);
                         holder.fbAdContainer.setVisibility(View.GONE);
                         // The AdMob flag takes priority. If it is off, the Facebook container is
                         // made visible but filled only when its own flag is "1".
-                        AppState.getInstance().loadAdMobBanner(activity, holder.bannerContainer, e_2.i, AppState.adSettings.getAdb_banner_id());
+                        AppState.getInstance().loadGmsBanner(activity, holder.bannerContainer, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, AppState.responseBeans.getAdb_banner_id());
                     } else {
                         holder.bannerContainer.setVisibility(View.GONE);
                         holder.fbAdContainer.setVisibility(View.VISIBLE);
-                        if (AppState.adSettings != null && AppState.adSettings.getFbbnrimpstationmenuResult() != null && AppState.adSettings.getFbbnrimpstationmenuResult().equals("1")) {
-                            AppState.getInstance().loadFbBanner(activity, holder.fbAdContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.adSettings.getFbbannerId());
+                        if (AppState.responseBeans != null && AppState.responseBeans.getFbbnrimpstationmenuResult() != null && AppState.responseBeans.getFbbnrimpstationmenuResult().equals("1")) {
+                            AppState.getInstance().loadFbBanner(activity, holder.fbAdContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.responseBeans.getFbbannerId());
                         }
                     }
                 } else {
@@ -142,30 +141,30 @@ public class StationAdapter extends RecyclerView.g<StationAdapter.StationViewHol
                         // The click counter is app-wide, not per list. A count setting of zero or
                         // a non-numeric one throws here, and the outer catch swallows it, so that
                         // click does nothing.
-                        AppState.increaseClickCount();
+                        AppState.incrementCounter();
                         boolean show = false;
-                        if (AppState.adSettings != null) {
+                        if (AppState.responseBeans != null) {
 
                             // On every getAdbCount()-th click, this path returns without
                             // navigating. Opening the row is left to StationAdCallback4.
-                            if (AppState.clickCount % Integer.parseInt(AppState.adSettings.getAdbCount()) == 0) {
-                                if (AppState.adMobInterstitialAd != null && AppState.adMobInterstitialAd.b()) {
-                                    AppState.adMobInterstitialAd.c();
+                            if (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                                    AppState.gmsInterstitialAd.show();
                                 } else {
                                     progressDialog = new ProgressDialog(activity);
                                     progressDialog.setMessage("Please wait.");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
-                                    AppState.loadAdMobInterstitial(activity);
+                                    AppState.loadGmsInterstitial(activity);
                                 }
 
-                                AppState.adMobInterstitialAd.a(new StationAdCallback4(StationAdapter.this, position));
+                                AppState.gmsInterstitialAd.setAdListener(new StationAdCallback4(StationAdapter.this, position));
                                 return;
                             }
 
                             // Since the AdMob check runs first, a click divisible by both counts
                             // takes the AdMob path. With counts 3 and 5, click 15 goes to AdMob.
-                            if (AppState.clickCount % Integer.parseInt(AppState.adSettings.getFbadCount()) == 0) {
+                            if (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                                 show = true;
                             }
                         }
@@ -175,7 +174,7 @@ public class StationAdapter extends RecyclerView.g<StationAdapter.StationViewHol
                                 // When Facebook ads are off or no ad object exists, the click
                                 // falls through to direct navigation. An exception here returns
                                 // without navigating.
-                                if (AppState.adSettings.getIsFbEnable() != null && AppState.adSettings.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                                     if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         try {
                                             if (!activity.isFinishing()) {
@@ -252,7 +251,7 @@ public class StationAdapter extends RecyclerView.g<StationAdapter.StationViewHol
         return stations.size();
     }
 
-    class StationViewHolder extends RecyclerView.d0 {
+    class StationViewHolder extends RecyclerView.ViewHolder {
         private final TextView stationNameView;
         private final TextView stationCodeView;
         private final TextView totalTrainsView;

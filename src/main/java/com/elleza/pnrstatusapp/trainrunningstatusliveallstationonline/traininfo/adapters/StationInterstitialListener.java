@@ -36,13 +36,13 @@ class StationInterstitialListener implements InterstitialAdListener {
         try {
             // The listener is detached before navigating so repeated events cannot start the
             // activity twice.
-            AppState.f0.setAdListener(null);
-            AppState.h().a(host.activity);
+            AppState.fbInterstitialAd.setAdListener(null);
+            AppState.getInstance().loadFbInterstitial(host.activity);
             try {
-                AppState.Z = new RequestModel();
-                AppState.Z.setFromStation(host.fromStation);
-                AppState.Z.setFromStationLabel(host.fromStationLabel);
-                AppState.Z.setToStationLabel(host.stations.get(position));
+                AppState.requestModel = new RequestModel();
+                AppState.requestModel.setFromStation(host.fromStation);
+                AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+                AppState.requestModel.setToStationLabel(host.stations.get(position));
                 Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
                 host.activity.startActivity(intent);
             } catch (Exception ex) {
@@ -61,10 +61,10 @@ class StationInterstitialListener implements InterstitialAdListener {
             if (!host.activity.isFinishing()) {
                 host.progressDialog.dismiss();
             }
-            AppState.Z = new RequestModel();
-            AppState.Z.setFromStation(host.fromStation);
-            AppState.Z.setFromStationLabel(host.fromStationLabel);
-            AppState.Z.setToStationLabel(host.stations.get(position));
+            AppState.requestModel = new RequestModel();
+            AppState.requestModel.setFromStation(host.fromStation);
+            AppState.requestModel.setFromStationLabel(host.fromStationLabel);
+            AppState.requestModel.setToStationLabel(host.stations.get(position));
             Intent intent = new Intent(host.activity, TrainBetweenStationsActivity.class);
             host.activity.startActivity(intent);
         } catch (Exception ex) {
@@ -82,7 +82,7 @@ class StationInterstitialListener implements InterstitialAdListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        AppState.f0.show();
+        AppState.fbInterstitialAd.show();
     }
 
     @Override

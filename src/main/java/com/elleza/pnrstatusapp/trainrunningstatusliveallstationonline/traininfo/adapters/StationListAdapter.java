@@ -56,28 +56,28 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
                 try {
                     // The counter is raised before both modulo checks. With getAdbCount "3",
                     // counts 3, 6 and 9 take the first branch.
-                    AppState.increaseClickCount();
+                    AppState.incrementCounter();
                     // An interstitial is shown only on every n-th click, n taken from the remote settings
-                    if (AppState.uiSettings != null && AppState.clickCount % Integer.parseInt(AppState.uiSettings.getAdbCount()) == 0) {
-                        if (AppState.interstitialAd != null && AppState.interstitialAd.b()) {
-                            AppState.interstitialAd.c();
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             progressDialog = new ProgressDialog(activity);
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.loadInterstitialAd(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
                         // The return leaves navigation to StationAdCallback, so the screen is
                         // opened from that callback rather than here.
-                        AppState.interstitialAd.a(new StationAdCallback(StationListAdapter.this, position));
+                        AppState.gmsInterstitialAd.setAdListener(new StationAdCallback(StationListAdapter.this, position));
                         return;
-                    } else if (AppState.uiSettings != null && (AppState.clickCount % Integer.parseInt(AppState.uiSettings.getFbadCount()) == 0)) {
+                    } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
 
                         try {
                             // Only the exact string "1" enables this ad. Otherwise, or with no ad
                             // object, control falls through to direct navigation.
-                            if (AppState.uiSettings.getIsFbEnable() != null && AppState.uiSettings.getIsFbEnable().equals("1")) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) {
 
                                 if (AppState.fbInterstitialAd != null) {
                                     if (AppState.fbInterstitialAd.isAdLoaded()) {

@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One card per train row. Each row is a map of string fields read by AppConfig and AppState keys.
+ * One card per train row. Each row is a map of string fields read by AppConfig keys.
  * Tapping a card may show an interstitial before it opens TrainTimeTableActivity.
  */
 public class StationListAdapter2
-    extends RecyclerView.g<StationListAdapter2.StationViewHolder>
+    extends RecyclerView.Adapter<StationListAdapter2.StationViewHolder>
 {
   private LayoutInflater inflater;
 
@@ -76,7 +76,7 @@ public class StationListAdapter2
     try {
       holder.srNo.setText(stations.get(
           position)
-          .get(AppState.srNoKey));
+          .get(AppConfig.serialNumberLabel));
       holder.trainNo.setText(stations.get(position)
           .get(AppConfig.trainNoLabel));
       holder.trainName.setText(stations.get(position)
@@ -221,21 +221,21 @@ public class StationListAdapter2
       // Every n-th click shows an interstitial before opening the timetable
       holder.mainCard.setOnClickListener(view -> {
         try {
-          // Recorded before the checks below read adClickCount.
-          AppState.recordAdClick();
+          // Recorded before the checks below read count.
+          AppState.incrementCounter();
           // The two modulo tests run in order, and the getAdbCount one wins on a tie. With counts
           // "3" and "2", click 6 takes this branch and click 4 takes the next. A non-numeric count
           // throws NumberFormatException and "0" throws ArithmeticException. Either way the outer
           // catch prints it and the click opens nothing.
-          if (AppState.adConfig != null
-              && AppState.adClickCount
+          if (AppState.responseBeans != null
+              && AppState.count
               % Integer.parseInt(AppState
-              .adConfig.getAdbCount()) == 0) {
-            if (AppState.adHelper != null
-                && AppState.adHelper.isReady()) {
-              AppState.adHelper.show();
+              .responseBeans.getAdbCount()) == 0) {
+            if (AppState.gmsInterstitialAd != null
+                && AppState.gmsInterstitialAd.isLoaded()) {
+              AppState.gmsInterstitialAd.show();
             } else {
-              // The dialog is non-cancelable, so Back cannot close it while loadAds runs. Only an
+              // The dialog is non-cancelable, so Back cannot close it while loadGmsInterstitial runs. Only an
               // explicit dismiss removes it.
               progressDialog = new ProgressDialog(
                   activity);
@@ -243,23 +243,23 @@ public class StationListAdapter2
                   .setMessage("Please wait.");
               progressDialog.setCancelable(false);
               progressDialog.show();
-              AppState.loadAds(activity);
+              AppState.loadGmsInterstitial(activity);
             }
             // Installed whether the ad was ready or not. It captures this row's position so the
             // timetable for the tapped row can be opened later.
-            AppState.adHelper.setCallback(
+            AppState.gmsInterstitialAd.setAdListener(
                 new StationAdCallback2(this,
                     position));
-          } else if (AppState.adConfig != null&& AppState.adClickCount
+          } else if (AppState.responseBeans != null&& AppState.count
               % Integer.parseInt(AppState
-              .adConfig.getFbadCount()) == 0) {
+              .responseBeans.getFbadCount()) == 0) {
             try {
-              // This path needs getIsFbEnable to be exactly "1" and interstitialAd to be set.
+              // This path needs getIsFbEnable to be exactly "1" and fbInterstitialAd to be set.
               // Otherwise the timetable opens right away with no ad.
-              if (AppState.adConfig.getIsFbEnable() != null
-                  && AppState.adConfig.getIsFbEnable().equals("1")
-                  && AppState.interstitialAd != null) {
-                if (AppState.interstitialAd.isAdLoaded()) {
+              if (AppState.responseBeans.getIsFbEnable() != null
+                  && AppState.responseBeans.getIsFbEnable().equals("1")
+                  && AppState.fbInterstitialAd != null) {
+                if (AppState.fbInterstitialAd.isAdLoaded()) {
                   try {
                     if (!activity.isFinishing()) {
                       progressDialog.dismiss();
@@ -267,17 +267,17 @@ public class StationListAdapter2
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
-                  AppState.interstitialAd.show();
+                  AppState.fbInterstitialAd.show();
                 } else {
                   progressDialog = new ProgressDialog(activity);
                   progressDialog.setMessage("Please wait.");
                   progressDialog.setCancelable(false);
                   progressDialog.show();
-                  AppState.getAdLoader().loadInterstitial(activity);
+                  AppState.getInstance().loadFbInterstitial(activity);
                 }
-                // Set after show() or loadInterstitial. The listener keeps position so the right
+                // Set after show() or loadFbInterstitial. The listener keeps position so the right
                 // row is opened once the ad finishes.
-                AppState.interstitialAd.setAdListener(new StationInterstitialListener2(this, position));
+                AppState.fbInterstitialAd.setAdListener(new StationInterstitialListener2(this, position));
               } else {
                 Intent intent = new Intent(activity, TrainTimeTableActivity.class);
                 intent.putExtra("stationCode", stations.get(position).get(AppConfig.trainNoLabel));
@@ -287,7 +287,7 @@ public class StationListAdapter2
               e.printStackTrace();
             }
           } else {
-            // Clicks that match neither multiple, or happen while adConfig is null, go straight to
+            // Clicks that match neither multiple, or happen while responseBeans is null, go straight to
             // the timetable.
             Intent intent = new Intent(activity, TrainTimeTableActivity.class);
             intent.putExtra("stationCode", stations.get(position).get(AppConfig.trainNoLabel));
@@ -312,7 +312,7 @@ public class StationListAdapter2
    * Looks up every row view once per inflated layout, so binding does no findViewById work.
    */
   class StationViewHolder
-      extends RecyclerView.d0
+      extends RecyclerView.ViewHolder
   {
     private final TextView srNo,trainNo,trainName,
         startStation,endStation,departureTime,

@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
-import com.google.android.gms.ads.e_2;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.ImpStationsDetailsResultActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.R;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
@@ -26,7 +25,7 @@ import java.util.List;
  * Lists DataModel rows as numbered entries. A tap may show an interstitial before
  * ImpStationsDetailsResultActivity opens with the row's index as the "position" extra.
  */
-public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuViewHolder> {
+public class StationMenuAdapter extends RecyclerView.Adapter<StationMenuAdapter.MenuViewHolder> {
 
     private LayoutInflater inflater;
     private List<DataModel> items;
@@ -54,21 +53,21 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
             try {
                 // The check is one-based, so positions 3, 7 and 11 (rows 4, 8 and 12) carry an ad.
                 if ((position + 1) % 4 == 0) {
-                    // Only "1" selects adView. Any other value, a null flag or a null a0 falls to
+                    // Only "1" selects adView. Any other value, a null flag or a null responseBeans falls to
                     // the adContainer branch.
-                    if (AppState.a0 != null && AppState.a0.getIsBnrimpstationmenu() != null &&
-                            AppState.a0.getIsBnrimpstationmenu().equals("1")) {
+                    if (AppState.responseBeans != null && AppState.responseBeans.getIsBnrimpstationmenu() != null &&
+                            AppState.responseBeans.getIsBnrimpstationmenu().equals("1")) {
                         holder.adView.setVisibility(View.VISIBLE);
                         // Rows are recycled, so both containers are set on every bind. Otherwise a
                         // container shown for an earlier row could stay visible on this one.
                         holder.adContainer.setVisibility(View.GONE);
-                        AppState.h().a(activity, holder.adView, e_2.i, AppState.a0.getAdb_banner_id());
+                        AppState.getInstance().loadGmsBanner(activity, holder.adView, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, AppState.responseBeans.getAdb_banner_id());
                     } else {
                         holder.adView.setVisibility(View.GONE);
                         holder.adContainer.setVisibility(View.VISIBLE);
-                        if (AppState.a0 != null && AppState.a0.getFbbnrimpstationmenu() != null &&
-                                AppState.a0.getFbbnrimpstationmenu().equals("1")) {
-                            AppState.h().a(activity, holder.adContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.a0.getFbbannerId());
+                        if (AppState.responseBeans != null && AppState.responseBeans.getFbbnrimpstationmenu() != null &&
+                                AppState.responseBeans.getFbbnrimpstationmenu().equals("1")) {
+                            AppState.getInstance().loadFbBanner(activity, holder.adContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.responseBeans.getFbbannerId());
                         }
                     }
                 } else {
@@ -84,13 +83,13 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
             // callbacks and to the "position" extra.
             holder.card.setOnClickListener(view -> {
                 try {
-                    AppState.C();
+                    AppState.incrementCounter();
                     // getAdbCount() must parse to a non-zero int. A null, non-numeric or "0" count
                     // throws, the outer catch swallows it, and the tap does nothing. With a count
-                    // of 3, e0 values of 3, 6 and 9 take this branch.
-                    if (AppState.a0 != null && AppState.e0 % Integer.parseInt(AppState.a0.getAdbCount()) == 0) {
-                        if (AppState.g0 != null && AppState.g0.b()) {
-                            AppState.g0.c();
+                    // of 3, count values of 3, 6 and 9 take this branch.
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             // Stored in a field rather than a local so it stays reachable after
                             // this handler returns.
@@ -98,12 +97,12 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.c(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
                         // Registered on both paths, whether the ad was shown at once or only
                         // requested.
-                        AppState.g0.a(new StationMenuAdCallback(this, position));
-                    } else if (AppState.a0 == null || AppState.e0 % Integer.parseInt(AppState.a0.getFbadCount()) != 0) {
+                        AppState.gmsInterstitialAd.setAdListener(new AdFallbackListener(this, position));
+                    } else if (AppState.responseBeans == null || AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) != 0) {
                         try {
                             Intent intent = new Intent(activity, ImpStationsDetailsResultActivity.class);
                             intent.putExtra("position", position);
@@ -113,12 +112,12 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
                         }
                     } else {
                         try {
-                            if (AppState.a0
+                            if (AppState.responseBeans
                                     .getIsFbEnable() != null
-                                    && AppState.a0
+                                    && AppState.responseBeans
                                     .getIsFbEnable()
-                                    .equals("1") && AppState.f0 != null) {
-                                if (AppState.f0.isAdLoaded()) {
+                                    .equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     // progressDialog may still be null if no earlier tap created
                                     // one. The exception is caught here so show() still runs.
                                     try {
@@ -128,18 +127,18 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    AppState.f0.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
                                     progressDialog = new ProgressDialog(activity);
                                     progressDialog.setMessage("Please wait.");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
-                                    AppState.h().a(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
 
                                 // Attached after show() or the load request, carrying this adapter
                                 // and the tapped position.
-                                AppState.f0.setAdListener(new StationMenuInterstitialListener(this, position));
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialNavListener(this, position));
                             } else {
                                 try {
                                     Intent intent = new Intent(activity, ImpStationsDetailsResultActivity.class);
@@ -168,7 +167,7 @@ public class StationMenuAdapter extends RecyclerView.g<StationMenuAdapter.MenuVi
         return new MenuViewHolder(view);
     }
 
-    class MenuViewHolder extends RecyclerView.d0 {
+    class MenuViewHolder extends RecyclerView.ViewHolder {
 
 
         private final TextView label;

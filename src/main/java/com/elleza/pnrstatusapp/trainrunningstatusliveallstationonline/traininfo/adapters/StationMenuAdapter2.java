@@ -14,7 +14,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
-import com.google.android.gms.ads.e_2;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.R;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainInfoDetailWebActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
@@ -26,7 +25,7 @@ import java.util.List;
  * Numbered list of station names. Every fourth row also hosts a banner, and tapping a row opens
  * the matching coach-layout PDF, sometimes after an interstitial.
  */
-public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.MenuViewHolder> {
+public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter2.MenuViewHolder> {
     private LayoutInflater inflater;
     List<String> stations;
     final Activity activity;
@@ -53,17 +52,17 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                 // every fourth row shows a banner
                 if ((i + 1) % 4 == 0) {
                     // Only positions 3, 7 and 11 and so on (labels 4, 8, 12) reach here. The
-                    // loadAdMobBanner flag takes priority, and loadFbBanner is tried only when
+                    // loadGmsBanner flag takes priority, and loadFbBanner is tried only when
                     // that flag is not "1".
-                    if (AppState.adSettings != null && AppState.adSettings.getIsBnrCoachLayoutMenu() != null && AppState.adSettings.getIsBnrCoachLayoutMenu().equals("1")) {
+                    if (AppState.responseBeans != null && AppState.responseBeans.getIsBnrCoachLayoutMenu() != null && AppState.responseBeans.getIsBnrCoachLayoutMenu().equals("1")) {
                         viewHolder.adView.setVisibility(View.VISIBLE);
                         viewHolder.adContainer.setVisibility(View.GONE);
-                        AppState.getAdHelper().loadAdMobBanner(this.activity, viewHolder.adView, e_2.i, AppState.adSettings.getAdb_banner_id());
+                        AppState.getInstance().loadGmsBanner(this.activity, viewHolder.adView, com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE, AppState.responseBeans.getAdb_banner_id());
                     } else {
                         viewHolder.adView.setVisibility(View.GONE);
                         viewHolder.adContainer.setVisibility(View.VISIBLE);
-                        if (AppState.adSettings != null && AppState.adSettings.getFbbnrCoachLayoutMenu() != null && AppState.adSettings.getFbbnrCoachLayoutMenu().equals("1")) {
-                            AppState.getAdHelper().loadFbBanner(this.activity, viewHolder.adContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.adSettings.getFbbannerId());
+                        if (AppState.responseBeans != null && AppState.responseBeans.getFbbnrCoachLayoutMenu() != null && AppState.responseBeans.getFbbnrCoachLayoutMenu().equals("1")) {
+                            AppState.getInstance().loadFbBanner(this.activity, viewHolder.adContainer, AdSize.RECTANGLE_HEIGHT_250, AppState.responseBeans.getFbbannerId());
                         }
                     }
                 } else {
@@ -84,13 +83,13 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                     // The counter rises before the test. With an AdbCount of 3, the third, sixth
                     // and ninth taps take this branch. If both counts divide the counter, this
                     // branch wins over the second one.
-                    AppState.incrementAdCounter();
+                    AppState.incrementCounter();
                     // Both counts are parsed on every tap. A non-numeric count throws
                     // NumberFormatException and a zero count throws ArithmeticException; both are
                     // caught below, so the tap opens nothing.
-                    if (AppState.adSettings != null && AppState.adCounter % Integer.parseInt(AppState.adSettings.getAdbCount()) == 0) {
-                        if (AppState.interstitialAd != null && AppState.interstitialAd.isLoaded()) {
-                            AppState.interstitialAd.show();
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             // The dialog cannot be cancelled and is kept in the field, replacing
                             // any earlier reference.
@@ -98,14 +97,14 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.loadInterstitialAd(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
                         // This branch starts no activity itself; the row index is handed to the
                         // callback.
-                        AppState.interstitialAd.setLoadCallback(new PdfAdLoadCallback(this, i));
-                    } else if (AppState.adSettings != null && AppState.adCounter % Integer.parseInt(AppState.adSettings.getFbadCount()) == 0) {
+                        AppState.gmsInterstitialAd.setAdListener(new PdfAdLoadCallback(this, i));
+                    } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                         try {
-                            if (AppState.adSettings.getIsFbEnable() != null && AppState.adSettings.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                                 if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         if (!activity.isFinishing()) {
@@ -120,7 +119,7 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                                     progressDialog.setMessage("Please wait.");
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
-                                    AppState.getAdHelper().loadInterstitial(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
                                 // As in the first branch, nothing is opened here directly; the row
                                 // index goes to the listener.
@@ -132,7 +131,7 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                                     // slash, then the zero-based index, so the row labelled "1)"
                                     // asks for "0.pdf". isPdf is passed as the string "1", not a
                                     // boolean.
-                                    intent.putExtra("link", (AppState.getAdHelper().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
+                                    intent.putExtra("link", (AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
                                     intent.putExtra("name", stations.get(i));
                                     intent.putExtra("isPdf", "1");
                                     activity.startActivity(intent);
@@ -148,7 +147,7 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
                             Intent intent3 = new Intent(activity, TrainInfoDetailWebActivity.class);
                             // This uses the same link rule as the second branch, so the two must
                             // change together.
-                            intent3.putExtra("link", (AppState.getAdHelper().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
+                            intent3.putExtra("link", (AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
                             intent3.putExtra("name", stations.get(i));
                             intent3.putExtra("isPdf", "1");
                             activity.startActivity(intent3);
@@ -172,7 +171,7 @@ public class StationMenuAdapter2 extends RecyclerView.g<StationMenuAdapter2.Menu
         return menuViewHolder;
     }
 
-    class MenuViewHolder extends RecyclerView.d0 {
+    class MenuViewHolder extends RecyclerView.ViewHolder {
         private final CardView mainCard;
         private final TextView label;
         private final LinearLayout adView;

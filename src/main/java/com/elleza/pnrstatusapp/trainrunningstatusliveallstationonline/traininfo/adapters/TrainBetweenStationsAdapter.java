@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Adapter for trains running between two stations. Each row's data is a string map read by
- * AppConfig/AppState keys. Every row shows the same start and end station names given to the
+ * AppConfig keys. Every row shows the same start and end station names given to the
  * constructor.
  */
 public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetweenStationsAdapter.TrainRowViewHolder> {
@@ -98,9 +98,9 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
     public void onBindViewHolder(TrainRowViewHolder holder, @SuppressLint("RecyclerView") int position) {
         try {
             holder.txtSrno.setText(rows.get(position).get(AppConfig.serialNumberLabel));
-            // The train number comes from AppState.stationCodeKey. The same value is sent as
+            // The train number comes from AppConfig.trainNoLabel. The same value is sent as
             // "stationCode" when the row is tapped.
-            holder.txtTrainNo.setText(rows.get(position).get(AppState.stationCodeKey));
+            holder.txtTrainNo.setText(rows.get(position).get(AppConfig.trainNoLabel));
             holder.txtTrainName.setText(rows.get(position).get(AppConfig.trainNameLabel));
             holder.txtDepartureTime.setText(AppState.formatTime(rows.get(position).get(AppConfig.scheduledDepartureLabel)));
             holder.txtArrivalTime.setText(AppState.formatTime(rows.get(position).get(AppConfig.scheduledArrivalLabel)));
@@ -189,32 +189,32 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
             try {
 
                 // Every configured number of clicks shows an interstitial before opening the time table
-                AppState.incrementClickCount();
-                // When clickCount is a multiple of getAdbCount(), the first ad path runs.
+                AppState.incrementCounter();
+                // When count is a multiple of getAdbCount(), the first ad path runs.
                 // Otherwise a multiple of getFbadCount() takes the second path, and any other
                 // click opens the timetable directly. With counts 3 and 2, clicks 3, 6 and 9 take
                 // the first path and 2, 4 and 8 the second. Both counts are parsed from strings on
                 // every click. A non-numeric count or a zero count throws, the outer catch handles
                 // it, and nothing opens.
-                if (AppState.adConfig != null && (AppState.clickCount % Integer.parseInt(AppState.adConfig.getAdbCount()))==0) {
-                    if (AppState.adController != null && AppState.adController.isAdReady()) {
-                        AppState.adController.showAd();
+                if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()))==0) {
+                    if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                        AppState.gmsInterstitialAd.show();
                     } else {
                         // Ad is not ready, show loading and initiate ad preload
                         progressDialog = new ProgressDialog(activity);
                         progressDialog.setMessage("Please wait.");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        AppState.preloadAd(activity);
+                        AppState.loadGmsInterstitial(activity);
                     }
-                    // Set in both branches, after either showAd() or preloadAd(). It receives this
+                    // Set in both branches, after either show() or loadGmsInterstitial(). It receives this
                     // adapter and the row position.
-                    AppState.adController.setAdListener(new TrainRowAdListener(this, position));
-                } else if (AppState.adConfig != null && (AppState.clickCount % Integer.parseInt(AppState.adConfig.getFbadCount()))==0) {
+                    AppState.gmsInterstitialAd.setAdListener(new StationAdCallback3(this, position));
+                } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()))==0) {
                     try {
                         // This path applies only when the flag is exactly "1" and the ad object
                         // exists. Otherwise the timetable opens without an ad.
-                        if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                        if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                             if (AppState.fbInterstitialAd.isAdLoaded()) {
                                 try {
                                     if (!activity.isFinishing()) {
@@ -229,16 +229,16 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                                 progressDialog.setMessage("Please wait.");
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
-                                AppState.getFbAdLoader().loadAd(activity);
+                                AppState.getInstance().loadFbInterstitial(activity);
                             }
-                            AppState.fbInterstitialAd.setAdListener(new TrainRowFbAdListener(this, position));
+                            AppState.fbInterstitialAd.setAdListener(new StationAdListener(this, position));
                         }else{
                             try {
                                 // TrainTimeTableActivity reads the value under the extra name
                                 // "stationCode". The final else branch repeats this same
                                 // navigation.
                                 Intent intent = new Intent(activity,TrainTimeTableActivity.class);
-                                intent.putExtra("stationCode", rows.get(position).get(AppState.stationCodeKey));
+                                intent.putExtra("stationCode", rows.get(position).get(AppConfig.trainNoLabel));
                                 activity.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();;
@@ -252,7 +252,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 } else {
                     try {
                         Intent intent = new Intent(activity,TrainTimeTableActivity.class);
-                        intent.putExtra("stationCode", rows.get(position).get(AppState.stationCodeKey));
+                        intent.putExtra("stationCode", rows.get(position).get(AppConfig.trainNoLabel));
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();;

@@ -74,10 +74,10 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Item
                         // Request URL is tr_mainurl + tr_fromstationList1 + row value +
                         // tr_fromstationList2. The row value sits between the two list pieces.
                         RetrofitClient.getClient().create(ApiService.class)
-                                .fetchTrainList(AppState.appSettings.getTr_mainurl()
-                                        + AppState.appSettings.getTr_fromstationList1()
+                                .fetchTrainList(AppState.responseBeans.getTr_mainurl()
+                                        + AppState.responseBeans.getTr_fromstationList1()
                                         + items.get(position).getValue()
-                                        + AppState.appSettings.getTr_fromstationList2())
+                                        + AppState.responseBeans.getTr_fromstationList2())
                                 .enqueue(new PlatformEnquiryCallback(this, position));
 
                         break;
@@ -104,10 +104,10 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Item
                     // fare enquiry
                     case "7":
                         RetrofitClient.getClient().create(ApiService.class)
-                                .fetchTrainList(AppState.appSettings.getTr_mainurl()
-                                        + AppState.appSettings.getTr_fromstationList1()
+                                .fetchTrainList(AppState.responseBeans.getTr_mainurl()
+                                        + AppState.responseBeans.getTr_fromstationList1()
                                         + items.get(position).getValue()
-                                        + AppState.appSettings.getTr_fromstationList2())
+                                        + AppState.responseBeans.getTr_fromstationList2())
                                 .enqueue(new FareResponseCallback(this, position));
 
                         break;

@@ -26,7 +26,7 @@ import java.util.List;
  * One row per station of a running train. Row height tracks the distance to the next station, and
  * the row at stationCount - 1 carries the pulsing train icon and a progress split.
  */
-public class TrainStatusAdapter extends RecyclerView.g<TrainStatusAdapter.TrainStatusViewHolder> {
+public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.TrainStatusViewHolder> {
     private LayoutInflater inflater;
     private List<HashMap<String, String>> items;
     private final int stationCount;
@@ -44,14 +44,14 @@ public class TrainStatusAdapter extends RecyclerView.g<TrainStatusAdapter.TrainS
         try {
             // Name, code, arrival and delay pass through cleanText, while source and the
             // distance/platform line are shown as received.
-            viewHolder.nameText.setText(AppState.cleanText((String) items.get(i).get(AppState.getTrainNameKey())));
-            viewHolder.codeText.setText(AppState.cleanText((String) items.get(i).get(AppState.getTrainCodeKey())));
-            viewHolder.sourceText.setText(items.get(i).get(AppState.getSourceKey()));
+            viewHolder.nameText.setText(AppState.formatTime((String) items.get(i).get(AppState.getStationNameCodeLabel())));
+            viewHolder.codeText.setText(AppState.formatTime((String) items.get(i).get(AppState.getScheduledArrivalLabel())));
+            viewHolder.sourceText.setText(items.get(i).get(AppState.getScheduledDepartureLabel()));
             // Distance and platform share one line: "12" and "3" give "12 Km Platform 3". A
             // missing key shows up as "null" in the text.
-            viewHolder.platformText.setText(String.valueOf(((String) items.get(i).get(AppState.getDistanceKey())) + " Km Platform " + ((String) items.get(i).get(AppState.getPlatformKey()))));
-            viewHolder.arrivalText.setText(AppState.cleanText((String) items.get(i).get(AppState.getArrivalKey())));
-            viewHolder.delayText.setText(AppState.cleanText((String) items.get(i).get(AppState.getDelayKey())));
+            viewHolder.platformText.setText(String.valueOf(((String) items.get(i).get(AppState.getDistanceLabel())) + " Km Platform " + ((String) items.get(i).get(AppState.getPlatformNumberLabel()))));
+            viewHolder.arrivalText.setText(AppState.formatTime((String) items.get(i).get(AppState.getActualArrivalLabel())));
+            viewHolder.delayText.setText(AppState.formatTime((String) items.get(i).get(AppState.getLateEarlyLabel())));
 
 
             // row height follows the distance to the next station
@@ -59,9 +59,9 @@ public class TrainStatusAdapter extends RecyclerView.g<TrainStatusAdapter.TrainS
                 // Height is 12 px per unit of distance difference, with a floor of 350. A
                 // difference of 40 gives 480, while 20 gives 240 and so falls back to 350. These
                 // are raw pixels, not dp.
-                if (AppState.getDistanceDifference((items.get(viewHolder.getAdapterPosition()).get(AppState.getDistanceKey())), (items.get(viewHolder.getAdapterPosition() + 1).get(AppState.getDistanceKey()))) * 12 > 350) {
+                if (AppState.difference((items.get(viewHolder.getAdapterPosition()).get(AppState.getDistanceLabel())), (items.get(viewHolder.getAdapterPosition() + 1).get(AppState.getDistanceLabel()))) * 12 > 350) {
                     ViewGroup.LayoutParams layoutParams = viewHolder.rowLayout.getLayoutParams();
-                    layoutParams.height = (AppState.getDistanceDifference((items.get(viewHolder.getAdapterPosition()).get(AppState.getDistanceKey())), (items.get(viewHolder.getAdapterPosition() + 1).get(AppState.getDistanceKey())))) * 12;
+                    layoutParams.height = (AppState.difference((items.get(viewHolder.getAdapterPosition()).get(AppState.getDistanceLabel())), (items.get(viewHolder.getAdapterPosition() + 1).get(AppState.getDistanceLabel())))) * 12;
                     viewHolder.rowLayout.setLayoutParams(layoutParams);
                 } else {
                     ViewGroup.LayoutParams defaultParams = viewHolder.rowLayout.getLayoutParams();
@@ -87,8 +87,8 @@ public class TrainStatusAdapter extends RecyclerView.g<TrainStatusAdapter.TrainS
                 // The pattern needs travelDate as "dd-MMM-yyyy" and arrivals as "hh:mm a". Month
                 // names and AM/PM are parsed in the default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-                long nextStationTime = simpleDateFormat.parse(AppState.travelDate + " " + AppState.cleanText((String) items.get(stationCount).get(AppState.getArrivalKey()))).getTime();
-                long lastStationTime = simpleDateFormat.parse(AppState.travelDate + " " + AppState.cleanText((String) items.get(stationCount - 1).get(AppState.getArrivalKey()))).getTime();
+                long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime((String) items.get(stationCount).get(AppState.getActualArrivalLabel()))).getTime();
+                long lastStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime((String) items.get(stationCount - 1).get(AppState.getActualArrivalLabel()))).getTime();
                 // The current time is formatted and parsed again to drop seconds, so it compares
                 // at the same minute precision as the two arrivals.
                 long currentTime = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
@@ -170,7 +170,7 @@ public class TrainStatusAdapter extends RecyclerView.g<TrainStatusAdapter.TrainS
     }
 
 
-    class TrainStatusViewHolder extends RecyclerView.d0 {
+    class TrainStatusViewHolder extends RecyclerView.ViewHolder {
         private final RelativeLayout rowLayout;
         private final TextView arrivalText;
         private final TextView codeText;

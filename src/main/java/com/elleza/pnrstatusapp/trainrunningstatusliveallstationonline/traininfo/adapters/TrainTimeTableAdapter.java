@@ -50,38 +50,38 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
     @Override
     public void onBindViewHolder( TimeTableViewHolder holder,  @SuppressLint("RecyclerView") final int position) {
         try {
-            holder.srNoView.setText(rows.get(position).get(AppState.KEY_SR_NO));
-            holder.stationNameView.setText(rows.get(position).get(AppState.KEY_STATION_NAME));
-            holder.arrivalTimeView.setText(AppState.formatTime(rows.get(position).get(AppState.KEY_ARRIVAL)));
-            holder.departureTimeView.setText(AppState.formatTime(rows.get(position).get(AppState.KEY_DEPARTURE)));
-            holder.haltTimeView.setText(rows.get(position).get(AppState.KEY_HALT));
-            holder.platformView.setText(rows.get(position).get(AppState.KEY_PLATFORM));
-            holder.distanceView.setText(String.valueOf(rows.get(position).get(AppState.KEY_DISTANCE) + " Km"));
+            holder.srNoView.setText(rows.get(position).get(AppState.serialNoLabel));
+            holder.stationNameView.setText(rows.get(position).get(AppState.stationNameCodeLabel));
+            holder.arrivalTimeView.setText(AppState.formatTime(rows.get(position).get(AppState.scheduledArrivalLabel)));
+            holder.departureTimeView.setText(AppState.formatTime(rows.get(position).get(AppState.scheduledDepartureLabel)));
+            holder.haltTimeView.setText(rows.get(position).get(AppState.haltTimeLabel));
+            holder.platformView.setText(rows.get(position).get(AppState.platformNumberLabel));
+            holder.distanceView.setText(String.valueOf(rows.get(position).get(AppState.distanceLabel) + " Km"));
             holder.cardView.setOnClickListener(view -> {
                 try {
                     // The counter goes up before the checks, so the first tap counts as 1.
-                    AppState.incrementAdCounter();
+                    AppState.incrementCounter();
 
                     // Every AdbCount-th click shows the ad network interstitial, every FbadCount-th the Facebook one
-                    if (AppState.adConfig != null && AppState.adCounter % Integer.parseInt(AppState.adConfig.getAdbCount()) == 0) {
-                        if (AppState.adNavigator != null && AppState.adNavigator.isLoaded()) {
-                            AppState.adNavigator.show();
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                        if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             progressDialog = new ProgressDialog(activity);
                             progressDialog.setMessage("Please wait.");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            AppState.loadAds(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
                         // The listener is attached in both paths, after show() or loadAds().
-                        AppState.adNavigator.setListener(new StationAdListener2(this, position));
-                    } else if(AppState.adConfig != null && AppState.adCounter % Integer.parseInt(AppState.adConfig.getFbadCount()) == 0){
+                        AppState.gmsInterstitialAd.setAdListener(new StationAdListener2(this, position));
+                    } else if(AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0){
                         try {
                             // Facebook is used only when the flag is exactly "1"; any other value
                             // navigates at once.
-                            if (AppState.adConfig.getIsFbEnable() != null && AppState.adConfig.getIsFbEnable().equals("1")) {
-                                if (AppState.interstitialAd != null) {
-                                    if (AppState.interstitialAd.isAdLoaded()) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) {
+                                if (AppState.fbInterstitialAd != null) {
+                                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         try {
                                             if (!activity.isFinishing()) {
                                                 progressDialog.dismiss();
@@ -90,7 +90,7 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                                             e.printStackTrace();
                                         }
 
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
                                     } else {
                                         // Non-cancelable, so the user waits for the ad load
                                         // callbacks.
@@ -98,18 +98,18 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                                         progressDialog.setMessage("Please wait.");
                                         progressDialog.setCancelable(false);
                                         progressDialog.show();
-                                        AppState.getAdLoader().loadAd(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
 
                                     }
 
-                                    AppState.interstitialAd.setAdListener(new StationAdListener3(this, position));
+                                    AppState.fbInterstitialAd.setAdListener(new StationAdListener3(this, position));
                                 } else {
                                     Intent intent = new Intent(activity, AllStationsActivity.class);
-                                    if (rows.get(position).get(AppState.KEY_STATION_NAME).contains("(")) {
+                                    if (rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
                                         // Takes the text between the first "(" and the next, e.g.
                                         // "Central (ABC)" becomes "ABC"; names without "(" send no
                                         // station code.
-                                        intent.putExtra("stationCode", rows.get(position).get(AppState.KEY_STATION_NAME).split("\\(")[1].replace(")", ""));
+                                        intent.putExtra("stationCode", rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                                     }
 
                                     activity.startActivity(intent);
@@ -117,8 +117,8 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                             }
                             else{
                                 Intent intent = new Intent(activity, AllStationsActivity.class);
-                                if (rows.get(position).get(AppState.KEY_STATION_NAME).contains("(")) {
-                                    intent.putExtra("stationCode", rows.get(position).get(AppState.KEY_STATION_NAME).split("\\(")[1].replace(")", ""));
+                                if (rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                                    intent.putExtra("stationCode", rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                                 }
 
                                 activity.startActivity(intent);
@@ -129,8 +129,8 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
 
                         } else {
                         Intent intent = new Intent(activity, AllStationsActivity.class);
-                        if (rows.get(position).get(AppState.KEY_STATION_NAME).contains("(")) {
-                            intent.putExtra("stationCode", rows.get(position).get(AppState.KEY_STATION_NAME).split("\\(")[1].replace(")", ""));
+                        if (rows.get(position).get(AppState.stationNameCodeLabel).contains("(")) {
+                            intent.putExtra("stationCode", rows.get(position).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                         }
                         activity.startActivity(intent);
                     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches the station table for requestModel, parses it into AppState.dataModel, then on the UI
+ * Fetches the station table for requestModel, parses it into AppState.modelW, then on the UI
  * thread either shows an interstitial or opens TrainAllStationsResultActivity directly.
  */
 public class AllStationsTask extends AsyncTask<String, Void, String>
@@ -62,7 +62,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
     /**
      * Always returns null. The parsed data reaches the results screen only through
-     * AppState.dataModel.
+     * AppState.modelW.
      */
     @Override
     protected String doInBackground(String... s)
@@ -71,55 +71,55 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
         {
             // The model is replaced before any network work, so a failed fetch leaves an empty or
             // partly filled model rather than the previous search's data.
-            AppState.dataModel = new DataModel();
+            AppState.modelW = new DataModel();
 
             // The URL is the main URL plus the stations label, with surrounding whitespace removed
             // from the joined string.
-            Connection connection = Jsoup.connect((AppState.appConfig.getTr_mainurl() + AppState.appConfig.getStations_label()).trim());
+            Connection connection = Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getStations_label()).trim());
 
-            connection.a(60000);
+            connection.timeout(60000);
             // Jsoup takes alternating key/value pairs here: the station code and the submit value,
             // each under the key AppState supplies.
             connection.data(AppState.getStationCodeKey(), requestModel.getStation_code(),
-                    AppState.getSubmitKey(), requestModel.getSubmit());
+                    AppState.getSubmitLabel(), requestModel.getSubmit());
 
-            Element document = connection.a();
+            Element document = connection.post();
 
             // Indices 1 and 3 below depend on the page layout. If there are fewer containers, an
             // IndexOutOfBoundsException aborts the parse and is caught at the end of this method.
             Elements children = document
-                    .g("div[id=showrest]")
-                    .b("div[class=col-1]");
+                    .select("div[id=showrest]")
+                    .select("div[class=col-1]");
 
             // The class selectors compare the whole class attribute, so the exact class list must
             // be kept, including the double space between white-bg and ir-overflow-hidden.
             String mainTitle         = children.get(1)
-                    .g("div[class=ir-content-widget white-bg  ir-overflow-hidden]")
-                    .b("h2").get(1).M();
+                    .select("div[class=ir-content-widget white-bg  ir-overflow-hidden]")
+                    .select("h2").get(1).text();
 
-            AppState.dataModel.setMainTitle(mainTitle);
+            AppState.modelW.setMainTitle(mainTitle);
 
             Elements content_data = children.get(3).
-                    g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
+                    select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
 
             String stationSubTitle = content_data
-                    .b("div[class=panel-heading ir-position-relative]")
-                    .b("h2").b();
+                    .select("div[class=panel-heading ir-position-relative]")
+                    .select("h2").text();
 
             // The titles are stored as soon as each is read. A failure further down leaves them
             // set while the row list stays unset.
-            AppState.dataModel.setSubTitle(stationSubTitle);
+            AppState.modelW.setSubTitle(stationSubTitle);
 
-            Elements tableElements = content_data.b("div[class=table-responsive]");
+            Elements tableElements = content_data.select("div[class=table-responsive]");
 
             Elements columns = tableElements
-                    .b("thead")
-                    .b("tr")
-                    .b("th");
+                    .select("thead")
+                    .select("tr")
+                    .select("th");
 
             Elements rows = tableElements
-                    .b("tbody")
-                    .b("tr");
+                    .select("tbody")
+                    .select("tr");
 
             HashMap<String, String> map;
             ArrayList<HashMap<String, String>> result = new ArrayList<>();
@@ -129,7 +129,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
             // row with more cells than headers throws and ends the whole parse.
             for(int i=0; i < rows.size(); i++)
             {
-                Elements td = rows.get(i).g("td");
+                Elements td = rows.get(i).select("td");
 
                 map = new HashMap<>();
 
@@ -139,20 +139,20 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                     // The first cell under a header keeps the header name. For headers [T, S, T,
                     // S] the keys are T, S, Th and Sa. A third T overwrites Th, and any other
                     // repeated header keeps only its first value.
-                    if (!map.containsKey(columns.get(j).M()))
+                    if (!map.containsKey(columns.get(j).text()))
                     {
-                        map.put(columns.get(j).M(), td.get(j).M());
+                        map.put(columns.get(j).text(), td.get(j).text());
                     } else {
 
                         // Repeated "T" and "S" headers are stored as "Th" and "Sa"
-                        if(columns.get(j).M().equals("T"))
+                        if(columns.get(j).text().equals("T"))
                         {
-                            map.put("Th", td.get(j).M());
+                            map.put("Th", td.get(j).text());
                         }
 
-                        if(columns.get(j).M().equals("S"))
+                        if(columns.get(j).text().equals("S"))
                         {
-                            map.put("Sa", td.get(j).M());
+                            map.put("Sa", td.get(j).text());
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
             // The list is stored only after every row is parsed. A page with no body rows stores
             // an empty list.
-            AppState.dataModel.setTrainAllStationsDataHashMap(result);
+            AppState.modelW.setTrainAllStationsDataHashMap(result);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,20 +188,20 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                 loadingDialog.dismiss();
             }
 
-            AppState.resetState();
+            AppState.incrementCounter();
 
             // ADMOB
 
-            if (AppState.appConfig != null &&
-                    (AppState.adCounter % Integer.parseInt(AppState.appConfig.getAdbCount())) == 0)
+            if (AppState.responseBeans != null &&
+                    (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0)
             {
 
                 // The AdbCount test runs before FbadCount, so when both divide adCounter only this
                 // branch runs. For example, adCounter 6 with AdbCount 3 and FbadCount 2 lands
                 // here.
-                if (AppState.adController != null && AppState.adController.b())
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded())
                 {
-                    AppState.adController.c();
+                    AppState.gmsInterstitialAd.show();
                 }
                 else
                 {
@@ -211,32 +211,32 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                     adDialog.setMessage("Please wait.");
                     adDialog.setCancelable(false);
                     adDialog.show();
-                    AppState.prepareAd(activity);
+                    AppState.loadGmsInterstitial(activity);
                 }
 
-                // The listener is registered after either adController.c() or AppState.prepareAd
+                // The listener is registered after either show() or AppState.loadGmsInterstitial
                 // has been called.
-                AppState.adController.a(new AdListener()
+                AppState.gmsInterstitialAd.setAdListener(new AdListener()
                 {
 
                     @Override
-                    public void c()
+                    public void onAdLeftApplication()
                     {
 
                     }
 
                     @Override
-                    public void a()
+                    public void onAdClosed()
                     {
                         try
                         {
 
-                            AppState.adController.a(new AdListener()
+                            AppState.gmsInterstitialAd.setAdListener(new AdListener()
                             {
                             });
                             // The results screen is opened only after these calls. Each step has
                             // its own catch, so a failure in one does not stop the others.
-                            AppState.prepareAd(activity);
+                            AppState.loadGmsInterstitial(activity);
 
 
                             try
@@ -268,12 +268,12 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                             // interstitial, but only if FB is enabled with the value "1" and an ad
                             // object exists. Otherwise it dismisses the dialog and opens the
                             // results.
-                            if(AppState.appConfig.getIsFbEnable()!=null &&
-                                    AppState.appConfig.getIsFbEnable().equals("1") &&
-                                    AppState.interstitialAd != null)
+                            if(AppState.responseBeans.getIsFbEnable()!=null &&
+                                    AppState.responseBeans.getIsFbEnable().equals("1") &&
+                                    AppState.fbInterstitialAd != null)
                             {
 
-                                if (AppState.interstitialAd.isAdLoaded())
+                                if (AppState.fbInterstitialAd.isAdLoaded())
                                 {
 
 
@@ -293,17 +293,17 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                                         e.printStackTrace();
                                     }
 
-                                    AppState.interstitialAd.show();
+                                    AppState.fbInterstitialAd.show();
                                 }
                                 else
                                 {
-                                    AppState.getAdHelper().loadAd(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
 
                                 // This listener is set after show() or loadAd() has been called.
                                 // The results screen is opened from its error or dismissed
                                 // callbacks.
-                                AppState.interstitialAd.setAdListener(new InterstitialAdListener()
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener()
                                 {
                                     @Override
                                     public void onAdLoaded(Ad ad)
@@ -324,7 +324,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
                                         // Shows the ad as soon as it loads, after removing the
                                         // wait dialog.
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
 
                                     }
 
@@ -387,8 +387,8 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                                             // The listener is cleared before reloading. Otherwise
                                             // the next ad's onAdLoaded would call show() right
                                             // away.
-                                            AppState.interstitialAd.setAdListener(null);
-                                            AppState.getAdHelper().loadAd(activity);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(activity);
 
                                             try
                                             {
@@ -446,13 +446,13 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                     }
 
                     @Override
-                    public void d()
+                    public void onAdLoaded()
                     {
                         // Only removes the wait dialog. The results screen is not started from
                         // this callback.
-                        if (AppState.adController.b())
+                        if (AppState.gmsInterstitialAd.isLoaded())
                         {
-                            AppState.adController.c();
+                            AppState.gmsInterstitialAd.show();
                         }
 
                         try
@@ -469,26 +469,26 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                     }
 
                     @Override
-                    public void e()
+                    public void onAdOpened()
                     {
 
                     }
                 });
             }
             // FB
-            else if( AppState.appConfig!=null &&
-                    (AppState.adCounter % Integer.parseInt(AppState.appConfig.getFbadCount())) == 0)
+            else if( AppState.responseBeans!=null &&
+                    (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0)
             {
 
                 // Reached only when adCounter is not a multiple of AdbCount.
                 try
                 {
-                    if(AppState.appConfig.getIsFbEnable()!=null &&
-                            AppState.appConfig.getIsFbEnable().equals("1") &&
-                            AppState.interstitialAd != null)
+                    if(AppState.responseBeans.getIsFbEnable()!=null &&
+                            AppState.responseBeans.getIsFbEnable().equals("1") &&
+                            AppState.fbInterstitialAd != null)
                     {
 
-                        if (AppState.interstitialAd.isAdLoaded())
+                        if (AppState.fbInterstitialAd.isAdLoaded())
                         {
 
                             // Show the ad
@@ -505,7 +505,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                                 e.printStackTrace();
                             }
 
-                            AppState.interstitialAd.show();
+                            AppState.fbInterstitialAd.show();
                         }
                         else
                         {
@@ -515,10 +515,10 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                             adDialog.setMessage("Please wait.");
                             adDialog.setCancelable(false);
                             adDialog.show();
-                            AppState.getAdHelper().loadAd(activity);
+                            AppState.getInstance().loadFbInterstitial(activity);
                         }
 
-                        AppState.interstitialAd.setAdListener(new InterstitialAdListener()
+                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener()
                         {
                             @Override
                             public void onAdLoaded(Ad ad)
@@ -537,7 +537,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                                     e.printStackTrace();
                                 }
 
-                                AppState.interstitialAd.show();
+                                AppState.fbInterstitialAd.show();
 
                             }
 
@@ -597,8 +597,8 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                                 {
                                     // Cleared for the same reason as in the AdMob fallback: a
                                     // reload must not trigger show() through this listener.
-                                    AppState.interstitialAd.setAdListener(null);
-                                    AppState.getAdHelper().loadAd(activity);
+                                    AppState.fbInterstitialAd.setAdListener(null);
+                                    AppState.getInstance().loadFbInterstitial(activity);
 
                                     try
                                     {

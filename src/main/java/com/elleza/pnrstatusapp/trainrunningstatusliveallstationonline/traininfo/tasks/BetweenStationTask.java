@@ -64,7 +64,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Always returns null. The outcome reaches the result screen only through AppState.dataModel,
+     * Always returns null. The outcome reaches the result screen only through AppState.modelX,
      * and every exception is swallowed, so onPostExecute runs and navigates in every case.
      */
     @Override
@@ -73,59 +73,59 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             // Replaced before any network work, so a failed fetch or parse never leaves the
             // previous search's rows in place. A failure partway still leaves whatever was set
             // before it.
-            AppState.dataModel = new DataModel();
+            AppState.modelX = new DataModel();
 
-            // Needs AppState.appSettings to be loaded. Otherwise this throws, is caught below, and
+            // Needs AppState.responseBeans to be loaded. Otherwise this throws, is caught below, and
             // the model stays empty.
-            String url = (AppState.appSettings.getTr_mainurl() + AppState.appSettings.getTrains_between_stations_label()).trim();
+            String url = (AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrains_between_stations_label()).trim();
             Connection connection = Jsoup.connect(url);
-            connection.a(300000);
+            connection.timeout(300000);
             // Sends the from code, the to code and the submit value under form keys taken from
             // AppState.
-            connection.data(AppState.fromStationKey(), requestModel.getFrom_station_code(),
-                    AppState.toStationKey(), requestModel.getTo_station_code(),
-                    AppState.submitKey(), requestModel.getSubmit());
-            Element doc = connection.a();
-            ArrayList<Element> content = doc.g("div[id=showrest]").b("div[class=col-1]");
-            Elements ele_maintitle = doc.g("div[class=col-1]").get(0).g("div[class=ir-content-widget ten-padding white-bg ir-overflow-hidden]").b("h1");
-            String maintitle = ele_maintitle.b();
-            AppState.dataModel.setMainTitle(maintitle);
+            connection.data(AppState.getFromStationCodeKey(), requestModel.getFrom_station_code(),
+                    AppState.getToStationCodeKey(), requestModel.getTo_station_code(),
+                    AppState.getSubmitLabel(), requestModel.getSubmit());
+            Element doc = connection.post();
+            ArrayList<Element> content = doc.select("div[id=showrest]").select("div[class=col-1]");
+            Elements ele_maintitle = doc.select("div[class=col-1]").get(0).select("div[class=ir-content-widget ten-padding white-bg ir-overflow-hidden]").select("h1");
+            String maintitle = ele_maintitle.text();
+            AppState.modelX.setMainTitle(maintitle);
 
             // Needs at least four matches in content. Fewer throws here, after the main title is
             // set but before the subtitle and rows.
-            Elements ele_subtitle = content.get(3).g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
-            String subtitle = ele_subtitle.b("div[class=panel-heading ir-position-relative]").b("h2").b();
-            AppState.dataModel.setSubTitle(subtitle);
-            Elements trainsbetweenstationsele = ele_subtitle.b("div[class=table-responsive]");
-            Elements headerdata = trainsbetweenstationsele.b("thead").b("tr").b("th");
-            Elements values = trainsbetweenstationsele.b("tbody").b("tr");
+            Elements ele_subtitle = content.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
+            String subtitle = ele_subtitle.select("div[class=panel-heading ir-position-relative]").select("h2").text();
+            AppState.modelX.setSubTitle(subtitle);
+            Elements trainsbetweenstationsele = ele_subtitle.select("div[class=table-responsive]");
+            Elements headerdata = trainsbetweenstationsele.select("thead").select("tr").select("th");
+            Elements values = trainsbetweenstationsele.select("tbody").select("tr");
             ArrayList<HashMap<String, String>> data = new ArrayList<>();
             // Each table row becomes one map keyed by header text, with cell k stored under header
             // k.
             for (int i = 0; i < values.size(); i++) {
-                Elements ele = values.get(i).g("td");
+                Elements ele = values.get(i).select("td");
                 HashMap<String, String> temperoryeq = new HashMap<>();
                 // A row with more cells than headers throws on headerdata.get(k) and aborts the
                 // whole parse. A row with fewer cells just yields fewer keys.
                 for (int k = 0; k < ele.size(); k++) {
                     // The first header with a given text keeps that key. Later duplicates are
                     // stored only for "T" and "S"; any other repeated header is dropped.
-                    if (!temperoryeq.containsKey(headerdata.get(k).M())) {
-                        temperoryeq.put(headerdata.get(k).M(), ele.get(k).M());
+                    if (!temperoryeq.containsKey(headerdata.get(k).text())) {
+                        temperoryeq.put(headerdata.get(k).text(), ele.get(k).text());
                     } else {
                         // Repeated day headers: second "T" is Thursday, second "S" is Saturday
-                        if (headerdata.get(k).M().equals("T")) {
-                            temperoryeq.put("Th", ele.get(k).M());
+                        if (headerdata.get(k).text().equals("T")) {
+                            temperoryeq.put("Th", ele.get(k).text());
                         }
-                        if (headerdata.get(k).M().equals("S")) {
-                            temperoryeq.put("Sa", ele.get(k).M());
+                        if (headerdata.get(k).text().equals("S")) {
+                            temperoryeq.put("Sa", ele.get(k).text());
                         }
                     }
                 }
                 // Rows are added in page order, so list index matches the table's row order.
                 data.add(temperoryeq);
             }
-            AppState.dataModel.setTrainBetweenStationsDataHashMap(data);
+            AppState.modelX.setTrainBetweenStationsDataHashMap(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,28 +141,28 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             }
 
             // Counted on every completed search, whatever the parse result.
-            AppState.updateAdCounter();
+            AppState.incrementCounter();
             // adbCount must parse to a non-zero integer. A bad value throws into the outer catch,
             // and then no screen is opened. With a count of 3, this branch runs whenever adCounter
             // is a multiple of 3.
-            if (AppState.appSettings != null && ((AppState.adCounter % Integer.parseInt(AppState.appSettings.getAdbCount())) == 0)) {
-                if (AppState.googleInterstitial != null && AppState.googleInterstitial.b()) {
-                    AppState.googleInterstitial.c();
+            if (AppState.responseBeans != null && ((AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0)) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     // Shown only while a Google interstitial is being requested.
                     adDialog = new ProgressDialog(activity);
                     adDialog.setMessage("Please wait.");
                     adDialog.setCancelable(false);
                     adDialog.show();
-                    AppState.loadGoogleInterstitial(activity);
+                    AppState.loadGmsInterstitial(activity);
                 }
                 // Attached in both branches. From here on, the result screen is opened by these
                 // callbacks rather than by this method.
-                AppState.googleInterstitial.a(new AdListener() {
+                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void d() {
-                        if (AppState.googleInterstitial.b()) {
-                            AppState.googleInterstitial.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
                         try {
                             // Dismissing a dialog whose window is gone can throw, so it is done
@@ -176,7 +176,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
 
@@ -186,8 +186,8 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                             // The Facebook fallback runs only when IsFbEnable is exactly "1" and
                             // an instance exists. Otherwise the dialog is closed and results open
                             // directly.
-                            if (AppState.appSettings.getIsFbEnable() != null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                                if (AppState.fbInterstitial.isAdLoaded()) {
+                            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         if (!activity.isFinishing()) {
                                             adDialog.dismiss();
@@ -198,11 +198,11 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                     // Shown immediately when already loaded. Otherwise onAdLoaded
                                     // below shows it once the load started on the next line
                                     // finishes.
-                                    AppState.fbInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
-                                    AppState.getFbAdManager().loadFbInterstitial(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
-                                AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onInterstitialDisplayed(Ad ad) {
                                     }
@@ -213,8 +213,8 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                             // Cleared before reloading, because this listener's
                                             // onAdLoaded calls show(). Left attached, the fresh
                                             // load would pop another ad straight away.
-                                            AppState.fbInterstitial.setAdListener(null);
-                                            AppState.getFbAdManager().loadFbInterstitial(activity);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(activity);
                                             try {
                                                 Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
                                                 activity.startActivity(i);
@@ -256,7 +256,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                         }
                                         // Also covers ads that finish loading after the listener
                                         // is set.
-                                        AppState.fbInterstitial.show();
+                                        AppState.fbInterstitialAd.show();
                                     }
 
                                     @Override
@@ -288,12 +288,12 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
                             // Detaches this listener before reloading, so later Google events do
                             // not reach this task's callbacks.
-                            AppState.googleInterstitial.a(new AdListener());
-                            AppState.loadGoogleInterstitial(activity);
+                            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+                            AppState.loadGmsInterstitial(activity);
                             try {
                                 Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
                                 activity.startActivity(i);
@@ -306,17 +306,17 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
                 });
             } else {
                 // Checked only when the Google count did not match. When both counts divide
                 // adCounter, only the Google path runs.
-                if (AppState.appSettings != null && ((AppState.adCounter % Integer.parseInt(AppState.appSettings.getFbadCount())) == 0)) {
+                if (AppState.responseBeans != null && ((AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0)) {
                     try {
-                        if (AppState.appSettings.getIsFbEnable() != null && AppState.appSettings.getIsFbEnable().equals("1") && AppState.fbInterstitial != null) {
-                            if (AppState.fbInterstitial.isAdLoaded()) {
+                        if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                            if (AppState.fbInterstitialAd.isAdLoaded()) {
                                 try {
                                     if (!activity.isFinishing()) {
                                         // No dialog exists on this path yet, so this dismiss
@@ -326,15 +326,15 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                 } catch (Exception es) {
                                     es.printStackTrace();
                                 }
-                                AppState.fbInterstitial.show();
+                                AppState.fbInterstitialAd.show();
                             } else {
                                 adDialog = new ProgressDialog(activity);
                                 adDialog.setMessage("Please wait.");
                                 adDialog.setCancelable(false);
                                 adDialog.show();
-                                AppState.getFbAdManager().loadFbInterstitial(activity);
+                                AppState.getInstance().loadFbInterstitial(activity);
                             }
-                            AppState.fbInterstitial.setAdListener(new InterstitialAdListener() {
+                            AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
                                 public void onInterstitialDisplayed(Ad ad) {
                                 }
@@ -344,8 +344,8 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                     try {
                                         // Same reason as in the Google fallback: the reload must
                                         // not trigger this listener's show().
-                                        AppState.fbInterstitial.setAdListener(null);
-                                        AppState.getFbAdManager().loadFbInterstitial(activity);
+                                        AppState.fbInterstitialAd.setAdListener(null);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                         try {
                                             Intent i = new Intent(activity, TrainBetweenStationResultActivity.class);
                                             activity.startActivity(i);
@@ -383,7 +383,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                     } catch (Exception es) {
                                         es.printStackTrace();
                                     }
-                                    AppState.fbInterstitial.show();
+                                    AppState.fbInterstitialAd.show();
                                 }
 
                                 @Override

@@ -11,7 +11,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 /**
  * Loads the cancelled-trains page and passes its HTML to CancelledTrainResultActivity. The task
  * returns no value; the page content reaches the activity only through
- * AppState.cancelledTrainData.
+ * AppState.modelU.
  */
 public class CancelledTrainTask
         extends AsyncTask<String, Void, String> {
@@ -29,20 +29,20 @@ public class CancelledTrainTask
         // a fresh model instead of the previous result.
         try {
             // fetch the data
-            AppState.cancelledTrainData = new DataModel();
-            org.jsoup.a_2 req = org.jsoup.b_2.a(AppState.config.getTr_cancelledTrain_label().trim());
-            req.a(60000);
-            req.a(new String[0]);
+            AppState.modelU = new DataModel();
+            org.jsoup.Connection req = org.jsoup.Jsoup.connect(AppState.responseBeans.getTr_cancelledTrain_label().trim());
+            req.timeout(60000);
+            req.data(new String[0]);
 
-            org.jsoup.e.i doc = req.get();
-            org.jsoup.select.c_2 ele
-                    = doc.g("table[id=tablepress-CancelledTrains]");
-            org.jsoup.select.c_2 eleq
-                    = doc.g("table[id=tablepress-2]");
+            org.jsoup.nodes.Document doc = req.get();
+            org.jsoup.select.Elements ele
+                    = doc.select("table[id=tablepress-CancelledTrains]");
+            org.jsoup.select.Elements eleq
+                    = doc.select("table[id=tablepress-2]");
             // Only the first table's HTML is shown below. The second table is stored but not
             // displayed by this task.
-            AppState.cancelledTrainData.setCancelled_trains(ele.toString());
-            AppState.cancelledTrainData.setStrpartialClass(eleq.toString());
+            AppState.modelU.setCancelled_trains(ele.toString());
+            AppState.modelU.setStrpartialClass(eleq.toString());
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -63,7 +63,7 @@ public class CancelledTrainTask
             // The activity passed in must be a CancelledTrainResultActivity. With any other
             // activity the cast fails, the exception is only printed, and nothing is shown.
             CancelledTrainResultActivity cancelledTrainResultActivity = (CancelledTrainResultActivity) activity;
-            cancelledTrainResultActivity.showHtml(AppState.cancelledTrainData.getCancelled_trains());
+            cancelledTrainResultActivity.showHtml(AppState.modelU.getCancelled_trains());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

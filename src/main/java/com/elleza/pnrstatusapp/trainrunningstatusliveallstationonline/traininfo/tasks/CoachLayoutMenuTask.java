@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
 import java.util.ArrayList;
 
 /**
- * Loads the coach layout menu titles into AppState.coachLayoutData, then asks the calling
+ * Loads the coach layout menu titles into AppState.modelO, then asks the calling
  * CoachLayoutActivity to show them.
  */
 public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
@@ -38,32 +38,32 @@ public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
         try {
 
             // The model is replaced before fetching, so a failure leaves it without a menu list.
-            AppState.coachLayoutData = new DataModel();
+            AppState.modelO = new DataModel();
 
-            Connection connection = Jsoup.connect((AppState.appConfig.getTr_mainurl()
-                    + AppState.appConfig.getCoach_layout_label()).trim());
+            Connection connection = Jsoup.connect((AppState.responseBeans.getTr_mainurl()
+                    + AppState.responseBeans.getCoach_layout_label()).trim());
 
-            connection.a(60000);
+            connection.timeout(60000);
             Element doc = connection.get();
 
-            Elements allContainers = doc.g("div[id=showrest]").b("div[class=col-1]");
+            Elements allContainers = doc.select("div[id=showrest]").select("div[class=col-1]");
 
             // This reads the second container only. Fewer containers make this throw, which is
             // caught below.
             Elements all_menus = allContainers.get(1)
-                    .g("div[id=main_accordion]")
-                    .b("h3");
+                    .select("div[id=main_accordion]")
+                    .select("h3");
 
             ArrayList<String> menus = new ArrayList<String>();
 
             for(int i=0; i<all_menus.size(); i++)
             {
-                String text = all_menus.get(i).g("b").b();
+                String text = all_menus.get(i).select("b").text();
                 menus.add(text);
             }
 
             // The list is stored only after every header is read, and it keeps page order.
-            AppState.coachLayoutData.setCoachLayoutMenus(menus);
+            AppState.modelO.setCoachLayoutMenus(menus);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
                 loadingDialog.dismiss();
             }
 
-            ((CoachLayoutActivity)activity).showCoachLayoutMenus();
+            ((CoachLayoutActivity)activity).loadCoachLayout();
         }
         catch (Exception e)
         {

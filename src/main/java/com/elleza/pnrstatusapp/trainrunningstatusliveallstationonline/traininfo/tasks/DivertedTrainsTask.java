@@ -14,7 +14,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Fetches the diverted and rescheduled train tables as HTML text into AppState.divertedData.
+ * Fetches the diverted and rescheduled train tables as HTML text into AppState.modelR.
  */
 public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
 
@@ -33,26 +33,26 @@ public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... s) {
         try {
 
-            AppState.divertedData = new DataModel();
+            AppState.modelR = new DataModel();
 
             // Unlike the other tasks, this URL is the configured label alone, without the main URL
             // prefix.
-            Connection connection = Jsoup.connect(AppState.appConfig.getTr_divertedTrain_label().trim());
-            connection.a(60000);
+            Connection connection = Jsoup.connect(AppState.responseBeans.getTr_divertedTrain_label().trim());
+            connection.timeout(60000);
 
             // An empty array adds no request parameters.
             connection.data(new String[0]);
 
             Element doc = connection.get();
 
-            Elements rescheduledTable = doc.g("table[id=tablepress-3]");
+            Elements rescheduledTable = doc.select("table[id=tablepress-3]");
 
-            Elements divertedTrainsTable = doc.g("table[id=tablepress-4]");
+            Elements divertedTrainsTable = doc.select("table[id=tablepress-4]");
 
             // Both tables are stored as their HTML string form, but only the diverted one is
             // passed to the activity below.
-            AppState.divertedData.setDiverted_trains(divertedTrainsTable.toString());
-            AppState.divertedData.setReschedule_trains(rescheduledTable.toString());
+            AppState.modelR.setDiverted_trains(divertedTrainsTable.toString());
+            AppState.modelR.setReschedule_trains(rescheduledTable.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(s);
         try
         {
-            ((DivertedTrainsActivity) activity).showDivertedTrains(AppState.divertedData.getDiverted_trains());
+            ((DivertedTrainsActivity) activity).loadHtml(AppState.modelR.getDiverted_trains());
 
         }
         catch (Exception e)

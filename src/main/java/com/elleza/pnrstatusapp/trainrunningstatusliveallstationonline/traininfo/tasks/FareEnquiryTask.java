@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Posts the fare query, parses the page into AppState.fareEnquiryData, and then opens
- * FareEnquiryResultActivity. Depending on AppState.adCounter, an interstitial ad may be shown
+ * Posts the fare query, parses the page into AppState.modelV, and then opens
+ * FareEnquiryResultActivity. Depending on AppState.count, an interstitial ad may be shown
  * first.
  */
 @SuppressWarnings("ALL")
@@ -65,47 +65,47 @@ public class FareEnquiryTask
         // whatever was set before the failure, and the results screen still opens afterwards.
         try {
             // fetch the data
-            AppState.fareEnquiryData = new DataModel();
+            AppState.modelV = new DataModel();
             // The main URL and the fare label are joined first and trimmed together. Whitespace at
             // the joint between them is not removed.
-            org.jsoup.a_2 req = org.jsoup.b_2.a((AppState.config.getTr_mainurl()+AppState.config.getFare_enquiry_label()).trim());
-            req.a(60000);
+            org.jsoup.Connection req = org.jsoup.Jsoup.connect((AppState.responseBeans.getTr_mainurl()+AppState.responseBeans.getFare_enquiry_label()).trim());
+            req.timeout(60000);
             // Four name/value pairs are sent: each parameter name comes from AppState and its
             // value from requestModel. Swapping a name and its value sends a wrong field.
-            req.a(
-                    AppState.trainNumberKey(), requestModel.getTrainNumber(),
-                    AppState.fromStationKey(), requestModel.getFrom_station_code(),
-                    AppState.toStationKey(), requestModel.getTo_station_code(),
-                    AppState.submitKey(), requestModel.getSubmit()
+            req.data(
+                    AppState.getTrainNoKey(), requestModel.getTrainNumber(),
+                    AppState.getFromStationCodeKey(), requestModel.getFrom_station_code(),
+                    AppState.getToStationCodeKey(), requestModel.getTo_station_code(),
+                    AppState.getSubmitLabel(), requestModel.getSubmit()
                     );
 
-            org.jsoup.e.i doc = req.a();
+            org.jsoup.nodes.Document doc = req.post();
 
-            org.jsoup.select.c_2 faredetails = doc.g("div[id=showrest]");
+            org.jsoup.select.Elements faredetails = doc.select("div[id=showrest]");
             // The fourth col-1 div is read as train details and the fifth as the fare table. With
             // fewer than four matches nothing is stored. With exactly four, only the train-details
             // map is stored.
-            ArrayList<org.jsoup.e.i> fardetails = faredetails.b("div[class=col-1]");
+            ArrayList<org.jsoup.nodes.Element> fardetails = faredetails.select("div[class=col-1]");
             // [class=...] matches the whole class attribute string exactly. A page that reorders
             // or adds classes gives no match and an empty row list.
-            ArrayList<org.jsoup.e.i> trainfaredata = fardetails.get(3).g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]").b("div[class=table-responsive]").b("tbody").
-                    b("tr");
+            ArrayList<org.jsoup.nodes.Element> trainfaredata = fardetails.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]").select("div[class=table-responsive]").select("tbody").
+                    select("tr");
             HashMap<String, String> traindetail = new HashMap<>();
             // Every row needs at least three cells: cell 1 is the key, cell 2 is the value, and
             // cell 0 is ignored. A repeated key keeps the later row's value.
             for (int i = 0; i < trainfaredata.size(); i++) {
-                String key = trainfaredata.get(i).g("td").get(1).M();
-                String value = trainfaredata.get(i).g("td").get(2).M();
+                String key = trainfaredata.get(i).select("td").get(1).text();
+                String value = trainfaredata.get(i).select("td").get(2).text();
                 traindetail.put(key, value);
             }
-            AppState.fareEnquiryData.setFareTraindetailsHashMap(traindetail);
+            AppState.modelV.setFareTraindetailsHashMap(traindetail);
 
-            org.jsoup.select.c_2 faredetails2 = fardetails.get(4).g("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]")
-                    .b("div[class=table-responsive]");
+            org.jsoup.select.Elements faredetails2 = fardetails.get(4).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]")
+                    .select("div[class=table-responsive]");
 
             // Header cells give the keys for every body row, matched by column position.
-            ArrayList<org.jsoup.e.i> header = faredetails2.b("thead").b("tr").b("th");
-            ArrayList<org.jsoup.e.i> trainfaredata2 = faredetails2.b("tbody").b("tr");
+            ArrayList<org.jsoup.nodes.Element> header = faredetails2.select("thead").select("tr").select("th");
+            ArrayList<org.jsoup.nodes.Element> trainfaredata2 = faredetails2.select("tbody").select("tr");
 
 
             ArrayList<HashMap<String, String>> traindetail2 = new ArrayList<>();
@@ -114,21 +114,21 @@ public class FareEnquiryTask
             // than headers throws, so nothing is stored for the fare table. Fewer cells just leave
             // keys out, and duplicate header names keep the later cell.
             for (int i = 0; i < trainfaredata2.size(); i++) {
-                ArrayList<org.jsoup.e.i> value = trainfaredata2.get(i).g("td");
+                ArrayList<org.jsoup.nodes.Element> value = trainfaredata2.get(i).select("td");
 
                 HashMap<String, String> traindetailTr = new HashMap<>();
                 for (int j = 0; j < value.size(); j++) {
-                    String key = header.get(j).M();
-                    traindetailTr.put(key, value.get(j).M());
+                    String key = header.get(j).text();
+                    traindetailTr.put(key, value.get(j).text());
                 }
                 traindetail2.add(traindetailTr);
             }
 
-            AppState.fareEnquiryData.setFaredetilsDataHashMaparr(traindetail2);
+            AppState.modelV.setFaredetilsDataHashMaparr(traindetail2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // The task always returns null. Results are read from AppState.fareEnquiryData.
+        // The task always returns null. Results are read from AppState.modelV.
         return null;
     }
 
@@ -141,35 +141,35 @@ public class FareEnquiryTask
                 if (preDialog != null) {
                     preDialog.dismiss();
                 }
-                AppState.resetCounters();
+                AppState.incrementCounter();
                 // AdbCount is checked before FbadCount. With AdbCount 3 and FbadCount 2, a counter
                 // of 6 takes the first branch, 4 takes the second, and 5 opens the results
                 // directly. A count of "0" or a non-numeric count throws, is caught below, and no
                 // results screen opens.
-                if (AppState.config != null &&
-                        AppState.adCounter % (Integer.parseInt(AppState.config.getAdbCount())) == 0) {
+                if (AppState.responseBeans != null &&
+                        AppState.count % (Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0) {
 
                     // When the ad is not ready, a blocking dialog is shown and prepareAd is
                     // called. The listener attached next dismisses the dialog.
-                    if (AppState.interstitialAd != null &&
-                            AppState.interstitialAd.b()) {
-                        AppState.interstitialAd.c();
+                    if (AppState.gmsInterstitialAd != null &&
+                            AppState.gmsInterstitialAd.isLoaded()) {
+                        AppState.gmsInterstitialAd.show();
                     } else {
                         adDialog = new ProgressDialog(activity);
                         adDialog.setMessage("Please wait.");
                         adDialog.setCancelable(false);
                         adDialog.show();
-                        AppState.prepareAd(activity);
+                        AppState.loadGmsInterstitial(activity);
                     }
                     // Once this branch is taken, the results screen opens only from callbacks in
                     // this listener or in the fbInterstitialAd listener it may set.
-                    AppState.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             try {
-                                AppState.interstitialAd.a(new
-                                        com.google.android.gms.ads.b_2());
-                                AppState.prepareAd(activity);
+                                AppState.gmsInterstitialAd.setAdListener(new
+                                        com.google.android.gms.ads.AdListener() {});
+                                AppState.loadGmsInterstitial(activity);
                                 try {
                                     Intent intent = new Intent(activity, FareEnquiryResultActivity.class);
                                     activity.startActivity(intent);
@@ -182,13 +182,13 @@ public class FareEnquiryTask
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void d() {
-                            if (AppState.interstitialAd.b()) {
-                                AppState.interstitialAd.c();
+                        public void onAdLoaded() {
+                            if (AppState.gmsInterstitialAd.isLoaded()) {
+                                AppState.gmsInterstitialAd.show();
                             }
                             try {
                                 if (!activity.isFinishing()) {
@@ -200,14 +200,14 @@ public class FareEnquiryTask
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdOpened() {
                         }
 
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                             try {
-                                if (AppState.config.getIsFbEnable() != null &&
-                                        AppState.config.getIsFbEnable().equals("1") &&
+                                if (AppState.responseBeans.getIsFbEnable() != null &&
+                                        AppState.responseBeans.getIsFbEnable().equals("1") &&
                                         AppState.fbInterstitialAd != null) {
                                     // An ad that has already loaded is shown at once. Otherwise a
                                     // load starts, and onAdLoaded in the listener below shows it.
@@ -220,7 +220,7 @@ public class FareEnquiryTask
                                         }
                                         AppState.fbInterstitialAd.show();
                                     } else {
-                                        AppState.getAdManager().loadFbInterstitialAd(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                     }
                                     AppState.fbInterstitialAd.setAdListener(new
                                                                                     InterstitialAdListener() {
@@ -237,7 +237,7 @@ public class FareEnquiryTask
                                                                                                 // so later events from that ad do not reopen the
                                                                                                 // results screen or show another ad.
                                                                                                 AppState.fbInterstitialAd.setAdListener(null);
-                                                                                                AppState.getAdManager().loadFbInterstitialAd(activity);
+                                                                                                AppState.getInstance().loadFbInterstitial(activity);
                                                                                                 try {
                                                                                                     Intent intent = new Intent(activity, FareEnquiryResultActivity.class);
                                                                                                     activity.startActivity(intent);
@@ -315,13 +315,13 @@ public class FareEnquiryTask
                         }
                     });
 
-                } else if (AppState.config != null &&
-                        AppState.adCounter % (Integer.parseInt(AppState.config.getFbadCount())) == 0) {
+                } else if (AppState.responseBeans != null &&
+                        AppState.count % (Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0) {
                     // Reached only when adCounter is not a multiple of AdbCount but is a multiple
                     // of FbadCount.
                     try {
-                        if (AppState.config.getIsFbEnable() != null &&
-                                AppState.config.getIsFbEnable().equals("1")) {
+                        if (AppState.responseBeans.getIsFbEnable() != null &&
+                                AppState.responseBeans.getIsFbEnable().equals("1")) {
                             if (AppState.fbInterstitialAd != null) {
                                 if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
@@ -338,7 +338,7 @@ public class FareEnquiryTask
                                     adDialog.setMessage("Please wait.");
                                     adDialog.setCancelable(false);
                                     adDialog.show();
-                                    AppState.getAdManager().loadFbInterstitialAd(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
                                 AppState.fbInterstitialAd.setAdListener(new
                                                                                 InterstitialAdListener() {
@@ -354,7 +354,7 @@ public class FareEnquiryTask
                                                                                             // reloaded ad's events do not reopen the results
                                                                                             // screen.
                                                                                             AppState.fbInterstitialAd.setAdListener(null);
-                                                                                            AppState.getAdManager().loadFbInterstitialAd(activity);
+                                                                                            AppState.getInstance().loadFbInterstitial(activity);
                                                                                             try {
                                                                                                 Intent intent = new Intent(activity, FareEnquiryResultActivity.class);
                                                                                                 activity.startActivity(intent);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Posts the train number and start date to the status page, scrapes it into AppState.dataModel,
+ * Posts the train number and start date to the status page, scrapes it into AppState.trainStatus,
  * then either refreshes the result screen or runs the ad flow before opening it. The String result
  * is always null; all output goes through AppState.
  */
@@ -64,16 +64,16 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
         try {
             // A fresh model on each run keeps values from an earlier train from surviving. Any
             // section that fails to parse keeps DataModel's defaults.
-            AppState.dataModel = new DataModel();
+            AppState.trainStatus = new DataModel();
             org.jsoup.Connection doc = org.jsoup.Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrain_running_status_label()).trim()); /*connect to url*/
             // Timeout in milliseconds: 60000 is 60 seconds.
             doc.timeout(60000);
 
             // The form field names come from AppState, so the page's expected keys are defined
             // there, not here.
-            doc.data(AppState.trainNumberKey(), requestModel.getTrainNumber(),
-                    AppState.trainDateKey(), requestModel.getTrainStartDate(),
-                    AppState.submitKey(), requestModel.getSubmit());
+            doc.data(AppState.getTrainNoKey(), requestModel.getTrainNumber(),
+                    AppState.getRunDayLabel(), requestModel.getTrainStartDate(),
+                    AppState.getSubmitLabel(), requestModel.getSubmit());
 
             org.jsoup.nodes.Document body = doc.post();
 
@@ -91,7 +91,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                 // Each block has its own try so one missing block does not stop the others.
                 org.jsoup.select.Elements trainLastPosition = element.get(1).select("div[class=ir-content-widget white-bg  ir-overflow-hidden]").select("h2").get(2).select("b");
                 String trainLastPosi = trainLastPosition.text();
-                AppState.dataModel.setTrainLastPosition(trainLastPosi);
+                AppState.trainStatus.setTrainLastPosition(trainLastPosi);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,7 +103,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                 org.jsoup.select.Elements trainDetail = element.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
                 String trainDetailLabel = trainDetail.select("div[class=panel-heading ir-position-relative]").text();
 
-                AppState.dataModel.setTrainDetailLabel(trainDetailLabel);
+                AppState.trainStatus.setTrainDetailLabel(trainDetailLabel);
 
                 org.jsoup.select.Elements trDetailpanel = trainDetail.select("div[class=table-responsive]");
                 org.jsoup.select.Elements trainDetailTitle = trDetailpanel.select("thead").select("tr").select("th");
@@ -124,7 +124,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                     }
                     trainDetailList.add(stationMap);
                 }
-                AppState.dataModel.setTrainDetailValues(trainDetailList);
+                AppState.trainStatus.setTrainDetailValues(trainDetailList);
 
 
             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                 org.jsoup.select.Elements trainStatus = element.get(6).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
                 String trainStatusLabel = trainStatus.select("div[class=panel-heading ir-position-relative]").text();
 
-                AppState.dataModel.setTrainstatuslabel(trainStatusLabel);
+                AppState.trainStatus.setTrainstatuslabel(trainStatusLabel);
 
                 org.jsoup.select.Elements trStatuspanel = trainStatus.select("div[class=table-responsive]");
                 org.jsoup.select.Elements trainStatusTitle = trStatuspanel.select("thead").select("tr").select("th");
@@ -155,7 +155,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                     }
                     trainStausList.add(stationMap);
                 }
-                AppState.dataModel.setTrainstatusValues(trainStausList);
+                AppState.trainStatus.setTrainstatusValues(trainStausList);
 
 
                 /*Train_Coach Position*/
@@ -165,7 +165,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                 // status table leaves the coach label and list unset.
                 String trainCoachLabel = trainCoachPosition.select("div[class=panel-heading ir-position-relative]").text();
 
-                AppState.dataModel.setTraincoachpositionlabel(trainCoachLabel);
+                AppState.trainStatus.setTraincoachpositionlabel(trainCoachLabel);
 
                 org.jsoup.select.Elements trainCoachPositionPanel = element.get(4).select("div[class=twenty-padding white-bg no-border no-shadow text-center]");
                 org.jsoup.select.Elements trainCoachPositionValue = trainCoachPositionPanel.select("div");
@@ -190,7 +190,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
 
                     trainCoachDaoList.add(dataModel);
                 }
-                AppState.dataModel.setTrainCoachPosition(trainCoachDaoList);
+                AppState.trainStatus.setTrainCoachPosition(trainCoachDaoList);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,36 +216,36 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                 ((TrainRunningStatusResultActivity) activity).populateTrainStatus();
             } else {
                 try {
-                    // Response beans are reloaded here because the ad cadence below reads them.
-                    AppState.loadResponseBeans();
+                    // The ad counter is bumped here because the ad cadence below reads it.
+                    AppState.incrementCounter();
                     // Shows an ad on every Nth search. For example, an AdbCount of "3" matches
                     // counters 0, 3 and 6. The count must parse to a nonzero integer, otherwise
                     // the exception reaches the outer catch and no result screen is started.
-                    if (AppState.responseBeans != null && AppState.adCounter % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
                         // A ready ad is shown at once. Otherwise a blocking dialog is shown and
                         // ads are prepared; the callback bodies below close that dialog.
-                        if ((AppState.adHelper != null) && (AppState.adHelper.isReady())) {
-                            AppState.adHelper.show();
+                        if ((AppState.gmsInterstitialAd != null) && (AppState.gmsInterstitialAd.isLoaded())) {
+                            AppState.gmsInterstitialAd.show();
                         } else {
                             adProgressDialog = new ProgressDialog(activity);
                             adProgressDialog.setMessage("Please wait.");
                             adProgressDialog.setCancelable(false);
                             adProgressDialog.show();
-                            AppState.prepareAds(activity);
+                            AppState.loadGmsInterstitial(activity);
                         }
 
-                        AppState.adHelper.load(new com.google.android.gms.ads.b_2() {
+                        AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
                                 try
                                 {
                                     // When IsFbEnable is "1" and an interstitial exists, it is
                                     // shown if already loaded or requested if not, and the
                                     // listener opens the results later. Otherwise the dialog is
                                     // closed and results open at once.
-                                    if(AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
+                                    if(AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
 
-                                        if (AppState.interstitialAd.isAdLoaded()) {
+                                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                                             try {
                                                 // The isFinishing check avoids dismissing a dialog
                                                 // whose window is already being torn down.
@@ -254,16 +254,16 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            AppState.interstitialAd.show();
+                                            AppState.fbInterstitialAd.show();
                                         } else {
-                                            AppState.getAdHelper().requestAd(activity);
+                                            AppState.getInstance().loadFbInterstitial(activity);
 
                                         }
 
                                         // Every outcome of this listener ends by starting the
                                         // result screen, so navigation waits for the ad to close
                                         // or fail.
-                                        AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                             @Override
                                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -275,8 +275,8 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                                     // The listener is detached before the next request
                                                     // so a later load or dismissal cannot repeat this
                                                     // navigation.
-                                                    AppState.interstitialAd.setAdListener(null);
-                                                    AppState.getAdHelper().requestAd(activity);
+                                                    AppState.fbInterstitialAd.setAdListener(null);
+                                                    AppState.getInstance().loadFbInterstitial(activity);
                                                     try {
                                                         Intent intent = new Intent(activity, TrainRunningStatusResultActivity.class);
                                                         intent.putExtra("requestData", requestModel);
@@ -317,7 +317,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                                 }
                                                 // Shown only after the dialog is closed, so the ad
                                                 // is not covered by it.
-                                                AppState.interstitialAd.show();
+                                                AppState.fbInterstitialAd.show();
                                             }
 
                                             @Override
@@ -361,12 +361,12 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 try {
                                     // This body reloads the helper, prepares the next ads and then
                                     // opens the results.
-                                    AppState.adHelper.load(new com.google.android.gms.ads.b_2());
-                                    AppState.prepareAds(activity);
+                                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
+                                    AppState.loadGmsInterstitial(activity);
                                     Intent intent = new Intent(activity, TrainRunningStatusResultActivity.class);
                                     intent.putExtra("requestData", requestModel);
                                     activity.startActivity(intent);
@@ -376,17 +376,17 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdLeftApplication() {
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // This body shows the helper's ad if ready and always tries to
                                 // close the waiting dialog.
-                                if (AppState.adHelper.isReady()) {
+                                if (AppState.gmsInterstitialAd.isLoaded()) {
 
-                                    AppState.adHelper.show();
+                                    AppState.gmsInterstitialAd.show();
                                 }
 
                                 try {
@@ -399,29 +399,29 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                             }
                         });
 
                     } else {
                         // The second cadence uses FbadCount, checked only when the AdbCount
                         // cadence did not match. The same nonzero-count rule applies.
-                        if (AppState.responseBeans!= null && AppState.adCounter %
+                        if (AppState.responseBeans!= null && AppState.count %
                                 Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
 
                             try
                             {
-                                if(AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
+                                if(AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
 
 
-                                    if (AppState.interstitialAd.isAdLoaded()) {
+                                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         try {
                                             if (!activity.isFinishing())
                                                 adProgressDialog.dismiss();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
                                     } else {
                                         // The waiting dialog is created only when no interstitial
                                         // is loaded. The listener's onAdLoaded or onError closes
@@ -430,11 +430,11 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                         adProgressDialog.setMessage("Please wait.");
                                         adProgressDialog.setCancelable(false);
                                         adProgressDialog.show();
-                                        AppState.getAdHelper().requestAd(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
 
                                     }
 
-                                    AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                    AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -443,8 +443,8 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
                                             try {
-                                                AppState.interstitialAd.setAdListener(null);
-                                                AppState.getAdHelper().requestAd(activity);
+                                                AppState.fbInterstitialAd.setAdListener(null);
+                                                AppState.getInstance().loadFbInterstitial(activity);
                                                 try {
                                                     Intent intent = new Intent(activity, TrainRunningStatusResultActivity.class);
                                                     intent.putExtra("requestData", requestModel);
@@ -481,7 +481,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            AppState.interstitialAd.show();
+                                            AppState.fbInterstitialAd.show();
                                         }
 
                                         @Override

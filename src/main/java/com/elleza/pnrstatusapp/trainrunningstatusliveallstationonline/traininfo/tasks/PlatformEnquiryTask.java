@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Posts the train number, from-station code and submit value to the configured enquiry URL. It
- * then parses the first row of the result table into a header-to-cell map in AppState.dataModel.
+ * then parses the first row of the result table into a header-to-cell map in AppState.modelS.
  * Finally it opens TrainPlatformEnquiryResultActivity, possibly after an interstitial ad.
  */
 public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
@@ -71,26 +71,26 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
 
             // A new DataModel is installed before the request. A failed request or parse therefore
             // leaves a fresh model instead of the previous enquiry's data.
-            AppState.dataModel = new DataModel();
+            AppState.modelS = new DataModel();
 
             // The URL is the base plus the enquiry label. trim() removes surrounding whitespace
             // before connecting.
-            String urlString = AppState.appConfig.getTr_mainurl() + AppState.appConfig.getTrain_platform_enquiry_label();
+            String urlString = AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrain_platform_enquiry_label();
             Connection connection = Jsoup.connect(urlString.trim());
             // 60 * 1000 = 60000 ms, which is one minute.
             connection.timeout(60 * 1000);
 
             // The form field names come from AppState and the values from requestModel, passed as
             // key, value pairs.
-            connection.data(AppState.getTrainNumberKey(), requestModel.getTrainNumber(),
-                    AppState.getFromStationKey(), requestModel.getFrom_station_code(),
-                    AppState.getSubmitKey(), requestModel.getSubmit());
+            connection.data(AppState.getTrainNoKey(), requestModel.getTrainNumber(),
+                    AppState.getFromStationCodeKey(), requestModel.getFrom_station_code(),
+                    AppState.getSubmitLabel(), requestModel.getSubmit());
 
             // get(3) takes the fourth col-1 div inside showrest. If there are fewer than four, an
             // exception jumps to the catch below and no map is stored. Each [class=...] selector
             // must match the whole class attribute, so a reordered or extra class on the page
             // matches nothing.
-            Elements cssQuery = connection.a().select("div[id=showrest]").select("div[class=col-1]").get(3).
+            Elements cssQuery = connection.post().select("div[id=showrest]").select("div[class=col-1]").get(3).
                     select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
 
             ArrayList<Element> headerList = cssQuery.select("div[class=table-responsive]").select("thead").select("tr").select("th");
@@ -105,18 +105,18 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             // makes headerList.get(j) throw, which discards the whole map. If two headers have the
             // same text, the later cell overwrites the earlier one.
             for (int j = 0; j < subdataList.size(); j++) {
-                trainPlatformEnqHashmap.put(headerList.get(j).M(), dataList.get(0).select("td").get(j).M());
+                trainPlatformEnqHashmap.put(headerList.get(j).text(), dataList.get(0).select("td").get(j).text());
             }
 
             // This is reached only when every step above succeeded.
-            AppState.dataModel.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
+            AppState.modelS.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
 
         } catch (Exception e) {
             // Network, timeout and parse failures are only logged. onPostExecute still runs and
             // goes on to the result screen.
             e.printStackTrace();
         }
-        // The return value is unused. Results reach the next screen through AppState.dataModel.
+        // The return value is unused. Results reach the next screen through AppState.modelS.
         return null;
     }
 
@@ -128,17 +128,17 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            AppState.reset();
+            AppState.incrementCounter();
 
             // AdMob interstitial when the counter is a multiple of adbCount, otherwise the Facebook one when it is a multiple of fbadCount
-            if (!(AppState.appConfig != null && AppState.adCounter %
-                    Integer.parseInt(AppState.appConfig.getAdbCount()) == 0)) {
+            if (!(AppState.responseBeans != null && AppState.count %
+                    Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0)) {
                 // With adbCount 3 and fbadCount 2, counter 6 takes the AdMob path, 4 takes the
                 // Facebook path and 5 opens the results directly. A non-numeric count makes
                 // parseInt throw, and a zero count makes % throw ArithmeticException. Either way
                 // control goes to the outer catch, and no result screen is opened.
-                if (AppState.appConfig == null || !(AppState.adCounter %
-                        Integer.parseInt(AppState.appConfig.getFbadCount()) == 0)) {
+                if (AppState.responseBeans == null || !(AppState.count %
+                        Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
                     try {
                         Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
                         activity.startActivity(intent);
@@ -150,8 +150,8 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     try {
                         // The flag must be exactly "1". Any other value, or a null ad, sends the
                         // user straight to the results.
-                        if (AppState.appConfig.getIsFbEnable() != null && AppState.appConfig.getIsFbEnable().equals("1") && AppState.interstitialAd != null) {
-                            if (AppState.interstitialAd.isAdLoaded()) {
+                        if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+                            if (AppState.fbInterstitialAd.isAdLoaded()) {
                                 try {
                                     if (!activity.isFinishing()) {
                                         adProgressDialog.dismiss();
@@ -159,7 +159,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                AppState.interstitialAd.show();
+                                AppState.fbInterstitialAd.show();
                             } else {
                                 // This spinner is shown only while the ad loads. It is dismissed
                                 // in onAdLoaded or onError.
@@ -168,13 +168,13 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                 adProgressDialog.setCancelable(false);
                                 adProgressDialog.show();
 
-                                AppState.getAdHelper().loadInterstitialAd(activity);
+                                AppState.getInstance().loadFbInterstitial(activity);
                             }
 
                             // The listener is attached whether the ad was shown at once or is
                             // still loading. The result screen is opened only on dismissal or
                             // error, so the results appear after the ad.
-                            AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                            AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
                                 public void onInterstitialDisplayed(Ad ad) {
 
@@ -186,8 +186,8 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                         // Clearing the listener stops a later show of the shared
                                         // ad from reopening this result screen. The load call that
                                         // follows prepares the next ad.
-                                        AppState.interstitialAd.setAdListener(null);
-                                        AppState.getAdHelper().loadInterstitialAd(activity);
+                                        AppState.fbInterstitialAd.setAdListener(null);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                         try {
                                             Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
                                             activity.startActivity(intent);
@@ -227,7 +227,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                     }
 
                                     // The result screen opens when this ad is dismissed, not here.
-                                    AppState.interstitialAd.show();
+                                    AppState.fbInterstitialAd.show();
                                 }
 
                                 @Override
@@ -253,25 +253,25 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     }
                 }
             } else {
-                if (AppState.adManager != null && (AppState.adManager.b())) {
-                    AppState.adManager.c();
+                if (AppState.gmsInterstitialAd != null && (AppState.gmsInterstitialAd.isLoaded())) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
-                    // This spinner is dismissed in callback d or, after a failure, in
+                    // This spinner is dismissed in onAdLoaded or, after a failure, in
                     // onAdFailedToLoad.
                     adProgressDialog = new ProgressDialog(activity);
                     adProgressDialog.setMessage("Please wait.");
                     adProgressDialog.setCancelable(false);
                     adProgressDialog.show();
 
-                    AppState.loadAd(activity);
+                    AppState.loadGmsInterstitial(activity);
                 }
 
-                AppState.adManager.a(new AdListener() {
+                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
-                            AppState.adManager.a(new AdListener());
-                            AppState.loadAd(activity);
+                            AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+                            AppState.loadGmsInterstitial(activity);
                             try {
                                 Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
                                 activity.startActivity(intent);
@@ -284,14 +284,14 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
-                        if (AppState.adManager.b()) {
-                            AppState.adManager.c();
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
 
                         try {
@@ -306,10 +306,10 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         try {
-                            if ((AppState.appConfig.getIsFbEnable() != null)
-                                    && (AppState.appConfig.getIsFbEnable().equals("1"))) {
-                                if (AppState.interstitialAd != null) {
-                                    if (AppState.interstitialAd.isAdLoaded()) {
+                            if ((AppState.responseBeans.getIsFbEnable() != null)
+                                    && (AppState.responseBeans.getIsFbEnable().equals("1"))) {
+                                if (AppState.fbInterstitialAd != null) {
+                                    if (AppState.fbInterstitialAd.isAdLoaded()) {
                                         try {
                                             if (!activity.isFinishing()) {
                                                 adProgressDialog.dismiss();
@@ -317,15 +317,15 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
                                     } else {
                                         // No new spinner is created here. The one shown before the
                                         // AdMob load stays up until onAdLoaded or onError
                                         // dismisses it.
-                                        AppState.getAdHelper().loadInterstitialAd(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                     }
 
-                                    AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                    AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -334,8 +334,8 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
                                             try {
-                                                AppState.interstitialAd.setAdListener(null);
-                                                AppState.getAdHelper().loadInterstitialAd(activity);
+                                                AppState.fbInterstitialAd.setAdListener(null);
+                                                AppState.getInstance().loadFbInterstitial(activity);
                                                 try {
                                                     Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
                                                     activity.startActivity(intent);
@@ -373,7 +373,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            AppState.interstitialAd.show();
+                                            AppState.fbInterstitialAd.show();
                                         }
 
                                         @Override
@@ -423,7 +423,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
                     }
                 });
             }

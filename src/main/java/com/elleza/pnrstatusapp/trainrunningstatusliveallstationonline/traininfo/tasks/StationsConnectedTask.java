@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.StationsConnectedResultActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Fetches the stations directly connected to the requested station by scraping a page, stores them
- * in AppState.dataModel, then opens StationsConnectedResultActivity. On configured counts, an
+ * in AppState.modelY, then opens StationsConnectedResultActivity. On configured counts, an
  * interstitial is shown first.
  */
 public class StationsConnectedTask extends AsyncTask<String, Void, String> {
@@ -67,17 +67,17 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
         try {
             // A fresh model is assigned before fetching, so a failed fetch never leaves the
             // previous search's stations for the results screen.
-            AppState.dataModel = new DataModel();
+            AppState.modelY = new DataModel();
             // The URL is two config values joined, with surrounding whitespace removed by trim().
-            Connection con = Jsoup.connect((AppState.appConfig.getTr_mainurl() + AppState.appConfig.getStations_directly_connected_label())
+            Connection con = Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getStations_directly_connected_label())
                     .trim());
             // 60000 ms, that is, 60 seconds.
             con.timeout(60000);
-            // Arguments alternate key and value: getFormToken() is the key for the station code
-            // and getFormNonce() the key for the submit value. Because con.get() issues a GET,
+            // Arguments alternate key and value: getStationCodeKey() is the key for the station code
+            // and getSubmitLabel() the key for the submit value. Because con.get() issues a GET,
             // both pairs go into the query string.
-            con.data(AppState.getFormToken(), request.getStation_code(), AppState
-                    .getFormNonce(), request.getSubmit());
+            con.data(AppState.getStationCodeKey(), request.getStation_code(), AppState
+                    .getSubmitLabel(), request.getSubmit());
             Document document = con.get();
             // Each [class=...] selector matches the whole class attribute exactly, so a reordered
             // or extra class on the page yields an empty list rather than an exception. .get(3)
@@ -93,13 +93,13 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                 // an empty string, so list size always equals the number of matched cells.
                 arrElements.add(elements.get(i).select("a").text());
             }
-            AppState.dataModel.setStationConnectedarr(arrElements);
+            AppState.modelY.setStationConnectedarr(arrElements);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The result is always null. The station list reaches the results screen through
-        // AppState.dataModel, not through this return value.
+        // AppState.modelY, not through this return value.
         return null;
     }
 
@@ -111,35 +111,35 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
             if (loadingDialog != null)
                 loadingDialog.dismiss();
 
-            AppState.prepareAds();
+            AppState.incrementCounter();
             // an interstitial is shown before the results screen on every configured n-th search
-            if (AppState.appConfig != null && AppState.adCounter
-                    % Integer.parseInt(AppState.appConfig.getAdbCount()) == 0) {
+            if (AppState.responseBeans != null && AppState.count
+                    % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
 
-                if (AppState.interstitialHelper != null && AppState.interstitialHelper.b()) {
-                    AppState.interstitialHelper.c();
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
                 } else {
                     // The wait dialog stays up until an ad callback dismisses it.
                     waitDialog = new ProgressDialog(activity);
                     waitDialog.setMessage("Please wait.");
                     waitDialog.setCancelable(false);
                     waitDialog.show();
-                    AppState.loadAd(activity);
+                    AppState.loadGmsInterstitial(activity);
                 }
-                AppState.interstitialHelper.a(new b_2() {
+                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(int reason) {
+                    public void onAdFailedToLoad(int reason) {
                         try {
                             // Only the exact string "1" enables this path. A null value or any
                             // other value falls through to the else branch, which opens the
                             // results directly.
-                            if (AppState.appConfig.getIsFbEnable() != null
-                                    && AppState.appConfig.getIsFbEnable().equals("1")
-                                    && AppState.interstitialAd != null) {
+                            if (AppState.responseBeans.getIsFbEnable() != null
+                                    && AppState.responseBeans.getIsFbEnable().equals("1")
+                                    && AppState.fbInterstitialAd != null) {
 
                                 // A loaded ad is shown at once. Otherwise the loader is shown, and
                                 // onAdLoaded below shows the ad when it arrives.
-                                if (AppState.interstitialAd.isAdLoaded()) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
                                     try {
                                         // Guarded so that no dialog is dismissed on an activity
                                         // that is finishing.
@@ -149,11 +149,11 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    AppState.interstitialAd.show();
+                                    AppState.fbInterstitialAd.show();
                                 } else {
-                                    AppState.getInterstitialLoader().show(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
-                                AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
                                     public void onInterstitialDisplayed(Ad ad) {
 
@@ -165,8 +165,8 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                                             // Clearing the listener first means this shared ad
                                             // object calls it no more, so later ad events cannot
                                             // start the results screen a second time.
-                                            AppState.interstitialAd.setAdListener(null);
-                                            AppState.getInterstitialLoader().show(activity);
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(activity);
                                             try {
                                                 // The station list is not an extra; the result
                                                 // screen gets only the label and code here and reads
@@ -213,7 +213,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        AppState.interstitialAd.show();
+                                        AppState.fbInterstitialAd.show();
 
                                     }
 
@@ -252,21 +252,21 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
 
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         try {
                             try {
-                                AppState.interstitialHelper.a(new b_2());
-                                AppState.loadAd(activity);
+                                AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
+                                AppState.loadGmsInterstitial(activity);
 
                                 try {
                                     Intent intent = new Intent(activity, StationsConnectedResultActivity.class);
@@ -285,9 +285,9 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void d() {
-                        if (AppState.interstitialHelper.b()) {
-                            AppState.interstitialHelper.c();
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
                         }
                         try {
                             if (!activity.isFinishing()) {
@@ -299,14 +299,14 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
 
                     }
                 });
-            } else if (AppState.appConfig != null && AppState.adCounter
-                    % Integer.parseInt(AppState.appConfig.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.count
+                    % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
                 try {
-                    if (AppState.appConfig.getIsFbEnable() != null
-                            && AppState.appConfig.getIsFbEnable().equals("1")
-                            && AppState.interstitialAd != null) {
+                    if (AppState.responseBeans.getIsFbEnable() != null
+                            && AppState.responseBeans.getIsFbEnable().equals("1")
+                            && AppState.fbInterstitialAd != null) {
 
-                        if (AppState.interstitialAd.isAdLoaded()) {
+                        if (AppState.fbInterstitialAd.isAdLoaded()) {
                             try {
                                 if (!activity.isFinishing()) {
                                     waitDialog.dismiss();
@@ -314,15 +314,15 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            AppState.interstitialAd.show();
+                            AppState.fbInterstitialAd.show();
                         } else {
                             waitDialog = new ProgressDialog(activity);
                             waitDialog.setMessage("Please wait.");
                             waitDialog.setCancelable(false);
                             waitDialog.show();
-                            AppState.getInterstitialLoader().show(activity);
+                            AppState.getInstance().loadFbInterstitial(activity);
                         }
-                        AppState.interstitialAd.setAdListener(new InterstitialAdListener() {
+                        AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -331,8 +331,8 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
                                 try {
-                                    AppState.interstitialAd.setAdListener(null);
-                                    AppState.getInterstitialLoader().show(activity);
+                                    AppState.fbInterstitialAd.setAdListener(null);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                     try {
                                         Intent intent = new Intent(activity, StationsConnectedResultActivity.class);
                                         intent.putExtra("fromStationLabel", fromStationLabel);
@@ -376,7 +376,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                AppState.interstitialAd.show();
+                                AppState.fbInterstitialAd.show();
 
                             }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches a train's timetable page, parses it into AppState.dataModel, and then, depending on the
+ * Fetches a train's timetable page, parses it into AppState.modelT, and then, depending on the
  * ad counters, shows an interstitial before opening TrainTimeTableResultActivity.
  */
 public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
@@ -59,31 +59,31 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
         try{
             // A new DataModel is set before parsing. If any later step throws, it holds only the
             // fields set up to that point, and onPostExecute still runs.
-            AppState.dataModel =new DataModel();
+            AppState.modelT =new DataModel();
             Connection doc=  Jsoup
-                    .connect((AppState.appConfig.getTr_mainurl() + AppState.appConfig.getTrain_time_table_label()).trim());
+                    .connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrain_time_table_label()).trim());
             // 60000 ms, so the request waits up to 60 seconds.
             doc.timeout(60000);
             // Form fields are key/value pairs. The keys come from AppState and the values from the
             // request.
-            doc.data(AppState.getTrainNumberParam(),
+            doc.data(AppState.getTrainNoKey(),
                     requestModel.getTrainNumber(),
-                    AppState.getSubmitParam(),
+                    AppState.getSubmitLabel(),
                     requestModel.getSubmit()
                     );
             // Only the col-1 divs at indexes 1, 3 and 5 are read. With fewer than six matches
             // get() throws, and the exception is caught below.
-            Elements class2s=doc.a().select("div[id=showrest]").select("div[class=col-1]");
+            Elements class2s=doc.post().select("div[id=showrest]").select("div[class=col-1]");
 
             // jsoup [class=...] compares the whole attribute value, double space included. The
             // page's class string must match it exactly, not just contain these classes. The
             // second h2 (index 1) is taken.
             Element mainTitle=class2s.get(1).select("div[class=ir-content-widget white-bg  ir-overflow-hidden]").select("h2").get(1);
-            AppState.dataModel.setTrainTimeTableMainTitle(mainTitle.M());
+            AppState.modelT.setTrainTimeTableMainTitle(mainTitle.text());
 
             Elements widgetDivMainTab=class2s.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
             // The detail title is filled from the same mainTitle element as the main title.
-            AppState.dataModel.setTrainDetailTitle(mainTitle.M());
+            AppState.modelT.setTrainDetailTitle(mainTitle.text());
             Elements tableResponesiveDiv=widgetDivMainTab.select("div[class=table-responsive]");
             // Header cells are paired with cells of the first body row by position. With headers
             // "A","B" and cells "x","y" the map is {A=x, B=y}.
@@ -94,13 +94,13 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             // The loop is bounded by the cell count. More cells than headers makes th.get throw,
             // and repeated header text keeps only the last column's value.
             for(int k=0;k<td.size();k++){
-                detailMap.put(th.get(k).M(),tr.get(0).select("td").get(k).M());
+                detailMap.put(th.get(k).text(),tr.get(0).select("td").get(k).text());
 
             }
-            AppState.dataModel.setTiimeTableTrainDetailHashMap(detailMap);
+            AppState.modelT.setTiimeTableTrainDetailHashMap(detailMap);
             Elements trainTimeTableDiv=class2s.get(5).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
             Elements trainTimetableTitle=trainTimeTableDiv.select("div[class=panel-heading ir-position-relative]").select("h2");
-            AppState.dataModel.setTrainTimeTableTitle(trainTimetableTitle.b());
+            AppState.modelT.setTrainTimeTableTitle(trainTimetableTitle.text());
             Elements tableResponsiveTimeTabe=trainTimeTableDiv.select("div[class=table-responsive]");
             ArrayList<Element> trTimeTableTh=tableResponsiveTimeTabe.select("thead").select("tr").select("th");
             ArrayList<Element> trTimeTableTr=tableResponsiveTimeTabe.select("tbody").select("tr");
@@ -111,11 +111,11 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                 ArrayList<Element> trTimeTableTd=trTimeTableTr.get(k).select("td");
                 HashMap<String,String > d=new HashMap<>();
                 for(int l=0;l<trTimeTableTd.size();l++){
-                    d.put(trTimeTableTh.get(l).M(),trTimeTableTd.get(l).M());
+                    d.put(trTimeTableTh.get(l).text(),trTimeTableTd.get(l).text());
                 }
                 trTimeTable.add(d);
             }
-            AppState.dataModel.setTimetableDataHashMap(trTimeTable);
+            AppState.modelT.setTimetableDataHashMap(trTimeTable);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -134,36 +134,36 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             }
             // The counter is bumped before the modulus checks below, so the first task already
             // tests the updated value.
-            AppState.updateAdCounter();
+            AppState.incrementCounter();
             // A count that is not a number makes parseInt throw, and a count of zero makes the
             // modulus throw. Either way the outer catch takes it and no result screen is opened.
             try{
                 // Every getAdbCount() runs an AdMob interstitial is shown, otherwise every getFbadCount() runs a Facebook one
-                if(AppState.appConfig!=null&&AppState.adCounter%Integer.parseInt(AppState.appConfig.getAdbCount())==0){
+                if(AppState.responseBeans!=null&&AppState.count%Integer.parseInt(AppState.responseBeans.getAdbCount())==0){
 
-                    // When b() is true, c() is called at once with no waiting dialog. Otherwise a
+                    // If isLoaded(), show() is called at once with no waiting dialog. Otherwise a
                     // blocking dialog is shown and loadGoogleInterstitial starts. In both cases
                     // the listener set next handles what follows.
-                    if(AppState.googleInterstitialAd!=null&& AppState.googleInterstitialAd.b()){
-                        AppState.googleInterstitialAd.c();
+                    if(AppState.gmsInterstitialAd!=null&& AppState.gmsInterstitialAd.isLoaded()){
+                        AppState.gmsInterstitialAd.show();
                     }else{
                         adProgressDialog=new ProgressDialog(activity);
                         adProgressDialog.setMessage("Please wait.");
                         adProgressDialog.setCancelable(false);
                         adProgressDialog.show();
-                        AppState.loadGoogleInterstitial(activity);
+                        AppState.loadGmsInterstitial(activity);
                     }
                     // googleInterstitialAd must be non-null here. If it is null, the outer catch
                     // takes the exception and no result screen opens.
-                    AppState.googleInterstitialAd.a(new com.google.android.gms.ads.b_2(){
+                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             try{
-                                // A plain b_2 replaces this listener before reloading, so later
+                                // A plain AdListener replaces this listener before reloading, so later
                                 // events no longer reach these callbacks. Then the result screen
                                 // opens.
-                                AppState.googleInterstitialAd.a(new com.google.android.gms.ads.b_2());
-                                AppState.loadGoogleInterstitial(activity);
+                                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
+                                AppState.loadGmsInterstitial(activity);
                                 try{
                                     Intent intent=new Intent(activity, TrainTimeTableResultActivity.class);
                                     activity.startActivity(intent);
@@ -176,16 +176,16 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
 
                             try{
                                 // The Facebook fallback needs the flag to be exactly "1" and
                                 // fbInterstitialAd to be set. Otherwise the dialog is dismissed
                                 // and the result screen opens directly.
-                                if(AppState.appConfig.getIsFbEnable()!=null&&AppState.appConfig.getIsFbEnable().equals("1")&&AppState.fbInterstitialAd!=null){
+                                if(AppState.responseBeans.getIsFbEnable()!=null&&AppState.responseBeans.getIsFbEnable().equals("1")&&AppState.fbInterstitialAd!=null){
                                     if(AppState.fbInterstitialAd.isAdLoaded()){
 
-                                        // adProgressDialog is only created when b() was false. On
+                                        // adProgressDialog is only created when isLoaded() was false. On
                                         // the other path it is null, and this try absorbs the
                                         // exception from dismiss.
                                         try{
@@ -200,7 +200,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
 
                                         AppState.fbInterstitialAd.show();
                                     }else{
-                                        AppState.getAdLoader().loadFbInterstitial(activity);
+                                        AppState.getInstance().loadFbInterstitial(activity);
                                     }
                                     // The listener is attached after show() or load starts.
                                     // onAdLoaded shows the ad, onError opens the result at once,
@@ -220,7 +220,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                                             // preload would pop up a second ad as soon as it
                                             // finished.
                                             AppState.fbInterstitialAd.setAdListener(null);
-                                            AppState.getAdLoader().loadFbInterstitial(activity);
+                                            AppState.getInstance().loadFbInterstitial(activity);
                                             try{
                                                 Intent intent = new Intent(activity, TrainTimeTableResultActivity.class);
                                                 activity.startActivity(intent);
@@ -294,11 +294,11 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                         }
 
                         @Override
-                        public void d() {
-                            // d() repeats the b()/c() step and closes the waiting dialog, but does
+                        public void onAdLoaded() {
+                            // Repeats the isLoaded()/show() step and closes the dialog, but does
                             // not open the result screen itself.
-                            if(AppState.googleInterstitialAd.b()){
-                                AppState.googleInterstitialAd.c();
+                            if(AppState.gmsInterstitialAd.isLoaded()){
+                                AppState.gmsInterstitialAd.show();
 
                             }
                             try{
@@ -312,12 +312,12 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdOpened() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdLeftApplication() {
 
                         }
                     });
@@ -326,9 +326,9 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                     // This branch is reached only when the AdMob count did not match or appConfig
                     // is null. A null appConfig fails this test too and falls to the direct open
                     // at the end.
-                    if(AppState.appConfig!=null&&AppState.adCounter%Integer.parseInt(AppState.appConfig.getFbadCount())==0){
+                    if(AppState.responseBeans!=null&&AppState.count%Integer.parseInt(AppState.responseBeans.getFbadCount())==0){
                         try{
-                            if(AppState.appConfig.getIsFbEnable()!=null&&AppState.appConfig.getIsFbEnable().equals("1")&&AppState.fbInterstitialAd!=null){
+                            if(AppState.responseBeans.getIsFbEnable()!=null&&AppState.responseBeans.getIsFbEnable().equals("1")&&AppState.fbInterstitialAd!=null){
                                 if(AppState.fbInterstitialAd.isAdLoaded()){
                                     // On this path adProgressDialog is never assigned by this
                                     // task. It is still null, so dismiss throws and this try
@@ -348,7 +348,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                                     adProgressDialog.setMessage("Please wait.");
                                     adProgressDialog.setCancelable(false);
                                     adProgressDialog.show();
-                                    AppState.getAdLoader().loadFbInterstitial(activity);
+                                    AppState.getInstance().loadFbInterstitial(activity);
                                 }
                                 AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
@@ -363,7 +363,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                                             // the listener first so that reloading does not show
                                             // the new ad straight away through onAdLoaded.
                                             AppState.fbInterstitialAd.setAdListener(null);
-                                            AppState.getAdLoader().loadFbInterstitial(activity);
+                                            AppState.getInstance().loadFbInterstitial(activity);
                                             try{
                                                 Intent intent=new Intent(activity, TrainTimeTableResultActivity.class);
                                                 activity.startActivity(intent);
