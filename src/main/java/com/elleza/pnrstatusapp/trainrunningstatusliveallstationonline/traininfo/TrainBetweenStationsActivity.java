@@ -1,0 +1,432 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.BetweenStationTask;
+
+/**
+ * Trains between two stations: the user picks the From station (picker mode "3") and the To
+ * station (mode "4"). When opened from the connected-stations result, AppState.requestModel holds
+ * the two stations and they are shown. Submit starts BetweenStationTask, which opens
+ * TrainBetweenStationResultActivity.
+ */
+public class TrainBetweenStationsActivity extends AppCompatActivity {
+
+    /**
+     * Static so the picker can write into them. They hold the views of the most recently created
+     * instance and are null until onCreate has run.
+     */
+    public static TextView fromStationView;
+    public static TextView toStationView;
+
+    /**
+     * The chosen stations' codes (sent) and labels "Station Name (CODE)" (shown here and on the
+     * result screen). Static, so they outlive this instance; "" until a station is chosen.
+     */
+    public static String fromStationCode = "";
+    public static String toStationCode = "";
+    public static String fromStationLabel = "";
+    public static String toStationLabel = "";
+
+    /**
+     * Created only when a back press has to wait for an ad to load.
+     */
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_train_between_stations);
+
+        try {
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+            }
+
+            setupViews();
+
+            // A fresh screen starts empty, unless the connected-stations result has just filled
+            // AppState.requestModel: then its From code and both labels are shown. The To code is
+            // read from the label's "(CODE)". The model is cleared once used, so a later visit
+            // from the menu starts empty again.
+            fromStationCode = "";
+            toStationCode = "";
+            fromStationLabel = "";
+            toStationLabel = "";
+            if (AppState.requestModel != null) {
+                try {
+                    fromStationCode = AppState.requestModel.getFromStation();
+                    fromStationLabel = AppState.requestModel.getFromStationLabel();
+                    toStationLabel = AppState.requestModel.getToStationLabel();
+                    fromStationView.setText(fromStationLabel);
+                    toStationView.setText(toStationLabel);
+                    toStationCode = toStationLabel.split("\\(")[1].replace(")", "").trim();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                AppState.requestModel = null;
+            }
+
+            // Its own try, so a failure building the apps list leaves the form set up.
+            try {
+                RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
+                LinearLayout loutApps = findViewById(R.id.loutApps);
+                rcAppsList.setLayoutManager(new GridLayoutManager(TrainBetweenStationsActivity.this, 4));
+                if ((AppState.responseBeans != null) && (AppState.responseBeans.getAppsData() != null) && (AppState.responseBeans.getAppsData().size() > 0)) {
+                    loutApps.setVisibility(View.VISIBLE);
+                    rcAppsList.setAdapter(new AppsListAdapter(TrainBetweenStationsActivity.this, AppState.responseBeans.getAppsData()));
+                } else {
+                    loutApps.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupViews() {
+        fromStationView = findViewById(R.id.txtFromStation);
+        toStationView = findViewById(R.id.txtToStation);
+        Button btnSubmit = findViewById(R.id.btnSubmit);
+
+        fromStationView.setOnClickListener(view -> {
+            try {
+                Intent intent = new Intent(TrainBetweenStationsActivity.this, SelectTrainNameNumberActivity.class);
+                intent.putExtra("from", "3");
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+        toStationView.setOnClickListener(view -> {
+            try {
+                Intent intent = new Intent(TrainBetweenStationsActivity.this, SelectTrainNameNumberActivity.class);
+                intent.putExtra("from", "4");
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+        btnSubmit.setOnClickListener(view -> {
+            try {
+                AppConfig.hideKeyboard(TrainBetweenStationsActivity.this);
+                if (fromStationCode == null || fromStationCode.trim().length() == 0) {
+                    Toast.makeText(TrainBetweenStationsActivity.this, "Please Select From Station", Toast.LENGTH_SHORT).show();
+                } else if (toStationCode == null || toStationCode.trim().length() == 0) {
+                    Toast.makeText(TrainBetweenStationsActivity.this, "Please Select To Station", Toast.LENGTH_SHORT).show();
+                } else if (AppState.isNetworkAvailable(TrainBetweenStationsActivity.this)) {
+                    RequestModel rm = new RequestModel();
+                    rm.setFrom_station_code(fromStationCode.trim());
+                    rm.setTo_station_code(toStationCode.trim());
+                    rm.setSubmit(AppState.getSubmitLabel());
+                    new BetweenStationTask(TrainBetweenStationsActivity.this, rm).execute();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Called from the picker (mode "3") with the chosen station. This finishes the picker, not
+     * this screen.
+     */
+    public static void setFromStation(Activity activity, String code, String label) {
+        try {
+            fromStationCode = code;
+            fromStationLabel = label;
+            fromStationView.setText(label);
+            activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called from the picker (mode "4") with the chosen station. This finishes the picker, not
+     * this screen.
+     */
+    public static void setToStation(Activity activity, String code, String label) {
+        try {
+            toStationCode = code;
+            toStationLabel = label;
+            toStationView.setText(label);
+            activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Every configured number of back presses an interstitial is shown before the screen closes
+    @Override
+    public void onBackPressed() {
+        try {
+            AppState.incrementCounter();
+            // The counter is bumped before the test, so with an AdbCount of "3" this branch
+            // matches on presses 3, 6, 9 and so on.
+            if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
+                } else {
+                    progressDialog = new ProgressDialog(TrainBetweenStationsActivity.this);
+                    progressDialog.setMessage("Please wait.");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    AppState.loadGmsInterstitial(TrainBetweenStationsActivity.this);
+                }
+                // On this branch the screen closes only from inside one of these callbacks.
+                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+
+                    @Override
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
+                        }
+                        try {
+                            if (!isFinishing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        try {
+                            // The Facebook fallback runs only when the flag is exactly "1" and the
+                            // shared instance exists. Otherwise the screen closes straight away.
+                            if ((AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) && (AppState.fbInterstitialAd != null)) {
+                                if (AppState.fbInterstitialAd.isAdLoaded()) {
+                                    try {
+                                        if (!isFinishing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    AppState.fbInterstitialAd.show();
+                                } else {
+                                    AppState.getInstance().loadFbInterstitial(TrainBetweenStationsActivity.this);
+                                }
+                                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
+                                    @Override
+                                    public void onAdClicked(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDisplayed(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onLoggingImpression(Ad ad) {
+                                    }
+
+                                    @Override
+                                    public void onError(Ad ad, AdError adError) {
+                                        try {
+                                            if (!isFinishing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                            try {
+                                                finish();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(Ad ad) {
+                                        try {
+                                            if (!isFinishing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        AppState.fbInterstitialAd.show();
+                                    }
+
+                                    @Override
+                                    public void onInterstitialDismissed(Ad ad) {
+                                        try {
+                                            // Cleared before the reload, so later events on the
+                                            // shared instance cannot finish this closed screen.
+                                            AppState.fbInterstitialAd.setAdListener(null);
+                                            AppState.getInstance().loadFbInterstitial(TrainBetweenStationsActivity.this);
+                                            try {
+                                                finish();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            } else {
+                                try {
+                                    if (!isFinishing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                try {
+                                    finish();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        try {
+                            AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                            });
+                            // Reloaded before closing, so it can be shown on the next qualifying
+                            // press from any screen.
+                            AppState.loadGmsInterstitial(TrainBetweenStationsActivity.this);
+                            try {
+                                finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0) {
+                if ((AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) && (AppState.fbInterstitialAd != null)) {
+                    if (AppState.fbInterstitialAd.isAdLoaded()) {
+                        AppState.fbInterstitialAd.show();
+                    } else {
+                        progressDialog = new ProgressDialog(TrainBetweenStationsActivity.this);
+                        progressDialog.setMessage("Please wait.");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        AppState.getInstance().loadFbInterstitial(TrainBetweenStationsActivity.this);
+                    }
+                    AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                        }
+
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            try {
+                                if (!isFinishing()) {
+                                    progressDialog.dismiss();
+                                }
+                                try {
+                                    finish();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            try {
+                                if (!isFinishing()) {
+                                    progressDialog.dismiss();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            AppState.fbInterstitialAd.show();
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            try {
+                                AppState.fbInterstitialAd.setAdListener(null);
+                                AppState.getInstance().loadFbInterstitial(TrainBetweenStationsActivity.this);
+                                try {
+                                    finish();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } else {
+                    try {
+                        finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else {
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The toolbar Up button goes through onBackPressed, so it also advances the ad counter
+            // and may show an interstitial before closing.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
