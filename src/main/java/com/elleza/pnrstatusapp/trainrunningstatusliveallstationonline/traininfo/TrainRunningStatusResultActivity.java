@@ -193,7 +193,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
 
                 // The position string is read as "last,next". For example, "12,150" gives
                 // lastPosition "12" and nextPosition "150". Without a comma both stay "0", so the
-                // covered share comes out as 0.
+                // covered share comes out as 100.
                 if (AppState.getDistanceSegment().contains(",")) {
                     lastPosition = AppState.getDistanceSegment().split(",")[0];
                     nextPosition = AppState.getDistanceSegment().split(",")[1];
@@ -203,9 +203,9 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                 String totalKmValue = AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.distanceLabel);
 
                 // Percent of the route covered, in integer division: nextPosition "150" over total
-                // "600" gives 150 * 100 / 600 = 25. A non-numeric value or a total of "0" throws
+                // "600" gives 100 - 150 * 100 / 600 = 75. A non-numeric value or a total of "0" throws
                 // here, and the outer catch switches the screen to the not-found state.
-                int runedPer = Integer.parseInt(nextPosition) * 100 / Integer.parseInt(totalKmValue);
+                int runedPer = 100 - Integer.parseInt(nextPosition) * 100 / Integer.parseInt(totalKmValue);
 
                 // The two bars share a weight sum of 100, so 25 percent gives weights 25 and 75
                 // and the covered bar fills a quarter of the row.

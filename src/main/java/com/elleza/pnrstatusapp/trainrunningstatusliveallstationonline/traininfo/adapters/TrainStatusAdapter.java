@@ -96,22 +96,22 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
                 long progressPercent = ((currentTime - lastStationTime) * 100) / (nextStationTime - lastStationTime);
 
                 // With the last arrival at 10:00, the next at 10:40 and now at 10:10, progress is
-                // 1000 / 40 = 25 and the weights become 75 and 25. Equal arrival times divide by
+                // 1000 / 40 = 25 and the weights become 25 and 75. Equal arrival times divide by
                 // zero and throw before this test. Progress is not clamped to 0–100.
                 if (lastStationTime < currentTime) {
                     LinearLayout.LayoutParams runnedParams = (LinearLayout.LayoutParams) viewHolder.runnedLayout.getLayoutParams();
-                    runnedParams.weight = 100 - progressPercent;
+                    runnedParams.weight = progressPercent;
                     viewHolder.runnedLayout.setLayoutParams(runnedParams);
                     LinearLayout.LayoutParams notRunnedParams = (LinearLayout.LayoutParams) viewHolder.notRunnedLayout.getLayoutParams();
-                    notRunnedParams.weight = progressPercent;
+                    notRunnedParams.weight = 100 - progressPercent;
                     viewHolder.notRunnedLayout.setLayoutParams(notRunnedParams);
                 } else {
-                    // Until the last arrival time has passed, a fixed 90/10 split is used.
+                    // Until the last arrival time has passed, a fixed 10/90 split is used.
                     LinearLayout.LayoutParams runnedParams = (LinearLayout.LayoutParams) viewHolder.runnedLayout.getLayoutParams();
-                    runnedParams.weight = 90.0f;
+                    runnedParams.weight = 10.0f;
                     viewHolder.runnedLayout.setLayoutParams(runnedParams);
                     LinearLayout.LayoutParams notRunnedParams = (LinearLayout.LayoutParams) viewHolder.notRunnedLayout.getLayoutParams();
-                    notRunnedParams.weight = 10.0f;
+                    notRunnedParams.weight = 90.0f;
                     viewHolder.notRunnedLayout.setLayoutParams(notRunnedParams);
                 }
                 final Animation animIn = AnimationUtils.loadAnimation(activity, R.anim.zoom_in);
