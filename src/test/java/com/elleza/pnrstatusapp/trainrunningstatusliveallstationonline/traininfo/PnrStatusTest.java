@@ -1,0 +1,57 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** PNR status from the home menu, against the site's bookings. */
+@RunWith(RobolectricTestRunner.class)
+public class PnrStatusTest {
+
+    private Activity screen;
+    private TextView status;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.useSite();
+        screen = RunningStatusTest.openTopMenu(AppDriver.launch(), 0);
+        assertTrue(screen instanceof PNRStatusActivity);
+        status = screen.findViewById(R.id.txtPnrStatus);
+    }
+
+    @Test
+    public void knownPnrShowsItsBooking() {
+        String shown = ask("4212345678");
+        assertTrue(shown, shown.startsWith("PNR Status : 4212345678"));
+        assertTrue(shown, shown.contains("12621 Tamil Nadu Express"));
+        assertTrue(shown, shown.contains("Chennai Central (MAS) Nagpur Junction (NGP) SL"));
+        assertTrue(shown, shown.contains("1 WL/12 CNF/S4/22/SU 2 WL/13 RAC/3 3 WL/14 WL/2"));
+    }
+
+    @Test
+    public void emptyFieldAsksForAPnrAndUnknownPnrIsNotFound() {
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter PNR Number", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, status.getVisibility());
+
+        assertEquals("No record found for this PNR number.", ask("1111111111"));
+    }
+
+    /** Types the PNR, submits and waits for the screen to show the answer. */
+    private String ask(String pnr) {
+        ((EditText) screen.findViewById(R.id.edtPnrNumber)).setText(pnr);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        AppDriver.waitFor(() -> status.getVisibility() == View.VISIBLE);
+        return status.getText().toString();
+    }
+}

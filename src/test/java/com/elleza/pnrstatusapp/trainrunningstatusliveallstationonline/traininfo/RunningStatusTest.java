@@ -1,0 +1,225 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.DataModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.Date;
+
+/**
+ * Train running status, from the home search and from the menu, against the site's train 12002
+ * (five stops on one day, 5 min early). The app takes as next stop the first whose actual arrival
+ * today is later than now, so what depends on the clock is computed here from the same clock,
+ * before and after the app reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunningStatusTest {
+
+    private static final String[] STOPS = {"New Delhi (NDLS)", "Mathura Junction (MTJ)", "Agra Cantt (AGC)",
+            "Jhansi Junction (JHS)", "Bhopal Junction (BPL)"};
+    private static final String[] ARRIVALS = {"05:55", "07:14", "07:45", "10:13", "14:20"};
+    private static final int[] KMS = {0, 141, 195, 410, 701};
+
+    @Before
+    public void setUp() {
+        AppDriver.useSite();
+    }
+
+    @Test
+    public void homeSearchShowsTheTrainsStatusAndRefreshes() throws Exception {
+        Activity home = AppDriver.launch();
+        TextView field = home.findViewById(R.id.edtTrainNumber);
+        pickTrain(home, field, "9", "12002");
+        assertEquals("12002", field.getText().toString());
+
+        int before = minuteNow();
+        String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        home.findViewById(R.id.imgSearch).performClick();
+        Activity result = AppDriver.follow(home);
+        assertTrue(result instanceof TrainRunningStatusResultActivity);
+        RecyclerView rows = result.findViewById(R.id.rcStatusList);
+        AppDriver.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("New Delhi (NDLS)", "06:00 AM", "06:00", "0 Km Platform 1", "05:55 AM", "5 Min Early"),
+                AppDriver.texts(rows.getChildAt(0)));
+        assertEquals("Bhopal Shatabdi Express - Bhopal Junction (BPL) 12002", text(result, R.id.txtBottomTitle));
+        assertEquals("New Delhi (NDLS)", text(result, R.id.txtStartStationName));
+        assertEquals("Bhopal Junction (BPL)", text(result, R.id.txtEndStationName));
+        assertEquals("Bhopal Junction (BPL)", text(result, R.id.txtToReachStationName));
+        assertTrue(text(result, R.id.txtLastPosition).matches("(Yet to start from|Departed from|Arrived at|Reached) .*"));
+        String date = text(result, R.id.txtDate);
+        String sheet = sheet(result);
+        // the row of the last stop passed carries the train and its leg's bar
+        int next = Arrays.asList(STOPS).indexOf(text(result, R.id.txtNextStopStation));
+        View row = result.findViewById(R.id.loutSeekbar).getVisibility() == View.VISIBLE ? row(rows, next - 1) : null;
+        int after = minuteNow();
+        assertTrue(date, date.equals(today) || date.equals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date())));
+        assertTrue(sheet + " at " + before, sheet.equals(sheet(before)) || sheet.equals(sheet(after)));
+        if (row != null) {
+            assertEquals(View.VISIBLE, row.findViewById(R.id.imgTrain).getVisibility());
+            int covered = weight(row.findViewById(R.id.loutRunned));
+            assertTrue(covered + " at " + before, covered == leg(next, before) || covered == leg(next, after));
+            assertEquals(100 - covered, weight(row.findViewById(R.id.loutNotRunned)));
+        }
+
+        // refresh: the task runs again and the same screen shows the new answer
+        DataModel shown = AppState.trainStatus;
+        RecyclerView.Adapter<?> adapter = rows.getAdapter();
+        result.findViewById(R.id.fabRefresh).performClick();
+        AppDriver.waitFor(() -> rows.getAdapter() != adapter);
+        assertTrue(AppState.trainStatus != shown);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals("Bhopal Shatabdi Express - Bhopal Junction (BPL) 12002", text(result, R.id.txtBottomTitle));
+        assertNull(shadowOf(result).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuRunningStatusAsksForTheChosenStartDay() throws Exception {
+        Activity form = openTopMenu(AppDriver.launch(), 1);
+        assertTrue(form instanceof TrainRunningStatusActivity);
+        Spinner days = form.findViewById(R.id.spnStartDay);
+        AppDriver.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 4);
+        assertTrue(String.valueOf(days.getAdapter().getItem(1)).startsWith("Yesterday ("));
+        pickTrain(form, form.findViewById(R.id.txtTrain), "8", "12002");
+        days.setSelection(1);
+
+        form.findViewById(R.id.btnSubmit).performClick();
+        Intent intent = AppDriver.nextStarted(form);
+        RequestModel request = (RequestModel) intent.getSerializableExtra("requestData");
+        assertEquals("12002", request.getTrainNumber());
+        assertEquals("1", request.getTrainStartDate());
+        Activity result = AppDriver.start(intent);
+        RecyclerView rows = result.findViewById(R.id.rcStatusList);
+        AppDriver.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        // started yesterday, so the site has it at its destination whatever the time now
+        assertEquals("Reached Bhopal Junction (BPL) at 14:20", text(result, R.id.txtLastPosition));
+        assertEquals("Bhopal Shatabdi Express - Bhopal Junction (BPL) 12002", text(result, R.id.txtBottomTitle));
+    }
+
+    @Test
+    public void emptyFieldAsksForATrainAndUnknownTrainIsNotFound() throws Exception {
+        Activity home = AppDriver.launch();
+        home.findViewById(R.id.imgSearch).performClick();
+        assertEquals("Please Select Train Number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        ((TextView) home.findViewById(R.id.edtTrainNumber)).setText("99999");
+        home.findViewById(R.id.imgSearch).performClick();
+        Activity result = AppDriver.follow(home);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.txtNotFound).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.rcStatusList).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.bottom_sheet).getVisibility());
+    }
+
+    /** Opens an item of the home screen's top grid. */
+    static Activity openTopMenu(Activity home, int position) throws Exception {
+        RecyclerView top = home.findViewById(R.id.rcList);
+        AppDriver.waitFor(() -> top.getChildCount() == 6);
+        top.getChildAt(position).findViewById(R.id.louMain).performClick();
+        return AppDriver.follow(home);
+    }
+
+    /** Taps the train field, searches the picker's list for the number and taps that train. */
+    private static void pickTrain(Activity screen, View field, String mode, String number) throws Exception {
+        field.performClick();
+        Intent intent = AppDriver.nextStarted(screen);
+        assertEquals(mode, intent.getStringExtra("from"));
+        Activity picker = AppDriver.start(intent);
+        RecyclerView list = picker.findViewById(R.id.rcList);
+        AppDriver.waitFor(() -> list.getAdapter() != null);
+        ((EditText) picker.findViewById(R.id.edtSearch)).setText(number);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.louMain).performClick();
+        assertTrue(picker.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int weight(View view) {
+        return (int) ((LinearLayout.LayoutParams) view.getLayoutParams()).weight;
+    }
+
+    private static int minuteNow() {
+        LocalTime now = LocalTime.now();
+        return now.getHour() * 60 + now.getMinute();
+    }
+
+    private static int minutes(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
+    }
+
+    /** The stop the app takes as next at that minute, or -1 once all have been reached. */
+    private static int next(int minute) {
+        for (int i = 0; i < ARRIVALS.length; i++) {
+            if (minutes(ARRIVALS[i]) > minute) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The route bar (covered share on loutRunned) and the next-stop and destination lines. */
+    private static String sheet(Activity result) {
+        View bar = result.findViewById(R.id.bottom_sheet);
+        String s = weight(bar.findViewById(R.id.loutRunned)) + "/" + weight(bar.findViewById(R.id.loutNotRunned))
+                + " " + text(result, R.id.txtToReachDistanceTime);
+        if (result.findViewById(R.id.loutSeekbar).getVisibility() == View.VISIBLE) {
+            s += " " + text(result, R.id.txtNextStopStation) + " " + text(result, R.id.txtNextStationDistanceTime)
+                    + " " + text(result, R.id.btnDelayedLabel);
+        }
+        return s;
+    }
+
+    private static String sheet(int minute) {
+        int i = next(minute);
+        int remaining = i < 0 ? 0 : KMS[4] - (i == 0 ? 0 : KMS[i - 1]);
+        int covered = 100 - remaining * 100 / KMS[4];
+        String s = covered + "/" + (100 - covered) + " " + remaining + "Km - 02:20 PM";
+        if (i > 0) {
+            s += " " + STOPS[i] + " " + (KMS[i] - KMS[i - 1]) + "Km - " + AppState.formatTime(ARRIVALS[i]) + " 5 Min Early";
+        }
+        return s;
+    }
+
+    /** The row at a position, scrolled into view. */
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        return AppDriver.waitFor(() -> {
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+    }
+
+    /** The covered share of the leg to stop i at that minute (10 in the minute of the last arrival). */
+    private static int leg(int i, int minute) {
+        int last = minutes(ARRIVALS[i - 1]);
+        return minute > last ? (minute - last) * 100 / (minutes(ARRIVALS[i]) - last) : 10;
+    }
+}
