@@ -1,10 +1,8 @@
 package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,12 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.InterstitialAdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.TrainFormSpinnerAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
@@ -30,7 +24,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  * are kept in static fields so that setTrainAndShowStations, called from the picker, can reach
  * the most recently created instance.
  */
-public class FareEnquiryActivity extends AppCompatActivity {
+public class FareEnquiryActivity extends AdGatedActivity {
 
     /**
      * Set only by initViews. Until it has run they are null, and setTrainAndShowStations's calls
@@ -40,12 +34,6 @@ public class FareEnquiryActivity extends AppCompatActivity {
     public static LinearLayout spinnerLayout;
     public static Spinner fromSpinner;
     public static Spinner toSpinner;
-
-    /**
-     * Created only when a back press has to wait for an ad to load, and replaced on each such
-     * press.
-     */
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,162 +138,5 @@ public class FareEnquiryActivity extends AppCompatActivity {
             return AppState.listN.get(position).getValue();
         }
         return "";
-    }
-
-    // Shows an interstitial ad on every configured count of back presses before leaving
-    @Override
-    public void onBackPressed() {
-        try {
-            // The counter is raised before the checks, so this press counts towards the next ad.
-            AppState.incrementCounter();
-            // A Google ad is due when the counter is a multiple of the configured count; the
-            // Facebook count is tried only when that test fails.
-            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
-                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
-                    AppState.gmsInterstitialAd.show();
-                } else {
-                    showWaitDialog();
-                    AppState.loadGmsInterstitial(FareEnquiryActivity.this);
-                }
-                if (AppState.gmsInterstitialAd == null) {
-                    // No Google ad id configured: try the Facebook ad instead.
-                    showFbInterstitialAndFinish();
-                    return;
-                }
-                // Leaving the screen now waits on one of these callbacks.
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                    @Override
-                    public void onAdClosed() {
-                        try {
-                            AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                            });
-                            AppState.loadGmsInterstitial(FareEnquiryActivity.this);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        finish();
-                    }
-
-                    @Override
-                    public void onAdLoaded() {
-                        dismissWaitDialog();
-                        if (AppState.gmsInterstitialAd.isLoaded()) {
-                            AppState.gmsInterstitialAd.show();
-                        }
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        showFbInterstitialAndFinish();
-                    }
-                });
-            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
-                showFbInterstitialAndFinish();
-            } else {
-                // No ad is due on this press, so the screen closes at once.
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            // A count that is not a number (or zero) must not keep the user on this screen.
-            dismissWaitDialog();
-            finish();
-        }
-    }
-
-    /**
-     * Shows (or loads, then shows) the Facebook interstitial when it is enabled, and finishes the
-     * screen once it is dismissed or fails; without it the screen finishes at once.
-     */
-    private void showFbInterstitialAndFinish() {
-        try {
-            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
-                if (AppState.fbInterstitialAd.isAdLoaded()) {
-                    dismissWaitDialog();
-                    AppState.fbInterstitialAd.show();
-                } else {
-                    if (progressDialog == null || !progressDialog.isShowing()) {
-                        showWaitDialog();
-                    }
-                    AppState.getInstance().loadFbInterstitial(FareEnquiryActivity.this);
-                }
-                AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-                        try {
-                            // Detached first so a later event on the shared ad cannot reach this
-                            // closed screen.
-                            AppState.fbInterstitialAd.setAdListener(null);
-                            AppState.getInstance().loadFbInterstitial(FareEnquiryActivity.this);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-                        dismissWaitDialog();
-                        finish();
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-                        dismissWaitDialog();
-                        AppState.fbInterstitialAd.show();
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-                    }
-                });
-            } else {
-                dismissWaitDialog();
-                finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            dismissWaitDialog();
-            finish();
-        }
-    }
-
-    private void showWaitDialog() {
-        // Cannot be cancelled, so the user waits until an ad callback dismisses it.
-        progressDialog = new ProgressDialog(FareEnquiryActivity.this);
-        progressDialog.setMessage("Please wait.");
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-    }
-
-    private void dismissWaitDialog() {
-        try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            // The toolbar home button goes through the same ad counting as the system back button.
-            onBackPressed();
-            return true;
-        }
-
-        return super.onOptionsItemSelected(item);
     }
 }

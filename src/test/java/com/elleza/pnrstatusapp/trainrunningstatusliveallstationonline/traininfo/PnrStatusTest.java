@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,25 @@ public class PnrStatusTest {
         assertEquals(View.GONE, status.getVisibility());
 
         assertEquals("No record found for this PNR number.", ask("1111111111"));
+    }
+
+    /** The enquiry screens' shared ad-gated back press closes the screen on every counter branch. */
+    @Test
+    public void backPressClosesTheScreenOnEveryCounterBranch() throws Exception {
+        int adb = Integer.parseInt(AppState.responseBeans.getAdbCount());
+        int fb = Integer.parseInt(AppState.responseBeans.getFbadCount());
+        int saved = AppState.count;
+        try {
+            // The press bumps the counter first: AdMob's turn, Facebook's turn, no ad's turn.
+            for (int before : new int[]{adb - 1, fb - 1, 0}) {
+                Activity form = AppDriver.start(new Intent(screen, PNRStatusActivity.class));
+                AppState.count = before;
+                form.onBackPressed();
+                AppDriver.waitFor(form::isFinishing);
+            }
+        } finally {
+            AppState.count = saved;
+        }
     }
 
     /** Types the PNR, submits and waits for the screen to show the answer. */

@@ -1,0 +1,144 @@
+package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
+
+import android.app.ProgressDialog;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
+/**
+ * Base of the enquiry and result screens that close the way TrainTimeTableActivity does: every
+ * configured number of back (or Up) presses an interstitial is shown, AdMob first and Facebook as
+ * the fallback, and the screen closes once the ad is closed or fails.
+ */
+public class AdGatedActivity extends AppCompatActivity {
+
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onBackPressed() {
+        try {
+            AppState.incrementCounter();
+            // A non-numeric or "0" count throws here; the press then does not close the screen.
+            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
+                    AppState.gmsInterstitialAd.show();
+                } else {
+                    showWaitDialog();
+                    AppState.loadGmsInterstitial(this);
+                }
+                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        if (AppState.gmsInterstitialAd.isLoaded()) {
+                            AppState.gmsInterstitialAd.show();
+                        }
+                        dismissWaitDialog();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        showFbInterstitialOrFinish();
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        // The shared ad is reloaded for the next qualifying press on any screen.
+                        AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        });
+                        AppState.loadGmsInterstitial(AdGatedActivity.this);
+                        finish();
+                    }
+                });
+            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                showFbInterstitialOrFinish();
+            } else {
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the Facebook interstitial (loading it first when needed) when it is enabled, and closes
+     * the screen once it is dismissed or fails; otherwise closes the screen at once.
+     */
+    private void showFbInterstitialOrFinish() {
+        if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+            if (AppState.fbInterstitialAd.isAdLoaded()) {
+                dismissWaitDialog();
+                AppState.fbInterstitialAd.show();
+            } else {
+                if (progressDialog == null || !progressDialog.isShowing()) {
+                    showWaitDialog();
+                }
+                AppState.getInstance().loadFbInterstitial(this);
+            }
+            AppState.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    // Cleared first, so later events of the shared ad cannot reach this screen.
+                    AppState.fbInterstitialAd.setAdListener(null);
+                    AppState.getInstance().loadFbInterstitial(AdGatedActivity.this);
+                    finish();
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    dismissWaitDialog();
+                    finish();
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    dismissWaitDialog();
+                    AppState.fbInterstitialAd.show();
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+        } else {
+            dismissWaitDialog();
+            finish();
+        }
+    }
+
+    private void showWaitDialog() {
+        // Cannot be cancelled: the user waits until an ad callback dismisses it.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait.");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    private void dismissWaitDialog() {
+        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up goes through onBackPressed, so it counts towards the ads too.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
