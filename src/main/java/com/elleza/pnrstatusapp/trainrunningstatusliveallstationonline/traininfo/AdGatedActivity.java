@@ -2,22 +2,58 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 
 import android.app.ProgressDialog;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
  * Base of the enquiry and result screens that close the way TrainTimeTableActivity does: every
  * configured number of back (or Up) presses an interstitial is shown, AdMob first and Facebook as
- * the fallback, and the screen closes once the ad is closed or fails.
+ * the fallback, and the screen closes once the ad is closed or fails. Like their siblings they set
+ * their Toolbar with Up, and the forms show the promoted apps.
  */
 public class AdGatedActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
+
+    /** Makes the layout's Toolbar the action bar, with Up. */
+    protected void setUpToolbar() {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    /**
+     * Shows the config's promoted apps in the layout's four-column grid, or hides the section when
+     * there are none. A failure here leaves the rest of the screen set up.
+     */
+    protected void showApps() {
+        try {
+            RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
+            LinearLayout loutApps = findViewById(R.id.loutApps);
+            rcAppsList.setLayoutManager(new GridLayoutManager(this, 4));
+            if (AppState.responseBeans != null && AppState.responseBeans.getAppsData() != null && AppState.responseBeans.getAppsData().size() > 0) {
+                loutApps.setVisibility(View.VISIBLE);
+                rcAppsList.setAdapter(new AppsListAdapter(this, AppState.responseBeans.getAppsData()));
+            } else {
+                loutApps.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -10,8 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.TrainFormSpinnerAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
@@ -41,13 +39,7 @@ public class FareEnquiryActivity extends AdGatedActivity {
         setContentView(R.layout.activity_fare_enquiry);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setDisplayShowHomeEnabled(true);
-            }
+            setUpToolbar();
 
             initViews();
         } catch (Exception e) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,13 +25,7 @@ public class ImpStationsAndTrainsActivity extends AdGatedActivity {
         setContentView(R.layout.activity_imp_stations_and_trains);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setDisplayShowHomeEnabled(true);
-            }
+            setUpToolbar();
 
             // Nothing is shown until the task calls showImpStationsMenu.
             findViewById(R.id.txtNoData).setVisibility(View.GONE);

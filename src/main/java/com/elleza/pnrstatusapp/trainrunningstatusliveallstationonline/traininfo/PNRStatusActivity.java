@@ -4,15 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
@@ -33,29 +27,11 @@ public class PNRStatusActivity extends AdGatedActivity {
         setContentView(R.layout.activity_pnr_status);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setDisplayShowHomeEnabled(true);
-            }
+            setUpToolbar();
 
             setupViews();
 
-            // Its own try, so a failure building the apps list leaves the form set up.
-            try {
-                RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
-                LinearLayout loutApps = findViewById(R.id.loutApps);
-                rcAppsList.setLayoutManager(new GridLayoutManager(PNRStatusActivity.this, 4));
-                if ((AppState.responseBeans != null) && (AppState.responseBeans.getAppsData() != null) && (AppState.responseBeans.getAppsData().size() > 0)) {
-                    loutApps.setVisibility(View.VISIBLE);
-                    rcAppsList.setAdapter(new AppsListAdapter(PNRStatusActivity.this, AppState.responseBeans.getAppsData()));
-                } else {
-                    loutApps.setVisibility(View.GONE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            showApps();
         } catch (Exception e) {
             e.printStackTrace();
         }

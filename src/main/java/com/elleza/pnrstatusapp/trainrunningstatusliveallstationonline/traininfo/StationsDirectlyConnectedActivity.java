@@ -3,17 +3,10 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
@@ -45,32 +38,14 @@ public class StationsDirectlyConnectedActivity extends AdGatedActivity {
         setContentView(R.layout.activity_stations_directly_connected);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setDisplayShowHomeEnabled(true);
-            }
+            setUpToolbar();
 
             // A fresh screen starts with no station chosen.
             stationCode = "";
             stationLabel = "";
             setupViews();
 
-            // Its own try, so a failure building the apps list leaves the form set up.
-            try {
-                RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
-                LinearLayout loutApps = findViewById(R.id.loutApps);
-                rcAppsList.setLayoutManager(new GridLayoutManager(StationsDirectlyConnectedActivity.this, 4));
-                if ((AppState.responseBeans != null) && (AppState.responseBeans.getAppsData() != null) && (AppState.responseBeans.getAppsData().size() > 0)) {
-                    loutApps.setVisibility(View.VISIBLE);
-                    rcAppsList.setAdapter(new AppsListAdapter(StationsDirectlyConnectedActivity.this, AppState.responseBeans.getAppsData()));
-                } else {
-                    loutApps.setVisibility(View.GONE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            showApps();
         } catch (Exception e) {
             e.printStackTrace();
         }

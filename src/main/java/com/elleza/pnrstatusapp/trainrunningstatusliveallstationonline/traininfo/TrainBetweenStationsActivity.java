@@ -3,17 +3,10 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.adapters.AppsListAdapter;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppConfig;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
@@ -49,12 +42,7 @@ public class TrainBetweenStationsActivity extends AdGatedActivity {
         setContentView(R.layout.activity_train_between_stations);
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setDisplayShowHomeEnabled(true);
-            }
+            setUpToolbar();
 
             setupViews();
 
@@ -80,20 +68,7 @@ public class TrainBetweenStationsActivity extends AdGatedActivity {
                 AppState.requestModel = null;
             }
 
-            // Its own try, so a failure building the apps list leaves the form set up.
-            try {
-                RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
-                LinearLayout loutApps = findViewById(R.id.loutApps);
-                rcAppsList.setLayoutManager(new GridLayoutManager(TrainBetweenStationsActivity.this, 4));
-                if ((AppState.responseBeans != null) && (AppState.responseBeans.getAppsData() != null) && (AppState.responseBeans.getAppsData().size() > 0)) {
-                    loutApps.setVisibility(View.VISIBLE);
-                    rcAppsList.setAdapter(new AppsListAdapter(TrainBetweenStationsActivity.this, AppState.responseBeans.getAppsData()));
-                } else {
-                    loutApps.setVisibility(View.GONE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            showApps();
         } catch (Exception e) {
             e.printStackTrace();
         }
