@@ -1,5 +1,7 @@
 package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
 
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.row;
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
@@ -53,7 +54,7 @@ public class DocumentsAndListsTest {
         // The stations category: code, name and train count; a tap opens Stations for that code.
         Activity stations = tapRow(menu, R.id.rcImpStations, 0, R.id.louMain);
         assertEquals("Important Stations", title(stations));
-        List<String> row = AppDriver.texts(row(stations, R.id.rcImpStationsResult, 0));
+        List<String> row = AppDriver.texts(row(stations.findViewById(R.id.rcImpStationsResult), 0));
         assertEquals(List.of("Station Name :  New Delhi", "Station Code  :  NDLS", "Total Trains    :  6"), row);
         Activity allStations = tapRow(stations, R.id.rcImpStationsResult, 0, R.id.louMain);
         assertEquals("NDLS", ((TextView) allStations.findViewById(R.id.txtStation)).getText().toString());
@@ -61,7 +62,7 @@ public class DocumentsAndListsTest {
         // A train category: number, name and route; a tap opens the train's time table.
         Activity trains = tapRow(menu, R.id.rcImpStations, 1, R.id.louMain);
         assertEquals("Rajdhani Trains", title(trains));
-        row = AppDriver.texts(row(trains, R.id.rcImpStationsResult, 2));
+        row = AppDriver.texts(row(trains.findViewById(R.id.rcImpStationsResult), 2));
         assertEquals(List.of("Station Name :  Howrah Rajdhani Express", "Station Code  :  12301",
                 "Route               :  HWH=>NDLS"), row);
         Activity timeTable = tapRow(trains, R.id.rcImpStationsResult, 2, R.id.louMain);
@@ -132,22 +133,8 @@ public class DocumentsAndListsTest {
         assertFalse(rescheduled.contains("Howrah Rajdhani Express"));
     }
 
-    /** Waits for a list's row, clicks the view in it that takes taps, and brings up the next screen. */
-    private static Activity tapRow(Activity screen, int list, int position, int target) throws Exception {
-        row(screen, list, position).findViewById(target).performClick();
-        return AppDriver.follow(screen);
-    }
-
-    private static View row(Activity screen, int list, int position) {
-        RecyclerView recycler = screen.findViewById(list);
-        return AppDriver.waitFor(() -> {
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
-            return holder != null ? holder.itemView : null;
-        });
-    }
-
     private static String label(Activity screen, int list, int position) {
-        return ((TextView) row(screen, list, position).findViewById(R.id.txtMenuLabel)).getText().toString();
+        return ((TextView) row(screen.findViewById(list), position).findViewById(R.id.txtMenuLabel)).getText().toString();
     }
 
     private static String title(Activity screen) {

@@ -47,7 +47,7 @@ public class PlatformAndFareTest {
 
     @Test
     public void platformEnquiryShowsTheTrainsPlatformAtTheChosenStation() throws Exception {
-        Activity form = openFromMenu(R.id.rcList, R.id.louMain, "Train Platform Enquiry");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 2, R.id.louMain);
         assertTrue(form instanceof TrainPlatformEnquiryActivity);
         form.findViewById(R.id.btnGetStatus).performClick();
         assertEquals("Please Select Your Train", ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class PlatformAndFareTest {
 
     @Test
     public void fareEnquiryShowsEachClassFareForTheChosenStations() throws Exception {
-        Activity form = openFromMenu(R.id.rcList1, R.id.loutMaster, "Fare Enquiry");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList1, 2, R.id.loutMaster);
         assertTrue(form instanceof FareEnquiryActivity);
         form.findViewById(R.id.btnGetFare).performClick();
         assertEquals("Please Select Your Train", ShadowToast.getTextOfLatestToast());
@@ -139,22 +139,6 @@ public class PlatformAndFareTest {
             // A fare the site leaves blank (no tatkal in this class) hides its view.
             assertEquals(tatkal ? View.VISIBLE : View.GONE, row.findViewById(R.id.txtAdultTatkalFare).getVisibility());
         }
-    }
-
-    /** Taps the home menu row with the given title and returns the screen it opens. */
-    private Activity openFromMenu(int listId, int rowId, String title) throws Exception {
-        Activity home = AppDriver.launch();
-        RecyclerView list = home.findViewById(listId);
-        View row = AppDriver.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppDriver.texts(list.getChildAt(i)).contains(title)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        row.findViewById(rowId).performClick();
-        return AppDriver.follow(home);
     }
 
     /** Taps the form's train field, finds the train in the picker and taps it; waits for the picker to close. */

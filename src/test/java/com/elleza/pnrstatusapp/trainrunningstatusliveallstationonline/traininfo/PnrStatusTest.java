@@ -27,7 +27,7 @@ public class PnrStatusTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.useSite();
-        screen = RunningStatusTest.openTopMenu(AppDriver.launch(), 0);
+        screen = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 0, R.id.louMain);
         assertTrue(screen instanceof PNRStatusActivity);
         status = screen.findViewById(R.id.txtPnrStatus);
     }

@@ -1,5 +1,7 @@
 package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
 
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.row;
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +101,7 @@ public class RunningStatusTest {
 
     @Test
     public void menuRunningStatusAsksForTheChosenStartDay() throws Exception {
-        Activity form = openTopMenu(AppDriver.launch(), 1);
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 1, R.id.louMain);
         assertTrue(form instanceof TrainRunningStatusActivity);
         Spinner days = form.findViewById(R.id.spnStartDay);
         AppDriver.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 4);
@@ -136,14 +138,6 @@ public class RunningStatusTest {
         assertEquals(View.GONE, result.findViewById(R.id.bottom_sheet).getVisibility());
     }
 
-    /** Opens an item of the home screen's top grid. */
-    static Activity openTopMenu(Activity home, int position) throws Exception {
-        RecyclerView top = home.findViewById(R.id.rcList);
-        AppDriver.waitFor(() -> top.getChildCount() == 6);
-        top.getChildAt(position).findViewById(R.id.louMain).performClick();
-        return AppDriver.follow(home);
-    }
-
     /** Taps the train field, searches the picker's list for the number and taps that train. */
     private static void pickTrain(Activity screen, View field, String mode, String number) throws Exception {
         field.performClick();
@@ -156,10 +150,6 @@ public class RunningStatusTest {
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.louMain).performClick();
         assertTrue(picker.isFinishing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int weight(View view) {
@@ -206,15 +196,6 @@ public class RunningStatusTest {
             s += " " + STOPS[i] + " " + (KMS[i] - KMS[i - 1]) + "Km - " + AppState.formatTime(ARRIVALS[i]) + " 5 Min Early";
         }
         return s;
-    }
-
-    /** The row at a position, scrolled into view. */
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        return AppDriver.waitFor(() -> {
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
     }
 
     /** The covered share of the leg to stop i at that minute (10 in the minute of the last arrival). */

@@ -1,5 +1,7 @@
 package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
 
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.row;
+import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,7 @@ public class TimeTableAndStationsTest {
 
     @Test
     public void timeTableShowsTrainDaysAndStopsAndOpensAStopsStation() throws Exception {
-        Activity form = openFromHome(R.id.rcList, "Train Time Table");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 4, R.id.louMain);
         assertTrue(form instanceof TrainTimeTableActivity);
         assertEquals("Please Enter Train Number", submitEmpty(form));
 
@@ -68,7 +70,7 @@ public class TimeTableAndStationsTest {
 
     @Test
     public void stationsListsTrainsCallingThereAndOpensATimeTable() throws Exception {
-        Activity form = openFromHome(R.id.rcList1, "Stations");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList1, 0, R.id.loutMaster);
         assertTrue(form instanceof AllStationsActivity);
         assertEquals("Please Select Station", submitEmpty(form));
 
@@ -96,7 +98,7 @@ public class TimeTableAndStationsTest {
 
     @Test
     public void trainsBetweenStationsListsTrainsFromOneToTheOther() throws Exception {
-        Activity form = openFromHome(R.id.rcList, "Train Between Stations");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 5, R.id.louMain);
         assertTrue(form instanceof TrainBetweenStationsActivity);
         assertEquals("Please Select From Station", submitEmpty(form));
         pick(form, R.id.txtFromStation, "3", "NDLS");
@@ -124,7 +126,7 @@ public class TimeTableAndStationsTest {
 
     @Test
     public void connectedStationsLeadToTrainsBetweenThem() throws Exception {
-        Activity form = openFromHome(R.id.rcList1, "Stations Directly Connected");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList1, 1, R.id.loutMaster);
         assertTrue(form instanceof StationsDirectlyConnectedActivity);
         assertEquals("Please Select Station", submitEmpty(form));
         pick(form, R.id.txtStation, "6", "JHS");
@@ -154,44 +156,13 @@ public class TimeTableAndStationsTest {
 
     @Test
     public void stationsWithNoTrainBetweenThemShowNoRecord() throws Exception {
-        Activity form = openFromHome(R.id.rcList, "Train Between Stations");
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 5, R.id.louMain);
         pick(form, R.id.txtFromStation, "3", "JHS");
         pick(form, R.id.txtToStation, "4", "HWH");
         Activity result = submit(form);
         assertTrue(result instanceof TrainBetweenStationResultActivity);
         assertEquals(View.VISIBLE, result.findViewById(R.id.txtNotFound).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rcTrainList).getVisibility());
-    }
-
-    /** Launches the app and taps the home menu entry with this title. */
-    private static Activity openFromHome(int listId, String title) throws Exception {
-        Activity home = AppDriver.launch();
-        RecyclerView menu = home.findViewById(listId);
-        View entry = AppDriver.waitFor(() -> {
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                TextView label = menu.getChildAt(i).findViewById(R.id.txtTitle);
-                if (label != null && title.equals(label.getText().toString())) {
-                    return menu.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        clickable(entry).performClick();
-        return AppDriver.follow(home);
-    }
-
-    /** The view under a menu row that carries its click listener. */
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps a form field, searches the picker it opens and taps the one matching row. */
@@ -219,17 +190,6 @@ public class TimeTableAndStationsTest {
     private static Activity submit(Activity form) throws Exception {
         form.findViewById(R.id.btnSubmit).performClick();
         return AppDriver.follow(form);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return AppDriver.waitFor(() -> {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
     }
 
     /** Which day badges, Sunday to Saturday, are marked (white text on the filled badge). */
