@@ -15,7 +15,9 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.FetchRunDaysTask;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.FetchTrainStatusTask;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Running status enquiry: the user picks a train (picker mode "8") and a start day, whose options
@@ -82,6 +84,11 @@ public class TrainRunningStatusActivity extends AdGatedActivity {
                             rm.setTrainNumber(trainNumberView.getText().toString().trim());
                             rm.setTrainStartDate(AppState.listB.get(position));
                             rm.setSubmit(AppState.getSubmitLabel());
+                            // The value counts days back from today ("0" today, as on the home
+                            // search); the result screen places the train by that day's date.
+                            Calendar startDay = Calendar.getInstance();
+                            startDay.add(Calendar.DATE, -Integer.parseInt(AppState.listB.get(position)));
+                            AppState.currentDate = new SimpleDateFormat("dd-MMM-yyyy").format(startDay.getTime());
                             new FetchTrainStatusTask(TrainRunningStatusActivity.this, rm, "1").execute();
                         }
                     } else {

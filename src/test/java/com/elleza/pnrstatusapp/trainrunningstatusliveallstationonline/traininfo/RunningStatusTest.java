@@ -109,6 +109,7 @@ public class RunningStatusTest {
         pickTrain(form, form.findViewById(R.id.txtTrain), "8", "12002");
         days.setSelection(1);
 
+        String yesterday = yesterday();
         form.findViewById(R.id.btnSubmit).performClick();
         Intent intent = AppDriver.nextStarted(form);
         RequestModel request = (RequestModel) intent.getSerializableExtra("requestData");
@@ -120,6 +121,10 @@ public class RunningStatusTest {
         assertEquals(5, rows.getAdapter().getItemCount());
         // started yesterday, so the site has it at its destination whatever the time now
         assertEquals("Reached Bhopal Junction (BPL) at 14:20", text(result, R.id.txtLastPosition));
+        // the screen places it by that day too: route covered, nothing left, no next stop
+        String date = text(result, R.id.txtDate);
+        assertTrue(date, date.equals(yesterday) || date.equals(yesterday()));
+        assertEquals("100/0 0Km - 02:20 PM", sheet(result));
         assertEquals("Bhopal Shatabdi Express - Bhopal Junction (BPL) 12002", text(result, R.id.txtBottomTitle));
     }
 
@@ -150,6 +155,10 @@ public class RunningStatusTest {
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.louMain).performClick();
         assertTrue(picker.isFinishing());
+    }
+
+    private static String yesterday() {
+        return new SimpleDateFormat("dd-MMM-yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
     }
 
     private static int weight(View view) {
