@@ -7,8 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,13 +34,20 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Train running status, from the home search and from the menu, against the site's train 12002
@@ -141,6 +158,83 @@ public class RunningStatusTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.txtNotFound).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rcStatusList).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.bottom_sheet).getVisibility());
+    }
+
+    @Test
+    public void shareAsksForStorageThenSendsTheSavedCard() throws Exception {
+        MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Activity home = AppDriver.launch();
+        ((TextView) home.findViewById(R.id.edtTrainNumber)).setText("12002");
+        home.findViewById(R.id.imgSearch).performClick();
+        Activity result = AppDriver.follow(home);
+        AppDriver.waitFor(() -> ((RecyclerView) result.findViewById(R.id.rcStatusList)).getChildCount() > 0);
+
+        result.findViewById(R.id.btnShare).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(result).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        // the system's dialog opens, and grants only a permission that the manifest declares
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(result).getNextStartedActivity().getAction());
+        PackageInfo app = result.getPackageManager().getPackageInfo(result.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(app.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(result.getApplication()).grantPermissions(asked.requestedPermissions);
+        result.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent chooser = AppDriver.nextStarted(result);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("Please check out our app at: https://play.google.com/store/apps/details?id=" + result.getPackageName(),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri card = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(media.saved.keySet().toString(), 1, media.saved.size());
+        assertTrue(media.saved.get(card).length() > 0);
+    }
+
+    /** The system's media store as insertImage uses it: each inserted row gets a file for its image. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final Map<Uri, File> saved = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = ContentUris.withAppendedId(uri, saved.size() + 1);
+            try {
+                saved.put(row, File.createTempFile("media", ".jpg"));
+            } catch (IOException e) {
+                return null;
+            }
+            return row;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(saved.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return saved.containsKey(uri) ? 1 : 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return saved.remove(uri) == null ? 0 : 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
     }
 
     /** Taps the train field, searches the picker's list for the number and taps that train. */
