@@ -103,10 +103,10 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             // Days not in the list are absent from the map rather than false, so each check below
             // tests for null before unboxing.
             HashMap<String, Boolean> daysList = new HashMap<>();
-            // Parsing needs at least one comma. A value with no comma leaves every day unmarked.
+            // A value with no comma is a single day.
             // Entries are matched exactly against the day keys, with no trimming, and a repeated
             // day just stores true again.
-            if (previousDay != null && previousDay.contains(",")) {
+            if (previousDay != null) {
                 String[] daysValue = previousDay.split(",");
                 for (String day : daysValue) {
                     daysList.put(day, true);

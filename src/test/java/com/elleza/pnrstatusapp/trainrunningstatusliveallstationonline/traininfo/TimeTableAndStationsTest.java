@@ -69,6 +69,14 @@ public class TimeTableAndStationsTest {
     }
 
     @Test
+    public void timeTableMarksTheOneDayOfATrainRunningOnlyThen() throws Exception {
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 4, R.id.louMain);
+        pick(form, R.id.txtTrain, "2", "12952");
+        // the site's Running Days is "Sat", with no comma
+        assertEquals(Arrays.asList(false, false, false, false, false, false, true), days(submit(form)));
+    }
+
+    @Test
     public void stationsListsTrainsCallingThereAndOpensATimeTable() throws Exception {
         Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList1, 0, R.id.loutMaster);
         assertTrue(form instanceof AllStationsActivity);
