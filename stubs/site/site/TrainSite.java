@@ -318,13 +318,16 @@ public class TrainSite {
         return list;
     }
 
-    /** A train's route; an unknown train gives an empty list. */
+    /**
+     * A train's route, labels "Station Name CODE" (the form spinners cut the code out of the label and
+     * show it beside the name); an unknown train gives an empty list.
+     */
     private static List<Map<String, String>> routeList(String number) {
         List<Map<String, String>> list = new ArrayList<>();
         Train t = train(number);
         if (t != null) {
             for (Stop s : t.stops) {
-                list.add(item(nameCode(s.station), s.station));
+                list.add(item(station(s.station).name + " " + s.station, s.station));
             }
         }
         return list;

@@ -2,9 +2,9 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
@@ -19,7 +19,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 public class PNRStatusActivity extends AdGatedActivity {
 
     private EditText pnrNumberEdit;
-    private TextView pnrStatusText;
+    private WebView pnrStatusView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +39,11 @@ public class PNRStatusActivity extends AdGatedActivity {
 
     private void setupViews() {
         pnrNumberEdit = findViewById(R.id.edtPnrNumber);
-        pnrStatusText = findViewById(R.id.txtPnrStatus);
+        pnrStatusView = findViewById(R.id.webPnrStatus);
         Button btnSubmit = findViewById(R.id.btnSubmit);
 
         // Nothing is shown until a search has finished.
-        pnrStatusText.setVisibility(View.GONE);
+        pnrStatusView.setVisibility(View.GONE);
 
         btnSubmit.setOnClickListener(view -> {
             try {
@@ -70,12 +70,13 @@ public class PNRStatusActivity extends AdGatedActivity {
      */
     public void showPnrStatus(String pnrStatus) {
         try {
-            pnrStatusText.setVisibility(View.VISIBLE);
-            if (pnrStatus != null && pnrStatus.trim().length() > 0) {
-                pnrStatusText.setText(pnrStatus);
-            } else {
-                pnrStatusText.setText("No record found for this PNR number.");
+            pnrStatusView.setVisibility(View.VISIBLE);
+            // The booking block's HTML shows as the site lays it out: headings over values, one
+            // passenger a row.
+            if (pnrStatus == null || pnrStatus.trim().length() == 0) {
+                pnrStatus = "No record found for this PNR number.";
             }
+            pnrStatusView.loadDataWithBaseURL(null, pnrStatus, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

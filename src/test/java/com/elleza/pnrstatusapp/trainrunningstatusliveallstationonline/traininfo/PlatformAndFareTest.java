@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Train Platform Enquiry and Fare Enquiry, from the home menus through the picker to the result screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class PlatformAndFareTest {
         assertEquals(stops.size(), spinner.getAdapter().getCount());
 
         JsonObject stop = stops.get(3).getAsJsonObject();
+        assertStationRow(spinner, 3, stop.get("station").getAsString());
         spinner.setSelection(3);
         AppDriver.waitFor(() -> stop.get("station").getAsString().equals(TrainPlatformEnquiryActivity.fromStationCode));
         form.findViewById(R.id.btnGetStatus).performClick();
@@ -96,6 +98,7 @@ public class PlatformAndFareTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.loutSpn).getVisibility());
         assertEquals(stops.size(), from.getAdapter().getCount());
         assertEquals(stops.size(), to.getAdapter().getCount());
+        assertStationRow(from, 1, stops.get(1).getAsJsonObject().get("station").getAsString());
 
         from.setSelection(1);
         to.setSelection(6);
@@ -120,17 +123,18 @@ public class PlatformAndFareTest {
             boolean tatkal = fareClass.get("tatkal").getAsBoolean();
             List<String> expected = new ArrayList<>();
             expected.add(fareClass.get("name").getAsString() + " (" + fareClass.get("code").getAsString() + ")");
-            expected.add("₹ " + adult);
+            // each amount beside its passenger type; a type without a fare keeps only its name
+            expected.addAll(List.of("Adult", "₹ " + adult, "Adult Tatkal"));
             if (tatkal) {
                 expected.add("₹ " + Math.round(adult * factors.get("tatkal").getAsDouble()));
             }
-            expected.add("₹ " + Math.round(adult * factors.get("child").getAsDouble()));
+            expected.addAll(List.of("Child", "₹ " + Math.round(adult * factors.get("child").getAsDouble()), "Child Tatkal"));
             if (tatkal) {
                 expected.add("₹ " + Math.round(adult * factors.get("child").getAsDouble()
                         * factors.get("tatkal").getAsDouble()));
             }
-            expected.add("₹ " + Math.round(adult * factors.get("seniorMale").getAsDouble()));
-            expected.add("₹ " + Math.round(adult * factors.get("seniorFemale").getAsDouble()));
+            expected.addAll(List.of("Sr. Citizen Male", "₹ " + Math.round(adult * factors.get("seniorMale").getAsDouble()),
+                    "Sr. Citizen Female", "₹ " + Math.round(adult * factors.get("seniorFemale").getAsDouble())));
             int position = i;
             rows.scrollToPosition(position);
             View row = AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(position) == null ? null
@@ -157,6 +161,12 @@ public class PlatformAndFareTest {
         AppDriver.waitFor(picker::isFinishing);
         assertEquals(number, ((TextView) form.findViewById(R.id.txtTrainNameNumber)).getText().toString());
         assertFalse(form.isFinishing());
+    }
+
+    /** A route spinner's row shows the station's name and, beside it, its code. */
+    private void assertStationRow(Spinner spinner, int position, String code) {
+        List<String> texts = AppDriver.texts(spinner.getAdapter().getView(position, null, spinner));
+        assertEquals(List.of(stationName(code), code), texts.stream().map(String::stripTrailing).collect(Collectors.toList()));
     }
 
     private JsonObject train(String number) {

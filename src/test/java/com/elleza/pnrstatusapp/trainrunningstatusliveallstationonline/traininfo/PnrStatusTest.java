@@ -2,43 +2,54 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** PNR status from the home menu, against the site's bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class PnrStatusTest {
 
     private Activity screen;
-    private TextView status;
+    private WebView status;
 
     @Before
     public void setUp() throws Exception {
         AppDriver.useSite();
         screen = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 0, R.id.louMain);
         assertTrue(screen instanceof PNRStatusActivity);
-        status = screen.findViewById(R.id.txtPnrStatus);
+        status = screen.findViewById(R.id.webPnrStatus);
     }
 
     @Test
-    public void knownPnrShowsItsBooking() {
-        String shown = ask("4212345678");
-        assertTrue(shown, shown.startsWith("PNR Status : 4212345678"));
-        assertTrue(shown, shown.contains("12621 Tamil Nadu Express"));
-        assertTrue(shown, shown.contains("Chennai Central (MAS) Nagpur Junction (NGP) SL"));
-        assertTrue(shown, shown.contains("1 WL/12 CNF/S4/22/SU 2 WL/13 RAC/3 3 WL/14 WL/2"));
+    public void knownPnrShowsEachHeadingOverItsValueAndAPassengerARow() {
+        Document shown = Jsoup.parse(ask("4212345678"));
+        assertEquals("PNR Status : 4212345678", shown.select("h2").text());
+        List<List<String>> journey = rows(shown.select("table").get(0));
+        assertEquals(List.of("Train No", "Train Name", "Date of Journey", "From Station", "To Station", "Travel Class",
+                "Chart Status"), journey.get(0));
+        assertEquals(List.of("12621", "Tamil Nadu Express"), journey.get(1).subList(0, 2));
+        assertEquals(List.of("Chennai Central (MAS)", "Nagpur Junction (NGP)", "SL"), journey.get(1).subList(3, 6));
+        assertEquals(List.of(List.of("S. No.", "Booking Status", "Current Status"), List.of("1", "WL/12", "CNF/S4/22/SU"),
+                List.of("2", "WL/13", "RAC/3"), List.of("3", "WL/14", "WL/2")), rows(shown.select("table").get(1)));
     }
 
     @Test
@@ -69,11 +80,20 @@ public class PnrStatusTest {
         }
     }
 
-    /** Types the PNR, submits and waits for the screen to show the answer. */
+    /** Types the PNR, submits and waits for the screen to show the answer; gives what it loads. */
     private String ask(String pnr) {
         ((EditText) screen.findViewById(R.id.edtPnrNumber)).setText(pnr);
         screen.findViewById(R.id.btnSubmit).performClick();
         AppDriver.waitFor(() -> status.getVisibility() == View.VISIBLE);
-        return status.getText().toString();
+        return shadowOf(status).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** A table's rows, each as its cells' texts. */
+    private static List<List<String>> rows(Element table) {
+        List<List<String>> rows = new ArrayList<>();
+        for (Element row : table.select("tr")) {
+            rows.add(row.children().eachText());
+        }
+        return rows;
     }
 }

@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Posts the PNR number and the submit value to the PNR status page and keeps the booking block's
- * text in AppState.modelB0. The result is shown on PNRStatusActivity itself through
+ * HTML in AppState.modelB0. The result is shown on PNRStatusActivity itself through
  * showPnrStatus; there is no separate result screen.
  */
 public class PnrStatusTask extends AsyncTask<String, Void, String> {
@@ -61,7 +61,7 @@ public class PnrStatusTask extends AsyncTask<String, Void, String> {
             // unknown PNR that block is empty.
             Elements blocks = connection.post().select("div[id=showrest]").select("div[class=col-1]");
 
-            String pnrStatus = blocks.get(3).text();
+            String pnrStatus = blocks.get(3).html();
             if (pnrStatus != null && pnrStatus.trim().length() > 0) {
                 AppState.modelB0.setPnrStatusResult(pnrStatus.trim());
             }
