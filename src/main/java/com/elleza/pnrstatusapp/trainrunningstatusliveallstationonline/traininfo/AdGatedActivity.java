@@ -59,15 +59,15 @@ public class AdGatedActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             AppState.incrementCounter();
-            // A non-numeric or "0" count throws here; the press then does not close the screen.
-            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+            // A missing, non-numeric or "0" count is never due, so its ad is skipped.
+            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
                     showWaitDialog();
                     AppState.loadGmsInterstitial(this);
                 }
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
                         if (AppState.gmsInterstitialAd.isLoaded()) {
@@ -90,7 +90,7 @@ public class AdGatedActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                 showFbInterstitialOrFinish();
             } else {
                 finish();

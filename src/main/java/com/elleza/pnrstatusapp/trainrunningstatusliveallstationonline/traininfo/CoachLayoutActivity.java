@@ -63,7 +63,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
             // Facebook branch.
             AppState.incrementCounter();
             // When responseBeans is null, both count tests fail and the screen closes at once.
-            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
@@ -78,7 +78,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
 
                 // The listener is set after the call above, so it handles whatever happens after
                 // either path.
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
                     // Resets the listener to a plain AdListener, calls loadGmsInterstitial again, and only then
                     // closes the screen.
                     @Override
@@ -251,7 +251,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                 try {
                     // Checked only when the first count test fails. Both tests use the same
                     // count value.
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                         if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) {
                             if(AppState.fbInterstitialAd != null) {
                                 // The dialog is created only in the not-loaded path below. Here it

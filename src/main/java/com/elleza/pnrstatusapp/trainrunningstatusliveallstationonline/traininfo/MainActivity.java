@@ -341,12 +341,11 @@ public class MainActivity extends AppCompatActivity
                     // The branch is picked by the remainder of AppState.count, and the AdMob
                     // test runs first. With an adb count of 2 and an fb count of 3, counter values
                     // 2 and 4 take this branch, 3 takes the Facebook branch, 5 goes straight to
-                    // ThankYouActivity, and 6 takes this branch. If either count is not a number,
-                    // or is zero, the exception lands in the outer catch and the activity stays
-                    // open. With responseBeans null, both tests fail and the exit goes straight to
-                    // ThankYouActivity.
+                    // ThankYouActivity, and 6 takes this branch. A count that is not a number, or
+                    // is zero, never matches. With responseBeans null, both tests fail and the exit
+                    // goes straight to ThankYouActivity.
                     if (AppState.responseBeans != null &&
-                            AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                            AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -362,7 +361,7 @@ public class MainActivity extends AppCompatActivity
                         // The callback is attached after either branch above. onAdFailedToLoad(int) and onAdClosed() end
                         // in ThankYouActivity or a Facebook ad. onAdLoaded() only dismisses the waiting
                         // dialog. onAdLeftApplication() and onAdOpened() do nothing.
-                        AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                        AppState.setGmsAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 try {
@@ -522,7 +521,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         });
                     } else if (AppState.responseBeans != null &&
-                            AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                            AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                         try {
                             if (AppState.responseBeans.getIsFbEnable() != null &&
                                     AppState.responseBeans.getIsFbEnable().equals("1")

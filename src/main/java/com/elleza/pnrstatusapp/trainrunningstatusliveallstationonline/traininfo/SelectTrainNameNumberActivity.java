@@ -48,8 +48,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
      * Every exit path here ends in finish(), either directly or from an ad listener callback.
      * Example: with adbCount "3" and fbadCount "2", counts 3, 6 and 9 take the AdMob branch, since
      * it is tested first. Counts 2, 4 and 8 take the Facebook branch, and 1, 5 and 7 finish at
-     * once. A non-numeric or "0" count makes parseInt or the modulo throw. The outer catch absorbs
-     * that, and the screen stays open.
+     * once. A non-numeric or "0" count never matches.
      */
     @Override
     public void onBackPressed() {
@@ -57,7 +56,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
             // The count is advanced before both modulo tests, so they see the new value.
             AppState.incrementCounter();
             // An AdMob interstitial is shown at one interval, a Facebook interstitial at another
-            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
@@ -72,7 +71,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                 // The listener is attached in both branches and replaces any listener already on
                 // the shared AppState.gmsInterstitialAd. From here on, the callbacks below decide
                 // when this screen closes.
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         try {
@@ -218,7 +217,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     public void onAdOpened() {
                     }
                 });
-            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                 try {
                     if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                         if (AppState.fbInterstitialAd.isAdLoaded()) {

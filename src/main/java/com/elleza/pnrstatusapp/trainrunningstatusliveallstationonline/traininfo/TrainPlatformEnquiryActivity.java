@@ -192,9 +192,8 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
             try{
                 // A Google ad is due when the counter is a multiple of the configured count. With
                 // a count of "3", presses 3, 6 and 9 take this branch. A count that is not a
-                // number, or is zero, throws here. The inner catch handles it and the activity
-                // stays open.
-                if(AppState.responseBeans != null  && AppState.count %Integer.parseInt( AppState.responseBeans.getAdbCount()) == 0)
+                // number, or is zero, never matches.
+                if(AppState.responseBeans != null  && AppState.isAdTurn(AppState.responseBeans.getAdbCount()))
                 {
                     if(AppState.gmsInterstitialAd!=null && AppState.gmsInterstitialAd.isLoaded())
                         AppState.gmsInterstitialAd.show();
@@ -211,7 +210,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                     }
                     // In this branch nothing calls finish directly. Leaving the screen waits on
                     // one of these callbacks.
-                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+                    AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener(){
                         // Installs an empty listener in place of this one, starts loading the next
                         // ad and only then closes the screen.
                         @Override
@@ -299,7 +298,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                     // Checked only when the Google count did not match. With Google count "3" and
                     // Facebook count "2", presses 2, 4 and 8 reach the Facebook ad, but press 6
                     // goes to Google.
-                    if(AppState.responseBeans != null  && AppState.count %Integer.parseInt( AppState.responseBeans.getFbadCount()) == 0)
+                    if(AppState.responseBeans != null  && AppState.isAdTurn(AppState.responseBeans.getFbadCount()))
                     {
                         if(AppState.responseBeans != null  && AppState.responseBeans.getIsFbEnable()!=null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd!=null )
                         {

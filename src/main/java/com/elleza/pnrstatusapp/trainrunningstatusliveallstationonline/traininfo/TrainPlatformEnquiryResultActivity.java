@@ -256,7 +256,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 			// divide the press number either, the screen closes at once.
 			AppState.incrementCounter();
 			if (AppState.responseBeans != null
-					&& AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+					&& AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
 				if (AppState.gmsInterstitialAd == null || !AppState.gmsInterstitialAd.isLoaded()) {
 					// The dialog is not cancelable so the user cannot leave while the interstitial
 					// loads; each callback below dismisses it before showing an ad or finishing.
@@ -271,8 +271,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 				}
 				// While an ad is pending, the screen closes only from this listener's callbacks,
 				// so the back press itself does not finish the activity.
-				AppState.gmsInterstitialAd
-						.setAdListener(new AdListener() {
+				AppState.setGmsAdListener(new AdListener() {
 							@Override
 							public void onAdLeftApplication() {
 							}
@@ -420,7 +419,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 							}
 						});
 			} else if (AppState.responseBeans != null
-					&& AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+					&& AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
 				if (AppState.responseBeans.getIsFbEnable() != null
 						&& AppState.responseBeans.getIsFbEnable().equals("1")
 						&& AppState.fbInterstitialAd != null) {

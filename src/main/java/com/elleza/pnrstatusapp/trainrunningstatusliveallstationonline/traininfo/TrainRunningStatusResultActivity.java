@@ -319,8 +319,8 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
 
             // The counter is updated first, then checked. The first count is tested before the
             // Facebook count, so when both divide the counter only this branch runs. A non-numeric
-            // or zero count throws here, and the outer catch leaves the screen open.
-            if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0)) {
+            // or zero count never matches.
+            if (AppState.responseBeans != null && (AppState.isAdTurn(AppState.responseBeans.getAdbCount()))) {
                 //show the loaded ad, otherwise show a loader and load one
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
@@ -334,7 +334,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
 
                 // The listener is attached after the show or load call above. Its callbacks decide
                 // when the loader is dismissed and when the screen closes.
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
                     public void onAdLeftApplication() {
@@ -489,7 +489,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     }
                 });
 
-            } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
+            } else if (AppState.responseBeans != null && (AppState.isAdTurn(AppState.responseBeans.getFbadCount()))) {
                 try {
                     // This branch shows only a Facebook interstitial. If one is already loaded no
                     // loader is created, and progressDialog may be null or from an earlier press.

@@ -85,9 +85,8 @@ public class TrainTimeTableActivity extends AppCompatActivity {
         try {
             AppState.incrementCounter();
             // The counter is bumped before the test, so with an AdbCount of "3" this branch
-            // matches on presses 3, 6, 9 and so on. A non-numeric or "0" count throws here. The
-            // outer catch swallows it, and that press does not close the screen.
-            if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0) {
+            // matches on presses 3, 6, 9 and so on. A non-numeric or "0" count never matches.
+            if ((AppState.responseBeans != null) && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
@@ -102,7 +101,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                 }
                 // On this branch the screen closes only from inside one of these callbacks, so
                 // finish() waits until the ad flow reports an outcome.
-                AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
                     public void onAdLoaded() {
@@ -249,7 +248,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } else if ((AppState.responseBeans != null) && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0) {
+            } else if ((AppState.responseBeans != null) && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                 if ((AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1")) && (AppState.fbInterstitialAd != null)) {
                     if (AppState.fbInterstitialAd.isAdLoaded()) {
                         try {

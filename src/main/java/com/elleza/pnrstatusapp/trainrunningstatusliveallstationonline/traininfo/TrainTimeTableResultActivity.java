@@ -237,7 +237,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             // The admob count is checked first. With adCounter 6 and a count of "3", 6 % 3 is 0
             // and this branch runs. The counter is not changed here, and the fb count is tried
             // only when this test fails.
-            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
@@ -251,7 +251,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                 }
                 // The listener is attached whether or not an ad was shown above, so both paths end
                 // in its callbacks. In those paths finish() is called only from a callback.
-                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                AppState.setGmsAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         try {
@@ -395,7 +395,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
                     }
                 });
-            } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                 // This is the fb-only path, taken when the fb count divides adCounter. It has the
                 // same enable rule as the fallback: the flag must be exactly "1" and the object
                 // non-null. Otherwise the screen finishes at once.

@@ -148,12 +148,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                             // decides whether an ad is due.
                             AppState.incrementCounter();
                             // The ad counts are read as strings on every tap. A non-numeric value
-                            // throws NumberFormatException, and "0" throws ArithmeticException.
-                            // Either is caught below, and the tap then does nothing. This test
+                            // or "0" never matches. This test
                             // runs before the fbad one, so a count divisible by both takes this
                             // path. With adb "4" and fbad "3", taps 4, 8 and 12 come here, and
                             // taps 3, 6 and 9 go to the fb branch.
-                            if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                                     AppState.gmsInterstitialAd.show();
                                 } else {
@@ -165,8 +164,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                                 }
                                 // Inside the lambda, `this` is the MenuAdapter, not the click
                                 // listener.
-                                AppState.gmsInterstitialAd.setAdListener(new AdActionHandler(this,position));
-                            } else if (AppState.responseBeans == null || AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) != 0) {
+                                AppState.setGmsAdListener(new AdActionHandler(this,position));
+                            } else if (AppState.responseBeans == null || !AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                                 // Position-to-screen map. It must stay identical to the copy in
                                 // the fb fallback below. Positions above 8 match no case, so the
                                 // tap does nothing.

@@ -68,13 +68,12 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
 
                     // The counter is bumped before the modulo tests, so the tap being handled is
                     // counted. Both counts are parsed from config strings on every tap. A
-                    // non-numeric value throws NumberFormatException and "0" throws
-                    // ArithmeticException; the outer catch absorbs both, so the tap opens nothing.
+                    // non-numeric value or "0" never matches.
                     // The AdMob check runs first. With counts "4" and "3", taps 3, 6 and 9 reach
                     // the interstitial branch, but tap 12 takes the AdMob branch only.
                     AppState.incrementCounter();
                     // Every configured number of clicks an ad is shown before the menu entry opens
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -88,9 +87,9 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                         }
                         // Reached after both showing and loading, so one callback covers both
                         // cases for the tapped position.
-                        AppState.gmsInterstitialAd.setAdListener(new AdNavigationCallback(this, position));
+                        AppState.setGmsAdListener(new AdNavigationCallback(this, position));
                     } else {
-                        if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                        if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                             try {
                                 // Only the exact string "1" enables the Facebook interstitial.
                                 // Null, any other value, or no interstitial object skips the ad

@@ -139,15 +139,14 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                     try {
 
                         // The click counter is app-wide, not per list. A count setting of zero or
-                        // a non-numeric one throws here, and the outer catch swallows it, so that
-                        // click does nothing.
+                        // a non-numeric one never matches.
                         AppState.incrementCounter();
                         boolean show = false;
                         if (AppState.responseBeans != null) {
 
                             // On every getAdbCount()-th click, this path returns without
                             // navigating. Opening the row is left to StationAdCallback4.
-                            if (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                            if (AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                                     AppState.gmsInterstitialAd.show();
                                 } else {
@@ -158,13 +157,13 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                                     AppState.loadGmsInterstitial(activity);
                                 }
 
-                                AppState.gmsInterstitialAd.setAdListener(new StationAdCallback4(StationAdapter.this, position));
+                                AppState.setGmsAdListener(new StationAdCallback4(StationAdapter.this, position));
                                 return;
                             }
 
                             // Since the AdMob check runs first, a click divisible by both counts
                             // takes the AdMob path. With counts 3 and 5, click 15 goes to AdMob.
-                            if (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                            if (AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                                 show = true;
                             }
                         }

@@ -58,7 +58,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
                     // counts 3, 6 and 9 take the first branch.
                     AppState.incrementCounter();
                     // An interstitial is shown only on every n-th click, n taken from the remote settings
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -70,9 +70,9 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
                         }
                         // The return leaves navigation to StationAdCallback, so the screen is
                         // opened from that callback rather than here.
-                        AppState.gmsInterstitialAd.setAdListener(new StationAdCallback(StationListAdapter.this, position));
+                        AppState.setGmsAdListener(new StationAdCallback(StationListAdapter.this, position));
                         return;
-                    } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
+                    } else if (AppState.responseBeans != null && (AppState.isAdTurn(AppState.responseBeans.getFbadCount()))) {
 
                         try {
                             // Only the exact string "1" enables this ad. Otherwise, or with no ad

@@ -224,13 +224,10 @@ public class StationListAdapter2
           // Recorded before the checks below read count.
           AppState.incrementCounter();
           // The two modulo tests run in order, and the getAdbCount one wins on a tie. With counts
-          // "3" and "2", click 6 takes this branch and click 4 takes the next. A non-numeric count
-          // throws NumberFormatException and "0" throws ArithmeticException. Either way the outer
-          // catch prints it and the click opens nothing.
+          // "3" and "2", click 6 takes this branch and click 4 takes the next. A non-numeric or
+          // "0" count never matches.
           if (AppState.responseBeans != null
-              && AppState.count
-              % Integer.parseInt(AppState
-              .responseBeans.getAdbCount()) == 0) {
+              && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
             if (AppState.gmsInterstitialAd != null
                 && AppState.gmsInterstitialAd.isLoaded()) {
               AppState.gmsInterstitialAd.show();
@@ -247,12 +244,10 @@ public class StationListAdapter2
             }
             // Installed whether the ad was ready or not. It captures this row's position so the
             // timetable for the tapped row can be opened later.
-            AppState.gmsInterstitialAd.setAdListener(
+            AppState.setGmsAdListener(
                 new StationAdCallback2(this,
                     position));
-          } else if (AppState.responseBeans != null&& AppState.count
-              % Integer.parseInt(AppState
-              .responseBeans.getFbadCount()) == 0) {
+          } else if (AppState.responseBeans != null&& AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
             try {
               // This path needs getIsFbEnable to be exactly "1" and fbInterstitialAd to be set.
               // Otherwise the timetable opens right away with no ad.

@@ -84,10 +84,9 @@ public class StationMenuAdapter extends RecyclerView.Adapter<StationMenuAdapter.
             holder.card.setOnClickListener(view -> {
                 try {
                     AppState.incrementCounter();
-                    // getAdbCount() must parse to a non-zero int. A null, non-numeric or "0" count
-                    // throws, the outer catch swallows it, and the tap does nothing. With a count
+                    // A null, non-numeric or "0" getAdbCount() never matches. With a count
                     // of 3, count values of 3, 6 and 9 take this branch.
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -101,8 +100,8 @@ public class StationMenuAdapter extends RecyclerView.Adapter<StationMenuAdapter.
                         }
                         // Registered on both paths, whether the ad was shown at once or only
                         // requested.
-                        AppState.gmsInterstitialAd.setAdListener(new AdFallbackListener(this, position));
-                    } else if (AppState.responseBeans == null || AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) != 0) {
+                        AppState.setGmsAdListener(new AdFallbackListener(this, position));
+                    } else if (AppState.responseBeans == null || !AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                         try {
                             Intent intent = new Intent(activity, ImpStationsDetailsResultActivity.class);
                             intent.putExtra("position", position);

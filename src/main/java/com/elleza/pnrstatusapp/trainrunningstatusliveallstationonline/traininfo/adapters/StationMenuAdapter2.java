@@ -84,10 +84,9 @@ public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter
                     // and ninth taps take this branch. If both counts divide the counter, this
                     // branch wins over the second one.
                     AppState.incrementCounter();
-                    // Both counts are parsed on every tap. A non-numeric count throws
-                    // NumberFormatException and a zero count throws ArithmeticException; both are
-                    // caught below, so the tap opens nothing.
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    // Both counts are parsed on every tap. A non-numeric or zero count never
+                    // matches.
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -101,8 +100,8 @@ public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter
                         }
                         // This branch starts no activity itself; the row index is handed to the
                         // callback.
-                        AppState.gmsInterstitialAd.setAdListener(new PdfAdLoadCallback(this, i));
-                    } else if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                        AppState.setGmsAdListener(new PdfAdLoadCallback(this, i));
+                    } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                         try {
                             if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                                 if (AppState.fbInterstitialAd.isAdLoaded()) {

@@ -194,9 +194,8 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 // Otherwise a multiple of getFbadCount() takes the second path, and any other
                 // click opens the timetable directly. With counts 3 and 2, clicks 3, 6 and 9 take
                 // the first path and 2, 4 and 8 the second. Both counts are parsed from strings on
-                // every click. A non-numeric count or a zero count throws, the outer catch handles
-                // it, and nothing opens.
-                if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()))==0) {
+                // every click. A non-numeric count or a zero count never matches.
+                if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                     if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                         AppState.gmsInterstitialAd.show();
                     } else {
@@ -209,8 +208,8 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                     }
                     // Set in both branches, after either show() or loadGmsInterstitial(). It receives this
                     // adapter and the row position.
-                    AppState.gmsInterstitialAd.setAdListener(new StationAdCallback3(this, position));
-                } else if (AppState.responseBeans != null && (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()))==0) {
+                    AppState.setGmsAdListener(new StationAdCallback3(this, position));
+                } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                     try {
                         // This path applies only when the flag is exactly "1" and the ad object
                         // exists. Otherwise the timetable opens without an ad.

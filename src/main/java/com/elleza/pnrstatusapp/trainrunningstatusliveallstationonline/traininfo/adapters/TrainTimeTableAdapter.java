@@ -63,7 +63,7 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                     AppState.incrementCounter();
 
                     // Every AdbCount-th click shows the ad network interstitial, every FbadCount-th the Facebook one
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                             AppState.gmsInterstitialAd.show();
                         } else {
@@ -74,8 +74,8 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                             AppState.loadGmsInterstitial(activity);
                         }
                         // The listener is attached in both paths, after show() or loadAds().
-                        AppState.gmsInterstitialAd.setAdListener(new StationAdListener2(this, position));
-                    } else if(AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0){
+                        AppState.setGmsAdListener(new StationAdListener2(this, position));
+                    } else if(AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())){
                         try {
                             // Facebook is used only when the flag is exactly "1"; any other value
                             // navigates at once.

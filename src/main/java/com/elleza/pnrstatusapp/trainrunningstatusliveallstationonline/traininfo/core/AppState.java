@@ -197,6 +197,31 @@ public class AppState {
     }
 
     /**
+     * Whether the counter is at a multiple of the given ad count. A missing, non-numeric or zero
+     * count never is, so that network's ad is skipped instead of the tap or press being lost.
+     */
+    public static boolean isAdTurn(String adCount) {
+        try {
+            return count % Integer.parseInt(adCount) == 0;
+        } catch (NumberFormatException | ArithmeticException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Sets the listener of the AdMob interstitial. With no ad (no interstitial id configured, or
+     * building it failed) the listener is told at once that loading failed, so its fallback runs
+     * instead of waiting for a callback that never comes.
+     */
+    public static void setGmsAdListener(com.google.android.gms.ads.AdListener listener) {
+        if (gmsInterstitialAd != null) {
+            gmsInterstitialAd.setAdListener(listener);
+        } else {
+            listener.onAdFailedToLoad(0);
+        }
+    }
+
+    /**
      * Converts a 24-hour time to a 12-hour time with a marker, e.g. "14:05" becomes "02:05 PM",
      * with the marker text depending on the default locale. Input that does not parse is returned
      * as given.

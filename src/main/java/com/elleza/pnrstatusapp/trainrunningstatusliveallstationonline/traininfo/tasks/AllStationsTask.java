@@ -193,7 +193,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
             // ADMOB
 
             if (AppState.responseBeans != null &&
-                    (AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0)
+                    AppState.isAdTurn(AppState.responseBeans.getAdbCount()))
             {
 
                 // The AdbCount test runs before FbadCount, so when both divide adCounter only this
@@ -216,7 +216,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
                 // The listener is registered after either show() or AppState.loadGmsInterstitial
                 // has been called.
-                AppState.gmsInterstitialAd.setAdListener(new AdListener()
+                AppState.setGmsAdListener(new AdListener()
                 {
 
                     @Override
@@ -477,7 +477,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
             }
             // FB
             else if( AppState.responseBeans!=null &&
-                    (AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0)
+                    AppState.isAdTurn(AppState.responseBeans.getFbadCount()))
             {
 
                 // Reached only when adCounter is not a multiple of AdbCount.

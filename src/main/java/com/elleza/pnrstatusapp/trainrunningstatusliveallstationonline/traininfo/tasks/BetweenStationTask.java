@@ -142,10 +142,9 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
 
             // Counted on every completed search, whatever the parse result.
             AppState.incrementCounter();
-            // adbCount must parse to a non-zero integer. A bad value throws into the outer catch,
-            // and then no screen is opened. With a count of 3, this branch runs whenever adCounter
+            // A bad adbCount is never due. With a count of 3, this branch runs whenever adCounter
             // is a multiple of 3.
-            if (AppState.responseBeans != null && ((AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0)) {
+            if (AppState.responseBeans != null && (AppState.isAdTurn(AppState.responseBeans.getAdbCount()))) {
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
                 } else {
@@ -158,7 +157,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                 }
                 // Attached in both branches. From here on, the result screen is opened by these
                 // callbacks rather than by this method.
-                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                AppState.setGmsAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         if (AppState.gmsInterstitialAd.isLoaded()) {
@@ -313,7 +312,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             } else {
                 // Checked only when the Google count did not match. When both counts divide
                 // adCounter, only the Google path runs.
-                if (AppState.responseBeans != null && ((AppState.count % Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0)) {
+                if (AppState.responseBeans != null && (AppState.isAdTurn(AppState.responseBeans.getFbadCount()))) {
                     try {
                         if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                             if (AppState.fbInterstitialAd.isAdLoaded()) {

@@ -144,10 +144,9 @@ public class FareEnquiryTask
                 AppState.incrementCounter();
                 // AdbCount is checked before FbadCount. With AdbCount 3 and FbadCount 2, a counter
                 // of 6 takes the first branch, 4 takes the second, and 5 opens the results
-                // directly. A count of "0" or a non-numeric count throws, is caught below, and no
-                // results screen opens.
+                // directly. A count of "0" or a non-numeric count is never due.
                 if (AppState.responseBeans != null &&
-                        AppState.count % (Integer.parseInt(AppState.responseBeans.getAdbCount())) == 0) {
+                        AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
 
                     // When the ad is not ready, a blocking dialog is shown and prepareAd is
                     // called. The listener attached next dismisses the dialog.
@@ -163,7 +162,7 @@ public class FareEnquiryTask
                     }
                     // Once this branch is taken, the results screen opens only from callbacks in
                     // this listener or in the fbInterstitialAd listener it may set.
-                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
                             try {
@@ -316,7 +315,7 @@ public class FareEnquiryTask
                     });
 
                 } else if (AppState.responseBeans != null &&
-                        AppState.count % (Integer.parseInt(AppState.responseBeans.getFbadCount())) == 0) {
+                        AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                     // Reached only when adCounter is not a multiple of AdbCount but is a multiple
                     // of FbadCount.
                     try {

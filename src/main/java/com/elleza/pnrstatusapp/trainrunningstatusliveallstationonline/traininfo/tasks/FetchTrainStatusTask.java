@@ -219,9 +219,8 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                     // The ad counter is bumped here because the ad cadence below reads it.
                     AppState.incrementCounter();
                     // Shows an ad on every Nth search. For example, an AdbCount of "3" matches
-                    // counters 0, 3 and 6. The count must parse to a nonzero integer, otherwise
-                    // the exception reaches the outer catch and no result screen is started.
-                    if (AppState.responseBeans != null && AppState.count % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+                    // counters 0, 3 and 6. A count that is not a nonzero integer is never due.
+                    if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
                         // A ready ad is shown at once. Otherwise a blocking dialog is shown and
                         // ads are prepared; the callback bodies below close that dialog.
                         if ((AppState.gmsInterstitialAd != null) && (AppState.gmsInterstitialAd.isLoaded())) {
@@ -234,7 +233,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                             AppState.loadGmsInterstitial(activity);
                         }
 
-                        AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 try
@@ -405,9 +404,8 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
 
                     } else {
                         // The second cadence uses FbadCount, checked only when the AdbCount
-                        // cadence did not match. The same nonzero-count rule applies.
-                        if (AppState.responseBeans!= null && AppState.count %
-                                Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+                        // cadence did not match. A count that is not a nonzero integer is never due.
+                        if (AppState.responseBeans!= null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
 
                             try
                             {

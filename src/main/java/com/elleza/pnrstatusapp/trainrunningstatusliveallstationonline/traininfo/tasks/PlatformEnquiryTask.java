@@ -131,14 +131,11 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             AppState.incrementCounter();
 
             // AdMob interstitial when the counter is a multiple of adbCount, otherwise the Facebook one when it is a multiple of fbadCount
-            if (!(AppState.responseBeans != null && AppState.count %
-                    Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0)) {
+            if (!(AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount()))) {
                 // With adbCount 3 and fbadCount 2, counter 6 takes the AdMob path, 4 takes the
-                // Facebook path and 5 opens the results directly. A non-numeric count makes
-                // parseInt throw, and a zero count makes % throw ArithmeticException. Either way
-                // control goes to the outer catch, and no result screen is opened.
-                if (AppState.responseBeans == null || !(AppState.count %
-                        Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0)) {
+                // Facebook path and 5 opens the results directly. A non-numeric or zero count is
+                // never due.
+                if (AppState.responseBeans == null || !(AppState.isAdTurn(AppState.responseBeans.getFbadCount()))) {
                     try {
                         Intent intent = new Intent(activity, TrainPlatformEnquiryResultActivity.class);
                         activity.startActivity(intent);
@@ -266,7 +263,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                     AppState.loadGmsInterstitial(activity);
                 }
 
-                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                AppState.setGmsAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         try {

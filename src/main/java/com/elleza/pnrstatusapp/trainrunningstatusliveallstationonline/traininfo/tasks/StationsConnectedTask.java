@@ -113,8 +113,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
 
             AppState.incrementCounter();
             // an interstitial is shown before the results screen on every configured n-th search
-            if (AppState.responseBeans != null && AppState.count
-                    % Integer.parseInt(AppState.responseBeans.getAdbCount()) == 0) {
+            if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
 
                 if (AppState.gmsInterstitialAd != null && AppState.gmsInterstitialAd.isLoaded()) {
                     AppState.gmsInterstitialAd.show();
@@ -126,7 +125,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                     waitDialog.show();
                     AppState.loadGmsInterstitial(activity);
                 }
-                AppState.gmsInterstitialAd.setAdListener(new AdListener() {
+                AppState.setGmsAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int reason) {
                         try {
@@ -299,8 +298,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
 
                     }
                 });
-            } else if (AppState.responseBeans != null && AppState.count
-                    % Integer.parseInt(AppState.responseBeans.getFbadCount()) == 0) {
+            } else if (AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())) {
                 try {
                     if (AppState.responseBeans.getIsFbEnable() != null
                             && AppState.responseBeans.getIsFbEnable().equals("1")

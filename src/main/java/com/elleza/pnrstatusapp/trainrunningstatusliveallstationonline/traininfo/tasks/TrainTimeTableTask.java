@@ -135,11 +135,10 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             // The counter is bumped before the modulus checks below, so the first task already
             // tests the updated value.
             AppState.incrementCounter();
-            // A count that is not a number makes parseInt throw, and a count of zero makes the
-            // modulus throw. Either way the outer catch takes it and no result screen is opened.
+            // A count that is not a number, or a count of zero, is never due.
             try{
                 // Every getAdbCount() runs an AdMob interstitial is shown, otherwise every getFbadCount() runs a Facebook one
-                if(AppState.responseBeans!=null&&AppState.count%Integer.parseInt(AppState.responseBeans.getAdbCount())==0){
+                if(AppState.responseBeans!=null&&AppState.isAdTurn(AppState.responseBeans.getAdbCount())){
 
                     // If isLoaded(), show() is called at once with no waiting dialog. Otherwise a
                     // blocking dialog is shown and loadGoogleInterstitial starts. In both cases
@@ -153,9 +152,8 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                         adProgressDialog.show();
                         AppState.loadGmsInterstitial(activity);
                     }
-                    // googleInterstitialAd must be non-null here. If it is null, the outer catch
-                    // takes the exception and no result screen opens.
-                    AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+                    // With no AdMob ad, the listener's onAdFailedToLoad runs at once.
+                    AppState.setGmsAdListener(new com.google.android.gms.ads.AdListener(){
                         @Override
                         public void onAdClosed() {
                             try{
@@ -326,7 +324,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                     // This branch is reached only when the AdMob count did not match or appConfig
                     // is null. A null appConfig fails this test too and falls to the direct open
                     // at the end.
-                    if(AppState.responseBeans!=null&&AppState.count%Integer.parseInt(AppState.responseBeans.getFbadCount())==0){
+                    if(AppState.responseBeans!=null&&AppState.isAdTurn(AppState.responseBeans.getFbadCount())){
                         try{
                             if(AppState.responseBeans.getIsFbEnable()!=null&&AppState.responseBeans.getIsFbEnable().equals("1")&&AppState.fbInterstitialAd!=null){
                                 if(AppState.fbInterstitialAd.isAdLoaded()){
