@@ -150,7 +150,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                             try {
                                                 // On an ad error the screen still closes, so back
                                                 // never gets stuck on a failed ad.
-                                                if (!CoachLayoutActivity.this.isFinishing())
+                                                if (progressDialog != null && !CoachLayoutActivity.this.isFinishing())
                                                     progressDialog.dismiss();
                                                 try {
                                                     CoachLayoutActivity.this.finish();
@@ -302,7 +302,7 @@ public class CoachLayoutActivity extends AppCompatActivity {
                                     public void onError(Ad ad, AdError adError) {
 
                                         try {
-                                            if (!CoachLayoutActivity.this.isFinishing())
+                                            if (progressDialog != null && !CoachLayoutActivity.this.isFinishing())
                                                 progressDialog.dismiss();
                                             try {
                                                 CoachLayoutActivity.this.finish();

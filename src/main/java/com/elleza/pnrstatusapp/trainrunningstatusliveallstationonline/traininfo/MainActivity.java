@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity
                                             @Override
                                             public void onError(Ad ad, AdError adError) {
                                                 try {
-                                                    if (!isFinishing()) {
+                                                    if (progressDialog != null && !isFinishing()) {
                                                         progressDialog.dismiss();
                                                     }
                                                     Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
-                                            if (!isFinishing()) {
+                                            if (progressDialog != null && !isFinishing()) {
                                                 progressDialog.dismiss();
                                             }
                                             Intent iResultScreen = new Intent(MainActivity.this, ThankYouActivity.class);

@@ -98,7 +98,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
-                                            if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                            if (SelectTrainNameNumberActivity.this.progressDialog != null && !SelectTrainNameNumberActivity.this.isFinishing()) {
                                                 SelectTrainNameNumberActivity.this.progressDialog.dismiss();
                                             }
                                             try {
@@ -244,7 +244,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 try {
-                                    if (!SelectTrainNameNumberActivity.this.isFinishing()) {
+                                    if (SelectTrainNameNumberActivity.this.progressDialog != null && !SelectTrainNameNumberActivity.this.isFinishing()) {
                                         SelectTrainNameNumberActivity.this.progressDialog.dismiss();
                                     }
                                     try {

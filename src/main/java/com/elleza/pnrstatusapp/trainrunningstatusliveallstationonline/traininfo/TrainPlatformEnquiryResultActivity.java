@@ -311,7 +311,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 													@Override
 													public void onError(Ad ad, AdError adError) {
 														try {
-															if (!isFinishing()) {
+															if (progressDialog != null && !isFinishing()) {
 																progressDialog.dismiss();
 															}
 															try {
@@ -449,7 +449,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 						@Override
 						public void onError(Ad ad, AdError adError) {
 							try {
-								if (!isFinishing()) {
+								if (progressDialog != null && !isFinishing()) {
 									progressDialog.dismiss();
 								}
 								try {

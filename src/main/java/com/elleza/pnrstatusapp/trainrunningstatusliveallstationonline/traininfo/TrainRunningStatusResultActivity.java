@@ -429,7 +429,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                     public void onError(Ad ad, AdError adError) {
                                         try {
                                             //stop the progress loader
-                                            if (!isFinishing())
+                                            if (progressDialog != null && !isFinishing())
                                                 progressDialog.dismiss();
 
 
@@ -544,7 +544,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                                 // Errors close the screen too, after removing the loader.
                                 try {
                                     //stop the progress loader
-                                    if (!isFinishing())
+                                    if (progressDialog != null && !isFinishing())
                                         progressDialog.dismiss();
 
                                     ///close activity

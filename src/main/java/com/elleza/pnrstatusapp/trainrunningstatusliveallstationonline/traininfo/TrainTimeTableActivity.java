@@ -163,7 +163,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Ad arg0, AdError arg1) {
                                         try {
-                                            if (!isFinishing()) {
+                                            if (progressDialog != null && !isFinishing()) {
                                                 progressDialog.dismiss();
                                             }
                                             try {
@@ -287,7 +287,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         @Override
                         public void onError(Ad arg0, AdError arg1) {
                             try {
-                                if (!isFinishing()) {
+                                if (progressDialog != null && !isFinishing()) {
                                     progressDialog.dismiss();
                                 }
                                 try {

@@ -302,7 +302,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
-                                            if (!TrainTimeTableResultActivity.this.isFinishing())
+                                            if (progressDialog != null && !TrainTimeTableResultActivity.this.isFinishing())
                                                 progressDialog.dismiss();
                                             try {
                                                 finish();
@@ -445,7 +445,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             try {
-                                if (!TrainTimeTableResultActivity.this.isFinishing())
+                                if (progressDialog != null && !TrainTimeTableResultActivity.this.isFinishing())
                                     progressDialog.dismiss();
                                 try {
                                     finish();

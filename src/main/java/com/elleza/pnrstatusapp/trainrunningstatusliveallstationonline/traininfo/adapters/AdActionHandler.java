@@ -171,7 +171,7 @@ class AdActionHandler extends AdListener {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            if (!parent.activity.isFinishing()) {
+                            if (parent.progressDialog != null && !parent.activity.isFinishing()) {
                                 parent.progressDialog.dismiss();
                             }
                             // Same mapping as in onAdClosed(), so it must be kept in step with that switch.

@@ -80,7 +80,7 @@ class AdFallbackListener extends AdListener {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            if (!controller.activity.isFinishing()) {
+                            if (controller.progressDialog != null && !controller.activity.isFinishing()) {
                                 controller.progressDialog.dismiss();
                             }
                             Intent intent = new Intent(controller.activity, ImpStationsDetailsResultActivity.class);

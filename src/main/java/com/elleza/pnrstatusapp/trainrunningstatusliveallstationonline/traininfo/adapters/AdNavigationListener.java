@@ -121,7 +121,7 @@ class AdNavigationListener implements InterstitialAdListener {
         try {
             // This dismissal shares the try with the switch. An exception from dismiss() means no
             // screen opens.
-            if (!host.activity.isFinishing())
+            if (host.progressDialog != null && !host.activity.isFinishing())
                 host.progressDialog.dismiss();
             switch (target) {
                 case 0:

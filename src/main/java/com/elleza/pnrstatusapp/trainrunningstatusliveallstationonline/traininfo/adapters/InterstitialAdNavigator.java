@@ -57,7 +57,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
         // No ad could be shown, so the chosen screen opens right away and the user still gets
         // there.
         try {
-            if (!this.menuAdapter.activity.isFinishing()) {
+            if (this.menuAdapter.progressDialog != null && !this.menuAdapter.activity.isFinishing()) {
                 this.menuAdapter.progressDialog.dismiss();
             }
             // This mapping must stay in step with the one in onInterstitialDismissed.

@@ -54,7 +54,7 @@ class InterstitialNavListener implements InterstitialAdListener {
         try {
             // On error the dialog is closed first, then the details open, so the user is never
             // left on a spinner.
-            if (!controller.activity.isFinishing()) {
+            if (controller.progressDialog != null && !controller.activity.isFinishing()) {
                 controller.progressDialog.dismiss();
             }
             Intent intent = new Intent(controller.activity, ImpStationsDetailsResultActivity.class);

@@ -64,7 +64,7 @@ class PdfAdLoadCallback extends AdListener {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            if (!owner.activity.isFinishing())
+                            if (owner.progressDialog != null && !owner.activity.isFinishing())
                                 owner.progressDialog.dismiss();
                             Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
                             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");

@@ -38,7 +38,7 @@ class PdfInterstitialListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         try {
-            if (!owner.activity.isFinishing())
+            if (owner.progressDialog != null && !owner.activity.isFinishing())
                 owner.progressDialog.dismiss();
             Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
             // The PDF name is the row index, for example "5.pdf" for position 5, placed after base

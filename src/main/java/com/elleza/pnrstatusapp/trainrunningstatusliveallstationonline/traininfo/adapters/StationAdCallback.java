@@ -114,7 +114,7 @@ class StationAdCallback extends AdListener {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            if (!host.activity.isFinishing()) {
+                            if (host.progressDialog != null && !host.activity.isFinishing()) {
                                 host.progressDialog.dismiss();
                             }
                             AppState.requestModel = new RequestModel();

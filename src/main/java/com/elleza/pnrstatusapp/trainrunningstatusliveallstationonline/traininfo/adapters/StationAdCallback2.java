@@ -72,7 +72,7 @@ class StationAdCallback2 extends AdListener {
                         try {
                             StationAdCallback2 callback = StationAdCallback2.this;
                             StationListAdapter2 adapter = callback.owner;
-                            if (!adapter.activity.isFinishing()) {
+                            if (StationAdCallback2.this.owner.progressDialog != null && !adapter.activity.isFinishing()) {
                                 StationAdCallback2.this.owner.progressDialog.dismiss();
                             }
 

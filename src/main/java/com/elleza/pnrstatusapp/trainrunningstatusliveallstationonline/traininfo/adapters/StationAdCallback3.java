@@ -151,7 +151,7 @@ class StationAdCallback3 extends AdListener
                             AdError adError)
                         {
                             try {
-                                if (!host.activity
+                                if (host.progressDialog != null && !host.activity
                                     .isFinishing()) {
                                     host.progressDialog.dismiss();
                                 }

@@ -68,7 +68,7 @@ class StationAdCallback4 extends AdListener {
                     public void onError(Ad ad, AdError adError) {
                         try {
 
-                            if (!adapter.activity.isFinishing()) {
+                            if (adapter.progressDialog != null && !adapter.activity.isFinishing()) {
                                 adapter.progressDialog.dismiss();
                             }
                             if (adapter.mode == 0) {

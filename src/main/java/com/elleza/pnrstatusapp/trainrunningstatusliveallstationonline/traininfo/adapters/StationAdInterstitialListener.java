@@ -49,7 +49,7 @@ class StationAdInterstitialListener implements InterstitialAdListener {
      */
     public void onError(Ad ad, AdError adError) {
         try {
-            if (!this.owner.activity.isFinishing()) {
+            if (this.owner.progressDialog != null && !this.owner.activity.isFinishing()) {
                 this.owner.progressDialog.dismiss();
             }
             if (this.owner.mode == 0) {

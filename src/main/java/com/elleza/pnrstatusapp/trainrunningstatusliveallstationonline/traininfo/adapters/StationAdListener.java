@@ -59,7 +59,7 @@ class StationAdListener implements InterstitialAdListener
         try {
             // The dialog is dismissed only while the activity is not finishing. Navigation in the
             // same try is skipped if dismiss throws.
-            if (!host.activity.isFinishing()) {
+            if (host.progressDialog != null && !host.activity.isFinishing()) {
                 host.progressDialog.dismiss();
             }
             Intent intent = new Intent(host.activity,

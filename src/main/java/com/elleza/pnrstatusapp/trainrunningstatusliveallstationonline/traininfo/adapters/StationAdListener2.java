@@ -85,7 +85,7 @@ class StationAdListener2 extends AdListener {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         try {
-                            if (!owner.activity.isFinishing()) {
+                            if (owner.progressDialog != null && !owner.activity.isFinishing()) {
                                 owner.progressDialog.dismiss();
                             }
                             Intent i = new Intent(owner.activity, AllStationsActivity.class);

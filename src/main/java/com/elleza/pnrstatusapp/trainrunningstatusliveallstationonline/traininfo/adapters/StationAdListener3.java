@@ -50,7 +50,7 @@ class StationAdListener3 implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         try {
-            if (!this.parent.activity.isFinishing()) {
+            if (this.parent.progressDialog != null && !this.parent.activity.isFinishing()) {
                 this.parent.progressDialog.dismiss();
             }
             Intent intent = new Intent(this.parent.activity, AllStationsActivity.class);

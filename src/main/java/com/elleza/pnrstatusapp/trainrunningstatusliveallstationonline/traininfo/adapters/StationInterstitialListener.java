@@ -56,9 +56,9 @@ class StationInterstitialListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         try {
-            // The dismiss and the navigation share one try. A null progressDialog throws here and
-            // the screen is not opened.
-            if (!host.activity.isFinishing()) {
+            // The dismiss and the navigation share one try, so a dismiss that throws means the
+            // screen is not opened.
+            if (host.progressDialog != null && !host.activity.isFinishing()) {
                 host.progressDialog.dismiss();
             }
             AppState.requestModel = new RequestModel();

@@ -48,7 +48,7 @@ class StationInterstitialListener2 implements InterstitialAdListener {
         // The error path still navigates, so the tap is not lost when no ad can be shown.
         try {
             StationListAdapter2 adapter = this.owner;
-            if (!adapter.activity.isFinishing()) {
+            if (this.owner.progressDialog != null && !adapter.activity.isFinishing()) {
                 this.owner.progressDialog.dismiss();
             }
 

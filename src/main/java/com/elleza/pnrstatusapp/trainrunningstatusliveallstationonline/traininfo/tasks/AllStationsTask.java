@@ -335,7 +335,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
                                         try
                                         {
-                                            if (!activity.isFinishing())
+                                            if (adDialog != null && !activity.isFinishing())
                                             {
                                                 // When the FB ad errors, the results screen is still
                                                 // opened.
@@ -548,7 +548,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
                                 try
                                 {
-                                    if (!activity.isFinishing())
+                                    if (adDialog != null && !activity.isFinishing())
                                     {
                                         adDialog.dismiss();
                                     }

@@ -37,8 +37,8 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
     private ProgressDialog loadingDialog;
     private final Activity activity;
     /**
-     * Created only on the paths where an ad still has to load. Elsewhere it is still null when a
-     * callback dismisses it, and the surrounding try catches the resulting exception.
+     * Created only on the paths where an ad still has to load, so it may still be null when a
+     * callback dismisses it.
      */
     private ProgressDialog adDialog;
     private final RequestModel requestModel;
@@ -228,7 +228,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
-                                            if (!activity.isFinishing()) {
+                                            if (adDialog != null && !activity.isFinishing()) {
                                                 adDialog.dismiss();
                                             }
                                             try {
@@ -359,7 +359,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
                                     try {
-                                        if (!activity.isFinishing()) {
+                                        if (adDialog != null && !activity.isFinishing()) {
                                             adDialog.dismiss();
                                         }
                                         try {

@@ -255,7 +255,7 @@ public class FareEnquiryTask
                                                                                                 // The dialog is dismissed only while the activity is
                                                                                                 // still active. Once it is finishing, only the
                                                                                                 // results screen is started.
-                                                                                                if (!activity.isFinishing()) {
+                                                                                                if (adDialog != null && !activity.isFinishing()) {
                                                                                                     adDialog.dismiss();
                                                                                                 }
                                                                                                 try {
@@ -371,7 +371,7 @@ public class FareEnquiryTask
                                                                                         try {
                                                                                             // On error the user is sent to the results screen
                                                                                             // anyway, so a failed ad never blocks it.
-                                                                                            if (!activity.isFinishing()) {
+                                                                                            if (adDialog != null && !activity.isFinishing()) {
                                                                                                 adDialog.dismiss();
                                                                                             }
                                                                                             try {

@@ -293,7 +293,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                             @Override
                                             public void onError(Ad ad, AdError adError) {
                                                 try {
-                                                    if (!activity.isFinishing())
+                                                    if (adProgressDialog != null && !activity.isFinishing())
                                                         adProgressDialog.dismiss();
 
                                                     // An ad error still opens the results, so a failed
@@ -460,7 +460,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
                                             try {
-                                                if (!activity.isFinishing())
+                                                if (adProgressDialog != null && !activity.isFinishing())
                                                     adProgressDialog.dismiss();
 
                                                 Intent intent = new Intent(activity, TrainRunningStatusResultActivity.class);

@@ -199,7 +199,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
                                     try {
-                                        if (!activity.isFinishing()) {
+                                        if (adProgressDialog != null && !activity.isFinishing()) {
                                             adProgressDialog.dismiss();
                                         }
                                         try {
@@ -347,7 +347,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
                                             try {
-                                                if (!activity.isFinishing()) {
+                                                if (adProgressDialog != null && !activity.isFinishing()) {
                                                     adProgressDialog.dismiss();
                                                 }
                                                 try {

@@ -185,7 +185,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                                     @Override
                                     public void onError(Ad ad, AdError adError) {
                                         try {
-                                            if (!activity.isFinishing()) {
+                                            if (waitDialog != null && !activity.isFinishing()) {
                                                 waitDialog.dismiss();
                                             }
                                             try {
@@ -347,7 +347,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 try {
-                                    if (!activity.isFinishing()) {
+                                    if (waitDialog != null && !activity.isFinishing()) {
                                         waitDialog.dismiss();
                                     }
                                     try {

@@ -235,7 +235,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                                         @Override
                                         public void onError(Ad ad, AdError error) {
                                             try{
-                                                if(!activity.isFinishing()) {
+                                                if(adProgressDialog != null && !activity.isFinishing()) {
                                                     adProgressDialog.dismiss();
                                                 }
                                                 try{
@@ -380,7 +380,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                                         // On a load or show error the user is not held back: the
                                         // dialog closes and the result screen opens.
                                         try{
-                                            if(!activity.isFinishing()) {
+                                            if(adProgressDialog != null && !activity.isFinishing()) {
                                                 adProgressDialog.dismiss();
                                             }
                                             try{
