@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -19,6 +20,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -61,8 +63,8 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
     }
 
     /**
-     * Always returns null. The parsed data reaches the results screen only through
-     * AppState.modelW.
+     * Returns null unless the page could not be fetched. The parsed data reaches the results screen
+     * only through AppState.modelW.
      */
     @Override
     protected String doInBackground(String... s)
@@ -165,6 +167,11 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
             // an empty list.
             AppState.modelW.setTrainAllStationsDataHashMap(result);
 
+        } catch (IOException e) {
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // results screen.
+            e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +179,9 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
     }
 
     /**
-     * Three outcomes, checked in order: the AdMob branch when adCounter is a multiple of AdbCount,
-     * the FB branch when it is a multiple of FbadCount, and otherwise the results screen directly.
+     * A page that could not be fetched is reported and nothing opens. Otherwise three outcomes,
+     * checked in order: the AdMob branch when adCounter is a multiple of AdbCount, the FB branch
+     * when it is a multiple of FbadCount, and otherwise the results screen directly.
      */
     @Override
     protected void onPostExecute(String s)
@@ -186,6 +194,12 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
             if(loadingDialog!=null)
             {
                 loadingDialog.dismiss();
+            }
+
+            if (s != null)
+            {
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             AppState.incrementCounter();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -20,6 +21,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -64,8 +66,8 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Always returns null. The outcome reaches the result screen only through AppState.modelX,
-     * and every exception is swallowed, so onPostExecute runs and navigates in every case.
+     * Returns null unless the page could not be fetched, which onPostExecute reports instead of
+     * navigating. The outcome reaches the result screen only through AppState.modelX.
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -126,6 +128,11 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                 data.add(temperoryeq);
             }
             AppState.modelX.setTrainBetweenStationsDataHashMap(data);
+        } catch (IOException e) {
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // results screen.
+            e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,6 +145,10 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
         try {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
+            }
+            if (s != null) {
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Counted on every completed search, whatever the parse result.

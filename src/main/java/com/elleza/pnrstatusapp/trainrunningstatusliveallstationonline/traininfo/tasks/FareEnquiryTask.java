@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -13,6 +14,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -61,8 +63,8 @@ public class FareEnquiryTask
 
     @Override
     protected String doInBackground(String... async) {
-        // Any failure, network or parsing, is printed and not rethrown. fareEnquiryData keeps
-        // whatever was set before the failure, and the results screen still opens afterwards.
+        // A parse failure is printed and not rethrown. fareEnquiryData keeps whatever was set
+        // before the failure, and the results screen still opens afterwards.
         try {
             // fetch the data
             AppState.modelV = new DataModel();
@@ -125,10 +127,16 @@ public class FareEnquiryTask
             }
 
             AppState.modelV.setFaredetilsDataHashMaparr(traindetail2);
+        } catch (IOException ex) {
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // results screen.
+            ex.printStackTrace();
+            return ex.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // The task always returns null. Results are read from AppState.modelV.
+        // The task returns null unless the page could not be fetched. Results are read from
+        // AppState.modelV.
         return null;
     }
 
@@ -140,6 +148,10 @@ public class FareEnquiryTask
             try {
                 if (preDialog != null) {
                     preDialog.dismiss();
+                }
+                if (result != null) {
+                    Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 AppState.incrementCounter();
                 // AdbCount is checked before FbadCount. With AdbCount 3 and FbadCount 2, a counter

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -14,13 +15,14 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.RequestModel;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Posts the train number and start date to the status page, scrapes it into AppState.trainStatus,
  * then either refreshes the result screen or runs the ad flow before opening it. The String result
- * is always null; all output goes through AppState.
+ * is null unless the page could not be fetched; all output goes through AppState.
  */
 public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
     @SuppressLint("StaticFieldLeak")
@@ -197,6 +199,11 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
             }
 
 
+        } catch (IOException e) {
+            // The page could not be fetched: onPostExecute reports it instead of showing the
+            // status.
+            e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,6 +218,10 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
             // The fetch dialog is closed before any navigation or ad dialog appears.
             if (progressDialog != null)
                 progressDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (!statusFlag.equals("1")) {
                 ((TrainRunningStatusResultActivity) activity).populateTrainStatus();

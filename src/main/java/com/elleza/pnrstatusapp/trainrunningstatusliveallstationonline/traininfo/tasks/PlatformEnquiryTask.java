@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -20,6 +21,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -111,12 +113,18 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             // This is reached only when every step above succeeded.
             AppState.modelS.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
 
+        } catch (IOException e) {
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // result screen.
+            e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
-            // Network, timeout and parse failures are only logged. onPostExecute still runs and
-            // goes on to the result screen.
+            // Parse failures are only logged. onPostExecute still runs and goes on to the result
+            // screen.
             e.printStackTrace();
         }
-        // The return value is unused. Results reach the next screen through AppState.modelS.
+        // The return value is null unless the page could not be fetched. Results reach the next
+        // screen through AppState.modelS.
         return null;
     }
 
@@ -127,6 +135,10 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             // The request dialog is closed before any ad flow starts.
             if (progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            if (result != null) {
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
             }
             AppState.incrementCounter();
 

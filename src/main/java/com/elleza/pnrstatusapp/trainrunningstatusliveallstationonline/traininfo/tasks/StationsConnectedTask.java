@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -20,6 +21,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -94,12 +96,17 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                 arrElements.add(elements.get(i).select("a").text());
             }
             AppState.modelY.setStationConnectedarr(arrElements);
+        } catch (IOException e) {
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // results screen.
+            e.printStackTrace();
+            return e.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The result is always null. The station list reaches the results screen through
-        // AppState.modelY, not through this return value.
+        // The result is null unless the page could not be fetched. The station list reaches the
+        // results screen through AppState.modelY, not through this return value.
         return null;
     }
 
@@ -110,6 +117,10 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
             // Dismissed before any ad or navigation, so it never stays over the next screen.
             if (loadingDialog != null)
                 loadingDialog.dismiss();
+            if (result != null) {
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             AppState.incrementCounter();
             // an interstitial is shown before the results screen on every configured n-th search

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -19,6 +20,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -117,10 +119,15 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             }
             AppState.modelT.setTimetableDataHashMap(trTimeTable);
 
+        }catch (IOException e){
+            // The page could not be fetched: onPostExecute reports it instead of opening the
+            // result screen.
+            e.printStackTrace();
+            return e.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
-        // The result is always null; onPostExecute ignores its argument.
+        // The result is null unless the page could not be fetched.
         return null;
     }
 
@@ -131,6 +138,10 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             // progressDialog stays null if onPreExecute failed before assigning it.
             if(progressDialog!=null){
                 progressDialog.dismiss();
+            }
+            if(aVoid!=null){
+                Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                return;
             }
             // The counter is bumped before the modulus checks below, so the first task already
             // tests the updated value.
