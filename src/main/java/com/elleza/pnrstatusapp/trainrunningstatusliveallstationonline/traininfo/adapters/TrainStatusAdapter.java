@@ -92,12 +92,14 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
                 // The current time is formatted and parsed again to drop seconds, so it compares
                 // at the same minute precision as the two arrivals.
                 long currentTime = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
-                // share of the leg between the two stations already covered, in percent
-                long progressPercent = ((currentTime - lastStationTime) * 100) / (nextStationTime - lastStationTime);
+                // share of the leg between the two stations already covered, in percent. The
+                // arrivals carry no day, so both spans are taken within a day (a leg may pass
+                // midnight), and once the next arrival has passed the leg counts as covered.
+                long progressPercent = Math.min(100, Math.floorMod(currentTime - lastStationTime, 86400000L) * 100 / Math.floorMod(nextStationTime - lastStationTime, 86400000L));
 
                 // With the last arrival at 10:00, the next at 10:40 and now at 10:10, progress is
                 // 1000 / 40 = 25 and the weights become 25 and 75. Equal arrival times divide by
-                // zero and throw before this test. Progress is not clamped to 0–100.
+                // zero and throw before this test.
                 if (lastStationTime < currentTime) {
                     LinearLayout.LayoutParams runnedParams = (LinearLayout.LayoutParams) viewHolder.runnedLayout.getLayoutParams();
                     runnedParams.weight = progressPercent;

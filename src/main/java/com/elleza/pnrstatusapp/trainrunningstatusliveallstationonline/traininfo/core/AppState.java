@@ -53,9 +53,10 @@ public class AppState {
             "Cancelled Trains", "Diverted Trains"};
 
     /**
-     * Evaluated once, when the class is first loaded, and never refreshed. Arrival times in the
-     * station scans are combined with this date, not with the current day. Its "dd-MMM-yyyy"
-     * pattern must match the parser in those scans.
+     * The running train's start day: today when the class is first loaded and for each search
+     * from the home screen, or the start day chosen on the running-status form. Arrival times in
+     * the station scans are combined with this date, a day later for each midnight the train has
+     * passed. Its "dd-MMM-yyyy" pattern must match the parser in those scans.
      */
     public static String currentDate = formatCurrentDate();
     public static String pnrNoKey = "pnr_no";
@@ -316,6 +317,8 @@ public class AppState {
      */
     public static int getCurrentStationIndex() {
         String actualArrivalTime = "";
+        // An arrival earlier than the one before it is on the next day.
+        long dayShift = 0, previous = 0;
         for (int i = 0; i < trainStatus.getTrainstatusValues().size(); i++) {
             try {
                 actualArrivalTime = trainStatus.getTrainstatusValues().get(i).get(actualArrivalLabel);
@@ -323,7 +326,12 @@ public class AppState {
                 // Now is formatted and parsed again with the same pattern, which drops the
                 // seconds. Both sides are then compared at minute precision.
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat ft = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-                long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime();
+                long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime() + dayShift;
+                if (millis < previous) {
+                    dayShift += 86400000L;
+                    millis += 86400000L;
+                }
+                previous = millis;
                 long millis2 = ft.parse(ft.format(dNow)).getTime();
                 if (millis2 < millis) {
                     return i;
@@ -346,12 +354,18 @@ public class AppState {
     // Returns "distance of the current leg,remaining distance" for the next upcoming station
     public static String getDistanceSegment() {
         String s = "";
+        long dayShift = 0, previous = 0;
         for (int i = 0; i < trainStatus.getTrainstatusValues().size(); i++) {
             try {
                 String actualArrivalTime = trainStatus.getTrainstatusValues().get(i).get(actualArrivalLabel);
                 Date dNow = new Date();
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat ft = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-                long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime();
+                long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime() + dayShift;
+                if (millis < previous) {
+                    dayShift += 86400000L;
+                    millis += 86400000L;
+                }
+                previous = millis;
                 long millis2 = ft.parse(ft.format(dNow)).getTime();
                 if (millis2 < millis) {
                     int firstNum = 0;
