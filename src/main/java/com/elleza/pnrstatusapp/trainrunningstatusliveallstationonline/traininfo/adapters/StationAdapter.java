@@ -103,7 +103,14 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationV
                         holder.stationNameView.setText("Station Name :  " + separated2[0].replace(code[code.length - 1], "").trim());
                         holder.totalTrainsView.setVisibility(View.VISIBLE);
                         holder.totalTrainsView.setText("Route               :  " + route.trim());
+                    } else {
+                        holder.stationNameView.setVisibility(View.GONE);
+                        holder.totalTrainsView.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.stationCodeView.setVisibility(View.GONE);
+                    holder.stationNameView.setVisibility(View.GONE);
+                    holder.totalTrainsView.setVisibility(View.GONE);
                 }
             }
 

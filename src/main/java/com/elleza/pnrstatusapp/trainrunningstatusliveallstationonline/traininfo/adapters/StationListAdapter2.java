@@ -70,9 +70,8 @@ public class StationListAdapter2
       final StationViewHolder holder,
       @SuppressLint("RecyclerView") final int position)
   {
-    // One catch covers the whole bind. If a field throws, such as a null day flag reaching trim(),
-    // the views set before it keep the new row's values. The views after it keep whatever the
-    // recycled holder showed last.
+    // One catch covers the whole bind. If a field throws, the views set before it keep the new
+    // row's values. The views after it keep whatever the recycled holder showed last.
     try {
       holder.srNo.setText(stations.get(
           position)
@@ -117,8 +116,8 @@ public class StationListAdapter2
       // A day is highlighted only when its flag equals "Y" after trimming, and the match is
       // case-sensitive. Both branches set the background and the text colour, because a recycled
       // holder would otherwise keep the previous row's styling.
-      if (stations.get(position)
-          .get(AppConfig.daySunLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.daySunLabel)).trim()
           .equals("Y")) {
         holder.sundayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -130,8 +129,8 @@ public class StationListAdapter2
         holder.sundayView.setTextColor(activity
             .getResources().getColor(R.color.black));
       }
-      if (stations.get(position)
-          .get(AppConfig.dayMonLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.dayMonLabel)).trim()
           .equals("Y")) {
         holder.mondayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -144,8 +143,8 @@ public class StationListAdapter2
             .getResources().getColor(R.color.black));
       }
 
-      if (stations.get(position)
-          .get(AppConfig.dayTueLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.dayTueLabel)).trim()
           .equals("Y")) {
         holder.tuesdayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -157,8 +156,8 @@ public class StationListAdapter2
         holder.tuesdayView.setTextColor(activity
             .getResources().getColor(R.color.black));
       }
-      if (stations.get(position)
-          .get(AppConfig.dayWedLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.dayWedLabel)).trim()
           .equals("Y")) {
         holder.wednesdayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -170,8 +169,8 @@ public class StationListAdapter2
         holder.wednesdayView.setTextColor(activity
             .getResources().getColor(R.color.black));
       }
-      if (stations.get(position)
-          .get(AppConfig.dayThuLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.dayThuLabel)).trim()
           .equals("Y")) {
         holder.thursdayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -183,8 +182,8 @@ public class StationListAdapter2
         holder.thursdayView.setTextColor(activity
             .getResources().getColor(R.color.black));
       }
-      if (stations.get(position)
-          .get(AppConfig.dayFriLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.dayFriLabel)).trim()
           .equals("Y")) {
         holder.fridayView.setBackgroundResource(
             R.drawable.pipe_bg_3);
@@ -196,8 +195,8 @@ public class StationListAdapter2
         holder.fridayView.setTextColor(activity
             .getResources().getColor(R.color.black));
       }
-      if (stations.get(position)
-          .get(AppConfig.daySatLabel).trim()
+      if (String.valueOf(stations.get(position)
+          .get(AppConfig.daySatLabel)).trim()
           .equals("Y")) {
         holder.saturdayView.setBackgroundResource(
             R.drawable.pipe_bg_3);

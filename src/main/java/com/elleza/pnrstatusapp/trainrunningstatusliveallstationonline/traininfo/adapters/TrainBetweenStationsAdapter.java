@@ -120,7 +120,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
             // A day counts as running only when its value trims to exactly "Y", so "y" or "N" get
             // the blank style. Both branches set background and colour because recycled holders
             // keep the last row's style.
-            if (rows.get(position).get(AppConfig.daySunLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.daySunLabel)).trim().equals("Y")) {
                 holder.txtSunday.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtSunday.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -128,7 +128,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtSunday.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.dayMonLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.dayMonLabel)).trim().equals("Y")) {
                 holder.txtMonday.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtMonday.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -136,7 +136,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtMonday.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.dayTueLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.dayTueLabel)).trim().equals("Y")) {
                 holder.txtTuesDay.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtTuesDay.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -144,7 +144,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtTuesDay.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.dayWedLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.dayWedLabel)).trim().equals("Y")) {
                 holder.txtWednesDay.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtWednesDay.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -152,7 +152,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtWednesDay.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.dayThuLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.dayThuLabel)).trim().equals("Y")) {
                 holder.txtThursDay.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtThursDay.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -160,7 +160,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtThursDay.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.dayFriLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.dayFriLabel)).trim().equals("Y")) {
                 holder.txtFriday.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtFriday.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
@@ -168,7 +168,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                 holder.txtFriday.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
-            if (rows.get(position).get(AppConfig.daySatLabel).trim().equals("Y")) {
+            if (String.valueOf(rows.get(position).get(AppConfig.daySatLabel)).trim().equals("Y")) {
                 holder.txtSaturDay.setBackgroundResource(R.drawable.pipe_bg_3);
                 holder.txtSaturDay.setTextColor(activity.getResources().getColor(R.color.white));
             } else {
