@@ -83,7 +83,7 @@ public class DivertedTrainsActivity extends AppCompatActivity {
     public void loadHtml(String htmlText){
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
-        webView.loadData(htmlText, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
     }
 
 }

@@ -396,7 +396,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ArrayList<DataModel>> call, Response<ArrayList<DataModel>> response) {
                     try {
-                        // A null body changes nothing, so the progress bar stays visible.
+                        // A null body (an error status) is handled as a failure.
                         if (response.body() != null) {
                             showTrains(response.body());
                             // This must follow showTrains(), which sets AppState.listM (or listP) to this
@@ -406,6 +406,8 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                             } else {
                                 AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.listM));
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();

@@ -104,12 +104,12 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             // tests for null before unboxing.
             HashMap<String, Boolean> daysList = new HashMap<>();
             // A value with no comma is a single day.
-            // Entries are matched exactly against the day keys, with no trimming, and a repeated
+            // Entries are trimmed and then matched exactly against the day keys, and a repeated
             // day just stores true again.
             if (previousDay != null) {
                 String[] daysValue = previousDay.split(",");
                 for (String day : daysValue) {
-                    daysList.put(day, true);
+                    daysList.put(day.trim(), true);
                 }
             }
             // A running day gets the filled background, white text and a one-letter label. Any

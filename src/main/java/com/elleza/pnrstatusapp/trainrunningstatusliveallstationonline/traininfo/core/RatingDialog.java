@@ -128,8 +128,8 @@ class RatingDialog extends AlertDialog.Builder {
                     openStoreListing(appPackageName);
                 } else { //* send feedback mail
 
-                    // feedbackEmail only decides whether the follow-up dialog appears; the
-                    // recipient comes from sendFeedbackEmail.
+                    // feedbackEmail decides whether the follow-up dialog appears, and is the
+                    // mail's recipient.
                     if (feedbackEmail != null) {
                         new AlertDialog.Builder(context)
                                 .setTitle(improveTitle)
@@ -158,7 +158,7 @@ class RatingDialog extends AlertDialog.Builder {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{
-                    "feedback@app.example"
+                    feedbackEmail
             });
 
             final PackageManager pm = context.getPackageManager();
