@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity
                 // getAnimation() returns null when searchLayout has no animation. This try is
                 // separate so that a throw here still lets the picker below open. Clearing both
                 // listeners stops the rate-icon loop after its current run.
-                searchLayout.getAnimation().cancel();
+                if (searchLayout.getAnimation() != null) searchLayout.getAnimation().cancel();
                 searchLayout.clearAnimation();
                 zoomin.setAnimationListener(null);
                 zoomout.setAnimationListener(null);

@@ -135,7 +135,7 @@ class AdActionHandler extends AdListener {
             // The Facebook path is taken only when isFbEnable is exactly "1" and fbInterstitialAd
             // exists. Any other value, including null, falls to the else branch, which navigates
             // directly.
-            if (AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
+            if (AppState.responseBeans != null && AppState.responseBeans.getIsFbEnable() != null && AppState.responseBeans.getIsFbEnable().equals("1") && AppState.fbInterstitialAd != null) {
                 // Already loaded: the dialog is dismissed before show() so it is gone when the ad
                 // appears.
                 if (AppState.fbInterstitialAd.isAdLoaded()) {

@@ -84,8 +84,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             AppState.modelT.setTrainTimeTableMainTitle(mainTitle.text());
 
             Elements widgetDivMainTab=class2s.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
-            // The detail title is filled from the same mainTitle element as the main title.
-            AppState.modelT.setTrainDetailTitle(mainTitle.text());
+            AppState.modelT.setTrainDetailTitle(widgetDivMainTab.select("div[class=panel-heading ir-position-relative]").select("h2").text());
             Elements tableResponesiveDiv=widgetDivMainTab.select("div[class=table-responsive]");
             // Header cells are paired with cells of the first body row by position. With headers
             // "A","B" and cells "x","y" the map is {A=x, B=y}.
