@@ -481,7 +481,7 @@ public class TrainSite {
                 "Current Position : <b>" + esc(lastPosition(t, startDate)) + "</b>");
         blocks[3] = w2("<h2>Train Details</h2>", table(Arrays.asList("Train No.", "Train Name", "Start Station",
                 "End Station", "Train Type", "Running Days"), Arrays.asList(Arrays.asList(t.number, t.name,
-                nameCode(first(t).station), nameCode(last(t).station), t.type, String.join(",", t.runDays)))));
+                nameCode(first(t).station), nameCode(last(t).station), t.type, String.join(",", days(t))))));
         blocks[4] = w2("<h2>Coach Position</h2>", coaches.toString());
         blocks[6] = w2("<h2>" + esc("Running Status of " + t.number + " started on " + startDate.format(DATE)) + "</h2>",
                 table(Arrays.asList("Station Name & Code", "Scheduled Arrival Time", "Scheduled Departure Time",
@@ -541,9 +541,9 @@ public class TrainSite {
                 "Start Station", "End Station", "Running Days"));
         head.addAll(Arrays.asList(DAYS));
         List<String> detail = new ArrayList<>(Arrays.asList(t.number, t.name, String.join(",", t.classes), t.type,
-                nameCode(first(t).station), nameCode(last(t).station), String.join(",", t.runDays)));
+                nameCode(first(t).station), nameCode(last(t).station), String.join(", ", days(t))));
         for (String day : DAYS) {
-            detail.add(t.runDays.contains(day) ? "Y" : "N");
+            detail.add(days(t).contains(day) ? "Y" : "N");
         }
         List<List<String>> stops = new ArrayList<>();
         for (Stop s : t.stops) {
@@ -838,9 +838,17 @@ public class TrainSite {
         return s.halt == 0 ? "--" : s.halt + " min";
     }
 
-    /** "Y"/"N" per weekday (Sun first) on which the train is at this stop. */
+    /** The start days; none for a special whose days the data leaves out. */
+    private static List<String> days(Train t) {
+        return t.runDays == null ? new ArrayList<>() : t.runDays;
+    }
+
+    /** "Y"/"N" per weekday (Sun first) on which the train is at this stop; no cells for a special. */
     private static List<String> dayFlags(Train t, Stop s) {
         List<String> flags = new ArrayList<>();
+        if (t.runDays == null) {
+            return flags;
+        }
         for (int d = 0; d < 7; d++) {
             String startDay = DAYS[((d - (s.day - 1)) % 7 + 7) % 7];
             flags.add(t.runDays.contains(startDay) ? "Y" : "N");

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -101,6 +103,12 @@ public final class AppDriver {
     public static Activity tapRow(Activity screen, int list, int position, int target) throws Exception {
         row(screen.findViewById(list), position).findViewById(target).performClick();
         return follow(screen);
+    }
+
+    /** Gives the config ad counts that are never due: a zero AdMob count and a non-numeric Facebook one. */
+    public static void badAdCounts() {
+        AppState.responseBeans.setAdbCount("0");
+        AppState.responseBeans.setFbadCount("none");
     }
 
     public static String text(Activity activity, int id) {

@@ -80,6 +80,12 @@ public class DocumentsAndListsTest {
         String pdf = viewedPdf(document);
         assertEquals(site + "Sample/coachLayout/1.pdf", pdf);
         assertTrue(fetch(pdf, "application/pdf").contains("(Coach Layout : Shatabdi Express) Tj"));
+
+        // Ad counts that are never due: the tap and the back press go straight on.
+        AppDriver.badAdCounts();
+        assertEquals("Rajdhani Express", title(tapRow(menu, R.id.rcContentCoach, 0, R.id.louMain)));
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
     }
 
     @Test
@@ -122,13 +128,13 @@ public class DocumentsAndListsTest {
         Activity diverted = tapRow(home, R.id.rcList1, 8, R.id.loutMaster);
         WebView web = diverted.findViewById(R.id.webView);
         String shown = AppDriver.waitFor(() -> web.getVisibility() == View.VISIBLE
-                ? shadowOf(web).getLastLoadData().data : null);
+                ? shadowOf(web).getLastLoadDataWithBaseURL().data : null);
         assertTrue(shown.contains("tablepress-4") && shown.contains("Howrah Rajdhani Express"));
         assertTrue(shown.contains("Lucknow Charbagh (LKO)"));
         assertFalse(shown.contains("Grand Trunk Express"));
 
         diverted.findViewById(R.id.txtPartiallyCancelled).performClick();
-        String rescheduled = shadowOf(web).getLastLoadData().data;
+        String rescheduled = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(rescheduled.contains("tablepress-3") && rescheduled.contains("Grand Trunk Express"));
         assertFalse(rescheduled.contains("Howrah Rajdhani Express"));
     }

@@ -1,5 +1,6 @@
 package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +140,7 @@ public class HomeTest {
         improve.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent mail = AppDriver.nextStarted(home);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length > 0);
+        assertArrayEquals(new String[]{"feedback@ratings.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         // The first back press shows the star dialog too.
         home.onBackPressed();

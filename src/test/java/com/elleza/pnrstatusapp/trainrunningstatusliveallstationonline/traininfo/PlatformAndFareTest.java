@@ -64,6 +64,8 @@ public class PlatformAndFareTest {
         assertStationRow(spinner, 3, stop.get("station").getAsString());
         spinner.setSelection(3);
         AppDriver.waitFor(() -> stop.get("station").getAsString().equals(TrainPlatformEnquiryActivity.fromStationCode));
+        // Ad counts that are never due: the search and the result's back press go straight on.
+        AppDriver.badAdCounts();
         form.findViewById(R.id.btnGetStatus).performClick();
         Activity result = AppDriver.follow(form);
         assertTrue(result instanceof TrainPlatformEnquiryResultActivity);
@@ -81,6 +83,8 @@ public class PlatformAndFareTest {
             assertTrue(expected[i] + " in " + texts, at >= 0);
             assertEquals(expected[i + 1], texts.get(at + 1));
         }
+        result.onBackPressed();
+        assertTrue(result.isFinishing());
     }
 
     @Test

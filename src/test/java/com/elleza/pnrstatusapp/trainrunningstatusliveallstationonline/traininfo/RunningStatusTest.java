@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.IntUnaryOperator;
 
 /**
  * Train running status, from the home search and from the menu, against the site's train 12002
@@ -143,6 +144,40 @@ public class RunningStatusTest {
         assertTrue(date, date.equals(yesterday) || date.equals(yesterday()));
         assertEquals("100/0 0Km - 02:20 PM", sheet(result));
         assertEquals("Bhopal Shatabdi Express - Bhopal Junction (BPL) 12002", text(result, R.id.txtBottomTitle));
+    }
+
+    @Test
+    public void aTrainStartedYesterdayIsPlacedPastMidnight() throws Exception {
+        // 12621 left Chennai yesterday at 22:30 and reaches New Delhi tomorrow at 07:35: arrivals
+        // in minutes from yesterday's midnight, and the distance at each stop.
+        String[] stops = {"Chennai Central (MAS)", "Vijayawada Junction (BZA)", "Nagpur Junction (NGP)",
+                "Itarsi Junction (ET)", "Bhopal Junction (BPL)", "Jhansi Junction (JHS)", "Agra Cantt (AGC)",
+                "New Delhi (NDLS)"};
+        int[] arrivals = {1350, 1730, 2405, 2715, 2795, 3032, 3183, 3335};
+        int[] kms = {0, 431, 1093, 1390, 1482, 1773, 1988, 2182};
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 1, R.id.louMain);
+        Spinner days = form.findViewById(R.id.spnStartDay);
+        AppDriver.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 4);
+        pickTrain(form, form.findViewById(R.id.txtTrain), "8", "12621");
+        days.setSelection(1);
+        int before = 1440 + minuteNow();
+        form.findViewById(R.id.btnSubmit).performClick();
+        Activity result = AppDriver.follow(form);
+        RecyclerView rows = result.findViewById(R.id.rcStatusList);
+        AppDriver.waitFor(() -> rows.getChildCount() > 0);
+        // The first stop is past and the last is ahead, so the next stop is always shown.
+        int next = Arrays.asList(stops).indexOf(text(result, R.id.txtNextStopStation));
+        View train = row(rows, next - 1);
+        int after = 1440 + minuteNow();
+        int now = arrivals[next - 1] <= before && before < arrivals[next] ? before : after;
+        assertTrue(next + " at " + now, arrivals[next - 1] <= now && now < arrivals[next]);
+        assertTrue(text(result, R.id.txtNextStationDistanceTime).startsWith(kms[next] - kms[next - 1] + "Km - "));
+        assertEquals(kms[7] - kms[next - 1] + "Km - 07:35 AM", text(result, R.id.txtToReachDistanceTime));
+        // the leg's bar on the last stop passed, though the leg may cross midnight
+        IntUnaryOperator leg = m -> m > arrivals[next - 1]
+                ? (m - arrivals[next - 1]) * 100 / (arrivals[next] - arrivals[next - 1]) : 10;
+        int covered = weight(train.findViewById(R.id.loutRunned));
+        assertTrue(covered + " at " + before, covered == leg.applyAsInt(before) || covered == leg.applyAsInt(after));
     }
 
     @Test

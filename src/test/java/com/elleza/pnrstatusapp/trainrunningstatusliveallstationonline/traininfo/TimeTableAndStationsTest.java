@@ -5,6 +5,7 @@ import static com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.tra
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +67,35 @@ public class TimeTableAndStationsTest {
         Intent stations = AppDriver.nextStarted(result);
         assertEquals(AllStationsActivity.class.getName(), stations.getComponent().getClassName());
         assertEquals("MTJ", text(AppDriver.start(stations), R.id.txtStation));
+
+        // Ad counts that are never due: back closes the form at once.
+        AppDriver.badAdCounts();
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void pickerShowsItsSearchWhenTheListCannotBeFetched() throws Exception {
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 4, R.id.louMain);
+        AppState.responseBeans.setTr_trainList("Sample/no-such-list.json");
+        form.findViewById(R.id.txtTrain).performClick();
+        Activity picker = AppDriver.start(AppDriver.nextStarted(form));
+        AppDriver.waitFor(() -> picker.findViewById(R.id.edtSearch).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, picker.findViewById(R.id.prbar).getVisibility());
+        assertEquals("Something went wrong please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageThatCannotBeFetchedIsReportedOnTheForm() throws Exception {
+        Activity home = AppDriver.launch();
+        AppState.responseBeans.setStations_label("no-such-page.php");
+        AppState.responseBeans.setTrain_time_table_label("no-such-page.php");
+        Activity stations = AppDriver.tapRow(home, R.id.rcList1, 0, R.id.loutMaster);
+        pick(stations, R.id.txtStation, "5", "Mathura");
+        assertEquals("Something went wrong please try again", submitFailing(stations));
+        Activity timeTable = AppDriver.tapRow(home, R.id.rcList, 4, R.id.louMain);
+        pick(timeTable, R.id.txtTrain, "2", "12002");
+        assertEquals("Something went wrong please try again", submitFailing(timeTable));
     }
 
     @Test
@@ -105,6 +135,18 @@ public class TimeTableAndStationsTest {
     }
 
     @Test
+    public void aTrainWithoutDayColumnsStillOpensItsTimeTable() throws Exception {
+        Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList1, 0, R.id.loutMaster);
+        pick(form, R.id.txtStation, "5", "Varanasi");
+        Activity result = submit(form);
+        // the site gives the special's row no day columns
+        View special = row(result.findViewById(R.id.rcTrainList), 0);
+        assertEquals(Arrays.asList(false, false, false, false, false, false, false), days(special));
+        special.performClick();
+        assertEquals("04151", AppDriver.nextStarted(result).getStringExtra("stationCode"));
+    }
+
+    @Test
     public void trainsBetweenStationsListsTrainsFromOneToTheOther() throws Exception {
         Activity form = AppDriver.tapRow(AppDriver.launch(), R.id.rcList, 5, R.id.louMain);
         assertTrue(form instanceof TrainBetweenStationsActivity);
@@ -139,6 +181,10 @@ public class TimeTableAndStationsTest {
         assertEquals("Please Select Station", submitEmpty(form));
         pick(form, R.id.txtStation, "6", "JHS");
 
+        // An AdMob turn with no AdMob interstitial configured: the search still opens its results.
+        AppState.responseBeans.setAdb_inter_id("");
+        AppState.gmsInterstitialAd = null;
+        AppState.count = Integer.parseInt(AppState.responseBeans.getAdbCount()) - 1;
         Activity result = submit(form);
         assertTrue(result instanceof StationsConnectedResultActivity);
         assertEquals("Stations directly connected to Jhansi Junction (JHS)", text(result, R.id.txtTitle));
@@ -198,6 +244,15 @@ public class TimeTableAndStationsTest {
     private static Activity submit(Activity form) throws Exception {
         form.findViewById(R.id.btnSubmit).performClick();
         return AppDriver.follow(form);
+    }
+
+    /** Taps Submit and gives the toast shown instead of a result screen. */
+    private static String submitFailing(Activity form) {
+        ShadowToast.reset();
+        form.findViewById(R.id.btnSubmit).performClick();
+        String toast = AppDriver.waitFor(ShadowToast::getTextOfLatestToast);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        return toast;
     }
 
     /** Which day badges, Sunday to Saturday, are marked (white text on the filled badge). */
