@@ -15,7 +15,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 
 /**
  * Shows the fully and the partially cancelled trains as HTML in a WebView. Two text views act as
- * toggles; the tables come from CancelledTrainTask through AppState.modelU.
+ * toggles; the tables come from CancelledTrainTask through AppState.cancelledTrainsData.
  */
 public class CancelledTrainResultActivity extends AppCompatActivity {
 
@@ -58,10 +58,10 @@ public class CancelledTrainResultActivity extends AppCompatActivity {
 
         fullyCancelledView.setOnClickListener((view) -> {
             selectFullyCancelled();
-            // The data is read from AppState.modelU at click time, so nothing happens before the
+            // The data is read from AppState.cancelledTrainsData at click time, so nothing happens before the
             // task has stored it.
-            if (AppState.modelU != null) {
-                showHtml(AppState.modelU.getCancelled_trains());
+            if (AppState.cancelledTrainsData != null) {
+                showHtml(AppState.cancelledTrainsData.getCancelled_trains());
             }
         });
 
@@ -71,8 +71,8 @@ public class CancelledTrainResultActivity extends AppCompatActivity {
             fullyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
             partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
 
-            if (AppState.modelU != null) {
-                showHtml(AppState.modelU.getStrpartialClass());
+            if (AppState.cancelledTrainsData != null) {
+                showHtml(AppState.cancelledTrainsData.getStrpartialClass());
             }
         });
     }

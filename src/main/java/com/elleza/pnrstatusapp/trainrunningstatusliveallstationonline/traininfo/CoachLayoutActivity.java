@@ -19,7 +19,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.tasks.CoachLayoutMenuTask;
 
 /**
- * Shows the coach layout menus held in AppState.modelO in a single-column list. Back and Up
+ * Shows the coach layout menus held in AppState.coachLayoutData in a single-column list. Back and Up
  * presses may show an interstitial before the screen closes.
  */
 public class CoachLayoutActivity extends AppCompatActivity {
@@ -42,10 +42,10 @@ public class CoachLayoutActivity extends AppCompatActivity {
         rcContentCoach.setLayoutManager(new GridLayoutManager(this, 1));
 
         // The null checks must come before size(), or an empty or missing model would throw here.
-        if(AppState.modelO != null && AppState.modelO.getCoachLayoutMenus() != null && AppState.modelO.getCoachLayoutMenus().size() > 0){
+        if(AppState.coachLayoutData != null && AppState.coachLayoutData.getCoachLayoutMenus() != null && AppState.coachLayoutData.getCoachLayoutMenus().size() > 0){
             contentTxt.setVisibility(View.GONE);
             rcContentCoach.setVisibility(View.VISIBLE);
-            rcContentCoach.setAdapter(new StationMenuAdapter2(this, AppState.modelO.getCoachLayoutMenus()));
+            rcContentCoach.setAdapter(new StationMenuAdapter2(this, AppState.coachLayoutData.getCoachLayoutMenus()));
         }else{
             contentTxt.setVisibility(View.VISIBLE);
             rcContentCoach.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class DivertedTrainsActivity extends AppCompatActivity {
             partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
 
             // The "fully cancelled" toggle loads getDiverted_trains(). The data is read from
-            // AppState.modelR at click time.
-            loadHtml(AppState.modelR.getDiverted_trains());
+            // AppState.divertedTrainsData at click time.
+            loadHtml(AppState.divertedTrainsData.getDiverted_trains());
         });
 
         partiallyCancelledView.setOnClickListener((view) -> {
@@ -72,7 +72,7 @@ public class DivertedTrainsActivity extends AppCompatActivity {
             partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
 
             // The "partially cancelled" toggle loads getReschedule_trains().
-            loadHtml(AppState.modelR.getReschedule_trains());
+            loadHtml(AppState.divertedTrainsData.getReschedule_trains());
         });
 
     }

@@ -18,7 +18,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 
 /**
  * Fare enquiry form: the user picks a train (the picker in mode "7" loads its route into
- * AppState.listN), then a From and a To station of that route, and asks for the fares. The views
+ * AppState.routeStations), then a From and a To station of that route, and asks for the fares. The views
  * are kept in static fields so that setTrainAndShowStations, called from the picker, can reach
  * the most recently created instance.
  */
@@ -48,7 +48,7 @@ public class FareEnquiryActivity extends AdGatedActivity {
     }
 
     /**
-     * Called with the picker as activity once the chosen train's route is in AppState.listN. It
+     * Called with the picker as activity once the chosen train's route is in AppState.routeStations. It
      * fills in the train, shows the From and To spinners over that route (From on its first
      * station, To on its last) and finishes the picker, which returns the user here. A blank
      * number changes nothing and leaves the picker open.
@@ -60,13 +60,13 @@ public class FareEnquiryActivity extends AdGatedActivity {
 
                 FareEnquiryActivity.spinnerLayout.setVisibility(View.VISIBLE);
 
-                // Both spinners use AppState.listN, so a spinner position is an index in that
+                // Both spinners use AppState.routeStations, so a spinner position is an index in that
                 // list; the submit handler reads the codes from it.
-                FareEnquiryActivity.fromSpinner.setAdapter(new TrainFormSpinnerAdapter(activity, AppState.listN));
-                FareEnquiryActivity.toSpinner.setAdapter(new TrainFormSpinnerAdapter(activity, AppState.listN));
-                if (AppState.listN.size() > 0) {
+                FareEnquiryActivity.fromSpinner.setAdapter(new TrainFormSpinnerAdapter(activity, AppState.routeStations));
+                FareEnquiryActivity.toSpinner.setAdapter(new TrainFormSpinnerAdapter(activity, AppState.routeStations));
+                if (AppState.routeStations.size() > 0) {
                     FareEnquiryActivity.fromSpinner.setSelection(0);
-                    FareEnquiryActivity.toSpinner.setSelection(AppState.listN.size() - 1);
+                    FareEnquiryActivity.toSpinner.setSelection(AppState.routeStations.size() - 1);
                 }
 
                 // Closes the calling screen, not this one.
@@ -126,8 +126,8 @@ public class FareEnquiryActivity extends AdGatedActivity {
      */
     private String selectedStationCode(Spinner spinner) {
         int position = spinner.getSelectedItemPosition();
-        if (AppState.listN != null && position >= 0 && position < AppState.listN.size()) {
-            return AppState.listN.get(position).getValue();
+        if (AppState.routeStations != null && position >= 0 && position < AppState.routeStations.size()) {
+            return AppState.routeStations.get(position).getValue();
         }
         return "";
     }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows the fare enquiry result that FareEnquiryTask left in AppState.modelV: the train details
+ * Shows the fare enquiry result that FareEnquiryTask left in AppState.fareEnquiryData: the train details
  * as "label : value" lines and one row per travel class with its fares. Back and Up may show an
  * interstitial before the screen closes.
  */
@@ -45,7 +45,7 @@ public class FareEnquiryResultActivity extends AdGatedActivity {
         RecyclerView rcFareDetails = (RecyclerView) findViewById(R.id.rcFareDetails);
         rcFareDetails.setLayoutManager(new GridLayoutManager(this, 1));
 
-        DataModel fareData = AppState.modelV;
+        DataModel fareData = AppState.fareEnquiryData;
 
         HashMap<String, String> trainDetail = fareData != null ? fareData.getFareTraindetailsHashMap() : null;
         if (trainDetail != null && trainDetail.size() > 0) {

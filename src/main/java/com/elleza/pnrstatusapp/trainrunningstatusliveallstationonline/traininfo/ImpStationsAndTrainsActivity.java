@@ -13,7 +13,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 
 /**
  * Lists the categories of important stations and trains that ImpStationsTask leaves in
- * AppState.modelC0. A tap on a category opens ImpStationsDetailsResultActivity with its index as
+ * AppState.impStationsData. A tap on a category opens ImpStationsDetailsResultActivity with its index as
  * the "position" extra (through StationMenuAdapter). Back and Up may show an interstitial before
  * the screen closes.
  */
@@ -52,10 +52,10 @@ public class ImpStationsAndTrainsActivity extends AdGatedActivity {
         // Span count 1 makes the grid a plain one-column list.
         rcImpStations.setLayoutManager(new GridLayoutManager(this, 1));
 
-        if (AppState.modelC0 != null && AppState.modelC0.getMenuDataModels() != null && AppState.modelC0.getMenuDataModels().size() > 0) {
+        if (AppState.impStationsData != null && AppState.impStationsData.getMenuDataModels() != null && AppState.impStationsData.getMenuDataModels().size() > 0) {
             txtNoData.setVisibility(View.GONE);
             rcImpStations.setVisibility(View.VISIBLE);
-            rcImpStations.setAdapter(new StationMenuAdapter(this, AppState.modelC0.getMenuDataModels()));
+            rcImpStations.setAdapter(new StationMenuAdapter(this, AppState.impStationsData.getMenuDataModels()));
         } else {
             txtNoData.setVisibility(View.VISIBLE);
             rcImpStations.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import java.util.ArrayList;
 
 /**
- * Lists the entries of one category of important stations and trains from AppState.modelC0. The
+ * Lists the entries of one category of important stations and trains from AppState.impStationsData. The
  * int extra "position" is the category's index and also StationAdapter's mode: 0 is the stations
  * category (a tap opens AllStationsActivity), any other a train category (a tap opens
  * TrainTimeTableActivity). Back and Up may show an interstitial before the screen closes.
@@ -46,14 +46,14 @@ public class ImpStationsDetailsResultActivity extends AdGatedActivity {
         rcImpStationsResult.setLayoutManager(new GridLayoutManager(this, 1));
 
         ArrayList<String> entries = null;
-        if (AppState.modelC0 != null && AppState.modelC0.getMenuDataModels() != null
-                && AppState.modelC0.getMenuDetailsModels() != null
-                && position >= 0 && position < AppState.modelC0.getMenuDataModels().size()) {
-            DataModel category = AppState.modelC0.getMenuDataModels().get(position);
+        if (AppState.impStationsData != null && AppState.impStationsData.getMenuDataModels() != null
+                && AppState.impStationsData.getMenuDetailsModels() != null
+                && position >= 0 && position < AppState.impStationsData.getMenuDataModels().size()) {
+            DataModel category = AppState.impStationsData.getMenuDataModels().get(position);
             if (getSupportActionBar() != null && category.getLabel() != null) {
                 getSupportActionBar().setTitle(category.getLabel());
             }
-            entries = AppState.modelC0.getMenuDetailsModels().get(category.getLabel());
+            entries = AppState.impStationsData.getMenuDetailsModels().get(category.getLabel());
         }
 
         if (entries != null && entries.size() > 0) {

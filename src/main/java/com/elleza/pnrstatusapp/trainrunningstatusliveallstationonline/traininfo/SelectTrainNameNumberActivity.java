@@ -399,12 +399,12 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                         // A null body (an error status) is handled as a failure.
                         if (response.body() != null) {
                             showTrains(response.body());
-                            // This must follow showTrains(), which sets AppState.listM (or listP) to this
+                            // This must follow showTrains(), which sets AppState.trainList (or stationList) to this
                             // response. Saving first would write the previous list.
                             if (stationMode) {
-                                AppConfig.saveStationList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.listP));
+                                AppConfig.saveStationList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.stationList));
                             } else {
-                                AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.listM));
+                                AppConfig.saveTrainList(SelectTrainNameNumberActivity.this, new Gson().toJson(AppState.trainList));
                             }
                         } else {
                             onFailure(call, null);
@@ -419,7 +419,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
 
     /**
      * A null argument means "read the cached list". Otherwise the given list becomes
-     * AppState.listM (AppState.listP in the station modes).
+     * AppState.trainList (AppState.stationList in the station modes).
      */
     public void showTrains(ArrayList<DataModel> arrayList) {
         this.progressBar.setVisibility(8);
@@ -429,9 +429,9 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
             arrayList = stationMode ? AppConfig.loadStationList(this) : AppConfig.loadTrainList(this);
         }
         if (stationMode) {
-            AppState.listP = arrayList;
+            AppState.stationList = arrayList;
         } else {
-            AppState.listM = arrayList;
+            AppState.trainList = arrayList;
         }
         final TrainListAdapter trainListAdapter = new TrainListAdapter(this, arrayList, this.sourceScreen);
         this.recyclerView.setAdapter(trainListAdapter);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the stations directly connected to the station in the extras ("fromStationLabel",
- * "fromStation"), held in AppState.modelY. A tap on a station (handled by the adapter) opens
+ * "fromStation"), held in AppState.connectedStationsData. A tap on a station (handled by the adapter) opens
  * TrainBetweenStationsActivity for the pair.
  */
 public class StationsConnectedResultActivity extends AdGatedActivity {
@@ -53,7 +53,7 @@ public class StationsConnectedResultActivity extends AdGatedActivity {
         try {
             txtTitle.setText("Stations directly connected to " + fromStationLabel);
 
-            ArrayList<String> stations = AppState.modelY.getStationConnectedarr();
+            ArrayList<String> stations = AppState.connectedStationsData.getStationConnectedarr();
             if (stations != null && stations.size() > 0) {
                 txtNotFound.setVisibility(View.GONE);
                 rcStationList.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the trains calling at a station, held in AppState.modelW: the page's title and subtitle
+ * Shows the trains calling at a station, held in AppState.allStationsData: the page's title and subtitle
  * and one row per train. A tap on a row (handled by the adapter) opens that train's time table.
  */
 public class TrainAllStationsResultActivity extends AdGatedActivity {
@@ -45,10 +45,10 @@ public class TrainAllStationsResultActivity extends AdGatedActivity {
         rcTrainList.setLayoutManager(new GridLayoutManager(this, 1));
 
         try {
-            txtTitle.setText(AppState.modelW.getMainTitle());
-            txtSubTitle.setText(AppState.modelW.getSubTitle());
+            txtTitle.setText(AppState.allStationsData.getMainTitle());
+            txtSubTitle.setText(AppState.allStationsData.getSubTitle());
 
-            ArrayList<HashMap<String, String>> rows = AppState.modelW.getTrainAllStationsDataHashMap();
+            ArrayList<HashMap<String, String>> rows = AppState.allStationsData.getTrainAllStationsDataHashMap();
             if (rows != null && rows.size() > 0) {
                 txtNotFound.setVisibility(View.GONE);
                 rcTrainList.setVisibility(View.VISIBLE);

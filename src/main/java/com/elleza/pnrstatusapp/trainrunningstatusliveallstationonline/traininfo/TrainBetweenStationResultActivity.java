@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the trains between two stations held in AppState.modelX: the page's title and subtitle
+ * Shows the trains between two stations held in AppState.betweenStationsData: the page's title and subtitle
  * and one row per train. A tap on a row (handled by the adapter) opens that train's time table.
  */
 public class TrainBetweenStationResultActivity extends AdGatedActivity {
@@ -45,10 +45,10 @@ public class TrainBetweenStationResultActivity extends AdGatedActivity {
         rcTrainList.setLayoutManager(new GridLayoutManager(this, 1));
 
         try {
-            txtTitle.setText(AppState.modelX.getMainTitle());
-            txtSubTitle.setText(AppState.modelX.getSubTitle());
+            txtTitle.setText(AppState.betweenStationsData.getMainTitle());
+            txtSubTitle.setText(AppState.betweenStationsData.getSubTitle());
 
-            ArrayList<HashMap<String, String>> rows = AppState.modelX.getTrainBetweenStationsDataHashMap();
+            ArrayList<HashMap<String, String>> rows = AppState.betweenStationsData.getTrainBetweenStationsDataHashMap();
             if (rows != null && rows.size() > 0) {
                 txtNotFound.setVisibility(View.GONE);
                 rcTrainList.setVisibility(View.VISIBLE);

@@ -114,14 +114,14 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                 TrainPlatformEnquiryActivity.spinnerLayout.setVisibility(View.VISIBLE);
                 TrainPlatformEnquiryActivity.selectSpinnerText.setVisibility(View.VISIBLE);
 
-                // The adapter and the listener below both use AppState.stationList, so a spinner
+                // The adapter and the listener below both use AppState.routeStations, so a spinner
                 // position maps directly to an index in that list.
-                TrainFormSpinnerAdapter trainFormSpinner1 = new TrainFormSpinnerAdapter(activity, AppState.listN);
+                TrainFormSpinnerAdapter trainFormSpinner1 = new TrainFormSpinnerAdapter(activity, AppState.routeStations);
                 TrainPlatformEnquiryActivity.stationSpinner.setAdapter(trainFormSpinner1);
                 TrainPlatformEnquiryActivity.stationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        fromStationCode = AppState.listN.get(position).getValue();
+                        fromStationCode = AppState.routeStations.get(position).getValue();
                     }
 
                     @Override

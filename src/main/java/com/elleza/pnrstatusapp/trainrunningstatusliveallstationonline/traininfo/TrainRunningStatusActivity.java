@@ -75,19 +75,19 @@ public class TrainRunningStatusActivity extends AdGatedActivity {
             try {
                 AppConfig.hideKeyboard(TrainRunningStatusActivity.this);
                 if (trainNumberView.getText().toString().trim().length() > 0) {
-                    // The spinner's names and AppState.listB's values were filled in step by
+                    // The spinner's names and AppState.runDayValues's values were filled in step by
                     // FetchRunDaysTask, so the selected position picks the day's value.
                     int position = startDaySpinner.getSelectedItemPosition();
-                    if (AppState.listB != null && position >= 0 && position < AppState.listB.size()) {
+                    if (AppState.runDayValues != null && position >= 0 && position < AppState.runDayValues.size()) {
                         if (AppState.isNetworkAvailable(TrainRunningStatusActivity.this)) {
                             RequestModel rm = new RequestModel();
                             rm.setTrainNumber(trainNumberView.getText().toString().trim());
-                            rm.setTrainStartDate(AppState.listB.get(position));
+                            rm.setTrainStartDate(AppState.runDayValues.get(position));
                             rm.setSubmit(AppState.getSubmitLabel());
                             // The value counts days back from today ("0" today, as on the home
                             // search); the result screen places the train by that day's date.
                             Calendar startDay = Calendar.getInstance();
-                            startDay.add(Calendar.DATE, -Integer.parseInt(AppState.listB.get(position)));
+                            startDay.add(Calendar.DATE, -Integer.parseInt(AppState.runDayValues.get(position)));
                             AppState.currentDate = new SimpleDateFormat("dd-MMM-yyyy").format(startDay.getTime());
                             new FetchTrainStatusTask(TrainRunningStatusActivity.this, rm, "1").execute();
                         }
@@ -104,7 +104,7 @@ public class TrainRunningStatusActivity extends AdGatedActivity {
     }
 
     /**
-     * Called by FetchRunDaysTask with the start days' names; their values are in AppState.listB,
+     * Called by FetchRunDaysTask with the start days' names; their values are in AppState.runDayValues,
      * index for index.
      */
     public void setDateOptions(ArrayList<String> names) {

@@ -38,7 +38,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import java.io.ByteArrayOutputStream;
 
 /**
- * Shows the live running status held in AppState.current: the station list, a route progress bar
+ * Shows the live running status held in AppState.trainStatus: the station list, a route progress bar
  * and the next and final stops. Going back may show an interstitial before the screen closes.
  */
 public class TrainRunningStatusResultActivity extends AppCompatActivity {
@@ -152,7 +152,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds every view from AppState.current. With data it shows the list and summary; without
+     * Rebuilds every view from AppState.trainStatus. With data it shows the list and summary; without
      * data, or on any exception, it shows only the not-found text.
      */
     public void populateTrainStatus() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the timetable held in AppState.timeTableInfo: header fields, running-day badges and the
+ * Shows the timetable held in AppState.timeTableData: header fields, running-day badges and the
  * stop list. Back and toolbar-up both go through onBackPressed, which may show an interstitial
  * before the screen closes.
  */
@@ -58,7 +58,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             rcTimeTable.setLayoutManager(manager);
 
-            HashMap<String, String> timeTableDetail = AppState.modelT.getTiimeTableTrainDetailHashMap();
+            HashMap<String, String> timeTableDetail = AppState.timeTableData.getTiimeTableTrainDetailHashMap();
 
             // Each header field shows "NA" when its value is null or only whitespace. A non-blank
             // value is shown untrimmed, so "  12345 " keeps its spaces.
@@ -181,7 +181,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
             }
 
             // The adapter uses this list as is, one row per map, in list order.
-            ArrayList<HashMap<String, String>> tiimeTableTrainDataArrayList = AppState.modelT.getTimetableDataHashMap();
+            ArrayList<HashMap<String, String>> tiimeTableTrainDataArrayList = AppState.timeTableData.getTimetableDataHashMap();
 
             TrainTimeTableAdapter timeTableAdapter = new TrainTimeTableAdapter(this, tiimeTableTrainDataArrayList);
             rcTimeTable.setAdapter(timeTableAdapter);

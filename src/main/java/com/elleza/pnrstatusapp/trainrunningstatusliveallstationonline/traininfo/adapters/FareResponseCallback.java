@@ -32,7 +32,7 @@ class FareResponseCallback implements Callback<ArrayList<DataModel>> {
             if (response.body() != null) {
                 // The shared list is replaced before the activity is told which train to use. A
                 // null body leaves both the list and the screen unchanged.
-                AppState.listN = response.body();
+                AppState.routeStations = response.body();
                 FareEnquiryActivity.setTrainAndShowStations(owner.activity, owner.items.get(position).getValue());
             }
         } catch (Exception e) {

@@ -30,8 +30,8 @@ class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
         try {
             if (response.body() != null) {
                 // The list is stored in shared AppState before the spinner opens. A null body
-                // leaves the earlier AppState.listN unchanged and shows nothing.
-                AppState.listN = response.body();
+                // leaves the earlier AppState.routeStations unchanged and shows nothing.
+                AppState.routeStations = response.body();
                 TrainPlatformEnquiryActivity.showStationSpinner(loader.activity, loader.items.get(position).getValue());
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
     private LayoutInflater inflater;
     final Activity activity;
     /**
-     * Each row maps AppState.KEY_* names to text; the list is stored without copying.
+     * Each row maps AppState's *Label column names to text; the list is stored without copying.
      */
     ArrayList<HashMap<String, String>> rows;
     /**

@@ -31,9 +31,9 @@ import java.util.Date;
  */
 public class AppState {
 
-    public static DataModel modelO;
+    public static DataModel coachLayoutData;
     public static DataModel trainStatus;
-    public static ArrayList<String> listB;
+    public static ArrayList<String> runDayValues;
     public static int valueC;
     public static ArrayList<String> listD;
 
@@ -93,22 +93,22 @@ public class AppState {
     public static String friLabel = "Fri";
     public static String satLabel = "Sat";
 
-    public static ArrayList<DataModel> listM = null;
-    public static ArrayList<DataModel> listN = null;
-    public static ArrayList<DataModel> listP = null;
+    public static ArrayList<DataModel> trainList = null;
+    public static ArrayList<DataModel> routeStations = null;
+    public static ArrayList<DataModel> stationList = null;
     public static ArrayList<DataModel> listQ = null;
-    public static DataModel modelR = null;
-    public static DataModel modelS = null;
-    public static DataModel modelT = null;
-    public static DataModel modelU = null;
-    public static DataModel modelV = null;
-    public static DataModel modelW = null;
-    public static DataModel modelX = null;
-    public static DataModel modelY = null;
+    public static DataModel divertedTrainsData = null;
+    public static DataModel platformEnquiryData = null;
+    public static DataModel timeTableData = null;
+    public static DataModel cancelledTrainsData = null;
+    public static DataModel fareEnquiryData = null;
+    public static DataModel allStationsData = null;
+    public static DataModel betweenStationsData = null;
+    public static DataModel connectedStationsData = null;
     public static RequestModel requestModel = null;
     public static ResponseBeans responseBeans = null;
-    public static DataModel modelB0 = null;
-    public static DataModel modelC0 = null;
+    public static DataModel pnrStatusData = null;
+    public static DataModel impStationsData = null;
 
     public static com.google.android.gms.ads.InterstitialAd gmsInterstitialAd;
     public static int count = 0;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches the station table for requestModel, parses it into AppState.modelW, then on the UI
+ * Fetches the station table for requestModel, parses it into AppState.allStationsData, then on the UI
  * thread either shows an interstitial or opens TrainAllStationsResultActivity directly.
  */
 public class AllStationsTask extends AsyncTask<String, Void, String>
@@ -64,7 +64,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
     /**
      * Returns null unless the page could not be fetched. The parsed data reaches the results screen
-     * only through AppState.modelW.
+     * only through AppState.allStationsData.
      */
     @Override
     protected String doInBackground(String... s)
@@ -73,7 +73,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
         {
             // The model is replaced before any network work, so a failed fetch leaves an empty or
             // partly filled model rather than the previous search's data.
-            AppState.modelW = new DataModel();
+            AppState.allStationsData = new DataModel();
 
             // The URL is the main URL plus the stations label, with surrounding whitespace removed
             // from the joined string.
@@ -99,7 +99,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
                     .select("div[class=ir-content-widget white-bg  ir-overflow-hidden]")
                     .select("h2").get(1).text();
 
-            AppState.modelW.setMainTitle(mainTitle);
+            AppState.allStationsData.setMainTitle(mainTitle);
 
             Elements content_data = children.get(3).
                     select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
@@ -110,7 +110,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
             // The titles are stored as soon as each is read. A failure further down leaves them
             // set while the row list stays unset.
-            AppState.modelW.setSubTitle(stationSubTitle);
+            AppState.allStationsData.setSubTitle(stationSubTitle);
 
             Elements tableElements = content_data.select("div[class=table-responsive]");
 
@@ -165,7 +165,7 @@ public class AllStationsTask extends AsyncTask<String, Void, String>
 
             // The list is stored only after every row is parsed. A page with no body rows stores
             // an empty list.
-            AppState.modelW.setTrainAllStationsDataHashMap(result);
+            AppState.allStationsData.setTrainAllStationsDataHashMap(result);
 
         } catch (IOException e) {
             // The page could not be fetched: onPostExecute reports it instead of opening the

@@ -67,7 +67,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
 
     /**
      * Returns null unless the page could not be fetched, which onPostExecute reports instead of
-     * navigating. The outcome reaches the result screen only through AppState.modelX.
+     * navigating. The outcome reaches the result screen only through AppState.betweenStationsData.
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -75,7 +75,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             // Replaced before any network work, so a failed fetch or parse never leaves the
             // previous search's rows in place. A failure partway still leaves whatever was set
             // before it.
-            AppState.modelX = new DataModel();
+            AppState.betweenStationsData = new DataModel();
 
             // Needs AppState.responseBeans to be loaded. Otherwise this throws, is caught below, and
             // the model stays empty.
@@ -91,13 +91,13 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             ArrayList<Element> content = doc.select("div[id=showrest]").select("div[class=col-1]");
             Elements ele_maintitle = doc.select("div[class=col-1]").get(0).select("div[class=ir-content-widget ten-padding white-bg ir-overflow-hidden]").select("h1");
             String maintitle = ele_maintitle.text();
-            AppState.modelX.setMainTitle(maintitle);
+            AppState.betweenStationsData.setMainTitle(maintitle);
 
             // Needs at least four matches in content. Fewer throws here, after the main title is
             // set but before the subtitle and rows.
             Elements ele_subtitle = content.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
             String subtitle = ele_subtitle.select("div[class=panel-heading ir-position-relative]").select("h2").text();
-            AppState.modelX.setSubTitle(subtitle);
+            AppState.betweenStationsData.setSubTitle(subtitle);
             Elements trainsbetweenstationsele = ele_subtitle.select("div[class=table-responsive]");
             Elements headerdata = trainsbetweenstationsele.select("thead").select("tr").select("th");
             Elements values = trainsbetweenstationsele.select("tbody").select("tr");
@@ -127,7 +127,7 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
                 // Rows are added in page order, so list index matches the table's row order.
                 data.add(temperoryeq);
             }
-            AppState.modelX.setTrainBetweenStationsDataHashMap(data);
+            AppState.betweenStationsData.setTrainBetweenStationsDataHashMap(data);
         } catch (IOException e) {
             // The page could not be fetched: onPostExecute reports it instead of opening the
             // results screen.

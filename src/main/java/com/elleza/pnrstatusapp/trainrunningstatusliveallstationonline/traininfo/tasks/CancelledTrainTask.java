@@ -11,7 +11,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 /**
  * Loads the cancelled-trains page and passes its HTML to CancelledTrainResultActivity. The task
  * returns no value; the page content reaches the activity only through
- * AppState.modelU.
+ * AppState.cancelledTrainsData.
  */
 public class CancelledTrainTask
         extends AsyncTask<String, Void, String> {
@@ -29,7 +29,7 @@ public class CancelledTrainTask
         // a fresh model instead of the previous result.
         try {
             // fetch the data
-            AppState.modelU = new DataModel();
+            AppState.cancelledTrainsData = new DataModel();
             org.jsoup.Connection req = org.jsoup.Jsoup.connect(AppState.responseBeans.getTr_cancelledTrain_label().trim());
             req.timeout(60000);
             req.data(new String[0]);
@@ -41,8 +41,8 @@ public class CancelledTrainTask
                     = doc.select("table[id=tablepress-2]");
             // Only the first table's HTML is shown below. The second table is stored but not
             // displayed by this task.
-            AppState.modelU.setCancelled_trains(ele.toString());
-            AppState.modelU.setStrpartialClass(eleq.toString());
+            AppState.cancelledTrainsData.setCancelled_trains(ele.toString());
+            AppState.cancelledTrainsData.setStrpartialClass(eleq.toString());
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -63,7 +63,7 @@ public class CancelledTrainTask
             // The activity passed in must be a CancelledTrainResultActivity. With any other
             // activity the cast fails, the exception is only printed, and nothing is shown.
             CancelledTrainResultActivity cancelledTrainResultActivity = (CancelledTrainResultActivity) activity;
-            cancelledTrainResultActivity.showHtml(AppState.modelU.getCancelled_trains());
+            cancelledTrainResultActivity.showHtml(AppState.cancelledTrainsData.getCancelled_trains());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
 import java.util.ArrayList;
 
 /**
- * Loads the coach layout menu titles into AppState.modelO, then asks the calling
+ * Loads the coach layout menu titles into AppState.coachLayoutData, then asks the calling
  * CoachLayoutActivity to show them.
  */
 public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
@@ -38,7 +38,7 @@ public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
         try {
 
             // The model is replaced before fetching, so a failure leaves it without a menu list.
-            AppState.modelO = new DataModel();
+            AppState.coachLayoutData = new DataModel();
 
             Connection connection = Jsoup.connect((AppState.responseBeans.getTr_mainurl()
                     + AppState.responseBeans.getCoach_layout_label()).trim());
@@ -63,7 +63,7 @@ public class CoachLayoutMenuTask extends AsyncTask<String, Void, String> {
             }
 
             // The list is stored only after every header is read, and it keeps page order.
-            AppState.modelO.setCoachLayoutMenus(menus);
+            AppState.coachLayoutData.setCoachLayoutMenus(menus);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Fetches the diverted and rescheduled train tables as HTML text into AppState.modelR.
+ * Fetches the diverted and rescheduled train tables as HTML text into AppState.divertedTrainsData.
  */
 public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
 
@@ -33,7 +33,7 @@ public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... s) {
         try {
 
-            AppState.modelR = new DataModel();
+            AppState.divertedTrainsData = new DataModel();
 
             // Unlike the other tasks, this URL is the configured label alone, without the main URL
             // prefix.
@@ -51,8 +51,8 @@ public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
 
             // Both tables are stored as their HTML string form, but only the diverted one is
             // passed to the activity below.
-            AppState.modelR.setDiverted_trains(divertedTrainsTable.toString());
-            AppState.modelR.setReschedule_trains(rescheduledTable.toString());
+            AppState.divertedTrainsData.setDiverted_trains(divertedTrainsTable.toString());
+            AppState.divertedTrainsData.setReschedule_trains(rescheduledTable.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class DivertedTrainsTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(s);
         try
         {
-            ((DivertedTrainsActivity) activity).loadHtml(AppState.modelR.getDiverted_trains());
+            ((DivertedTrainsActivity) activity).loadHtml(AppState.divertedTrainsData.getDiverted_trains());
 
         }
         catch (Exception e)

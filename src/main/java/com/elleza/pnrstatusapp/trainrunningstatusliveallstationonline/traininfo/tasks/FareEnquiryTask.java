@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Posts the fare query, parses the page into AppState.modelV, and then opens
+ * Posts the fare query, parses the page into AppState.fareEnquiryData, and then opens
  * FareEnquiryResultActivity. Depending on AppState.count, an interstitial ad may be shown
  * first.
  */
@@ -67,7 +67,7 @@ public class FareEnquiryTask
         // before the failure, and the results screen still opens afterwards.
         try {
             // fetch the data
-            AppState.modelV = new DataModel();
+            AppState.fareEnquiryData = new DataModel();
             // The main URL and the fare label are joined first and trimmed together. Whitespace at
             // the joint between them is not removed.
             org.jsoup.Connection req = org.jsoup.Jsoup.connect((AppState.responseBeans.getTr_mainurl()+AppState.responseBeans.getFare_enquiry_label()).trim());
@@ -100,7 +100,7 @@ public class FareEnquiryTask
                 String value = trainfaredata.get(i).select("td").get(2).text();
                 traindetail.put(key, value);
             }
-            AppState.modelV.setFareTraindetailsHashMap(traindetail);
+            AppState.fareEnquiryData.setFareTraindetailsHashMap(traindetail);
 
             org.jsoup.select.Elements faredetails2 = fardetails.get(4).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]")
                     .select("div[class=table-responsive]");
@@ -126,7 +126,7 @@ public class FareEnquiryTask
                 traindetail2.add(traindetailTr);
             }
 
-            AppState.modelV.setFaredetilsDataHashMaparr(traindetail2);
+            AppState.fareEnquiryData.setFaredetilsDataHashMaparr(traindetail2);
         } catch (IOException ex) {
             // The page could not be fetched: onPostExecute reports it instead of opening the
             // results screen.
@@ -136,7 +136,7 @@ public class FareEnquiryTask
             ex.printStackTrace();
         }
         // The task returns null unless the page could not be fetched. Results are read from
-        // AppState.modelV.
+        // AppState.fareEnquiryData.
         return null;
     }
 

@@ -34,7 +34,7 @@ public class FetchRunDaysTask extends AsyncTask<String, Void, String> {
             // Names and values are filled in step, so index i in runDayNames and
             // AppState.runDayValues is the same option. If the fetch fails, both are left empty or
             // partly filled.
-            AppState.listB = new ArrayList<>();
+            AppState.runDayValues = new ArrayList<>();
 
             org.jsoup.Connection document = org.jsoup.Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrain_running_status_label()).trim()); /*connect to url*/
             document.timeout(60000);
@@ -43,7 +43,7 @@ public class FetchRunDaysTask extends AsyncTask<String, Void, String> {
             org.jsoup.select.Elements elementStart = document.get().select("select[id=run_day]").select("option");
             for (int i = 0; i < elementStart.size(); i++) {
                 runDayNames.add(elementStart.get(i).text());
-                AppState.listB.add(elementStart.get(i).attr("value"));
+                AppState.runDayValues.add(elementStart.get(i).attr("value"));
             }
 
         } catch (Exception i) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the important stations and trains page into AppState.modelC0 (the categories as
+ * Loads the important stations and trains page into AppState.impStationsData (the categories as
  * menuDataModels, each category's entries under its label in menuDetailsModels), then asks the
  * calling ImpStationsAndTrainsActivity to show them.
  */
@@ -41,7 +41,7 @@ public class ImpStationsTask extends AsyncTask<String, Void, String> {
         try {
 
             // The model is replaced before fetching, so a failure leaves it without categories.
-            AppState.modelC0 = new DataModel();
+            AppState.impStationsData = new DataModel();
 
             Connection connection = Jsoup.connect((AppState.responseBeans.getTr_mainurl()
                     + AppState.responseBeans.getImportant_stations_and_trains_label()).trim());
@@ -82,8 +82,8 @@ public class ImpStationsTask extends AsyncTask<String, Void, String> {
             }
 
             // Stored only after the whole page is read; the categories keep page order.
-            AppState.modelC0.setMenuDetailsModels(entries);
-            AppState.modelC0.setMenuDataModels(categories);
+            AppState.impStationsData.setMenuDetailsModels(entries);
+            AppState.impStationsData.setMenuDataModels(categories);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Posts the train number, from-station code and submit value to the configured enquiry URL. It
- * then parses the first row of the result table into a header-to-cell map in AppState.modelS.
+ * then parses the first row of the result table into a header-to-cell map in AppState.platformEnquiryData.
  * Finally it opens TrainPlatformEnquiryResultActivity, possibly after an interstitial ad.
  */
 public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
@@ -73,7 +73,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
 
             // A new DataModel is installed before the request. A failed request or parse therefore
             // leaves a fresh model instead of the previous enquiry's data.
-            AppState.modelS = new DataModel();
+            AppState.platformEnquiryData = new DataModel();
 
             // The URL is the base plus the enquiry label. trim() removes surrounding whitespace
             // before connecting.
@@ -111,7 +111,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             }
 
             // This is reached only when every step above succeeded.
-            AppState.modelS.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
+            AppState.platformEnquiryData.setTrainPlatformEnquiryHashmap(trainPlatformEnqHashmap);
 
         } catch (IOException e) {
             // The page could not be fetched: onPostExecute reports it instead of opening the
@@ -124,7 +124,7 @@ public class PlatformEnquiryTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
         // The return value is null unless the page could not be fetched. Results reach the next
-        // screen through AppState.modelS.
+        // screen through AppState.platformEnquiryData.
         return null;
     }
 

@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Posts the PNR number and the submit value to the PNR status page and keeps the booking block's
- * HTML in AppState.modelB0. The result is shown on PNRStatusActivity itself through
+ * HTML in AppState.pnrStatusData. The result is shown on PNRStatusActivity itself through
  * showPnrStatus; there is no separate result screen.
  */
 public class PnrStatusTask extends AsyncTask<String, Void, String> {
@@ -49,7 +49,7 @@ public class PnrStatusTask extends AsyncTask<String, Void, String> {
         try {
             // A fresh model on each run, so a failed fetch or an unknown PNR leaves the result
             // null instead of the previous booking.
-            AppState.modelB0 = new DataModel();
+            AppState.pnrStatusData = new DataModel();
 
             Connection connection = Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getPnr_status_label()).trim());
             connection.timeout(60000);
@@ -63,7 +63,7 @@ public class PnrStatusTask extends AsyncTask<String, Void, String> {
 
             String pnrStatus = blocks.get(3).html();
             if (pnrStatus != null && pnrStatus.trim().length() > 0) {
-                AppState.modelB0.setPnrStatusResult(pnrStatus.trim());
+                AppState.pnrStatusData.setPnrStatusResult(pnrStatus.trim());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class PnrStatusTask extends AsyncTask<String, Void, String> {
             }
             // The activity passed in must be a PNRStatusActivity; with any other the cast fails
             // and nothing is shown.
-            ((PNRStatusActivity) activity).showPnrStatus(AppState.modelB0.getPnrStatusResult());
+            ((PNRStatusActivity) activity).showPnrStatus(AppState.pnrStatusData.getPnrStatusResult());
         } catch (Exception e) {
             e.printStackTrace();
         }

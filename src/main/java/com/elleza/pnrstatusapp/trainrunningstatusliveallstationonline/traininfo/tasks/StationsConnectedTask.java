@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Fetches the stations directly connected to the requested station by scraping a page, stores them
- * in AppState.modelY, then opens StationsConnectedResultActivity. On configured counts, an
+ * in AppState.connectedStationsData, then opens StationsConnectedResultActivity. On configured counts, an
  * interstitial is shown first.
  */
 public class StationsConnectedTask extends AsyncTask<String, Void, String> {
@@ -69,7 +69,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
         try {
             // A fresh model is assigned before fetching, so a failed fetch never leaves the
             // previous search's stations for the results screen.
-            AppState.modelY = new DataModel();
+            AppState.connectedStationsData = new DataModel();
             // The URL is two config values joined, with surrounding whitespace removed by trim().
             Connection con = Jsoup.connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getStations_directly_connected_label())
                     .trim());
@@ -95,7 +95,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
                 // an empty string, so list size always equals the number of matched cells.
                 arrElements.add(elements.get(i).select("a").text());
             }
-            AppState.modelY.setStationConnectedarr(arrElements);
+            AppState.connectedStationsData.setStationConnectedarr(arrElements);
         } catch (IOException e) {
             // The page could not be fetched: onPostExecute reports it instead of opening the
             // results screen.
@@ -106,7 +106,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
         }
 
         // The result is null unless the page could not be fetched. The station list reaches the
-        // results screen through AppState.modelY, not through this return value.
+        // results screen through AppState.connectedStationsData, not through this return value.
         return null;
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches a train's timetable page, parses it into AppState.modelT, and then, depending on the
+ * Fetches a train's timetable page, parses it into AppState.timeTableData, and then, depending on the
  * ad counters, shows an interstitial before opening TrainTimeTableResultActivity.
  */
 public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
@@ -61,7 +61,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
         try{
             // A new DataModel is set before parsing. If any later step throws, it holds only the
             // fields set up to that point, and onPostExecute still runs.
-            AppState.modelT =new DataModel();
+            AppState.timeTableData =new DataModel();
             Connection doc=  Jsoup
                     .connect((AppState.responseBeans.getTr_mainurl() + AppState.responseBeans.getTrain_time_table_label()).trim());
             // 60000 ms, so the request waits up to 60 seconds.
@@ -81,10 +81,10 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
             // page's class string must match it exactly, not just contain these classes. The
             // second h2 (index 1) is taken.
             Element mainTitle=class2s.get(1).select("div[class=ir-content-widget white-bg  ir-overflow-hidden]").select("h2").get(1);
-            AppState.modelT.setTrainTimeTableMainTitle(mainTitle.text());
+            AppState.timeTableData.setTrainTimeTableMainTitle(mainTitle.text());
 
             Elements widgetDivMainTab=class2s.get(3).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
-            AppState.modelT.setTrainDetailTitle(widgetDivMainTab.select("div[class=panel-heading ir-position-relative]").select("h2").text());
+            AppState.timeTableData.setTrainDetailTitle(widgetDivMainTab.select("div[class=panel-heading ir-position-relative]").select("h2").text());
             Elements tableResponesiveDiv=widgetDivMainTab.select("div[class=table-responsive]");
             // Header cells are paired with cells of the first body row by position. With headers
             // "A","B" and cells "x","y" the map is {A=x, B=y}.
@@ -98,10 +98,10 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                 detailMap.put(th.get(k).text(),tr.get(0).select("td").get(k).text());
 
             }
-            AppState.modelT.setTiimeTableTrainDetailHashMap(detailMap);
+            AppState.timeTableData.setTiimeTableTrainDetailHashMap(detailMap);
             Elements trainTimeTableDiv=class2s.get(5).select("div[class=panel panel-default ir-content-widget white-bg no-padding ir-overflow-hidden]");
             Elements trainTimetableTitle=trainTimeTableDiv.select("div[class=panel-heading ir-position-relative]").select("h2");
-            AppState.modelT.setTrainTimeTableTitle(trainTimetableTitle.text());
+            AppState.timeTableData.setTrainTimeTableTitle(trainTimetableTitle.text());
             Elements tableResponsiveTimeTabe=trainTimeTableDiv.select("div[class=table-responsive]");
             ArrayList<Element> trTimeTableTh=tableResponsiveTimeTabe.select("thead").select("tr").select("th");
             ArrayList<Element> trTimeTableTr=tableResponsiveTimeTabe.select("tbody").select("tr");
@@ -116,7 +116,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                 }
                 trTimeTable.add(d);
             }
-            AppState.modelT.setTimetableDataHashMap(trTimeTable);
+            AppState.timeTableData.setTimetableDataHashMap(trTimeTable);
 
         }catch (IOException e){
             // The page could not be fetched: onPostExecute reports it instead of opening the
