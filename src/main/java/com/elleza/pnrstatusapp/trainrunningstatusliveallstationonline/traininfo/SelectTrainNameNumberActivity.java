@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -367,9 +368,9 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
         this.searchEditText = (EditText) findViewById(R.id.edtSearch);
         this.recyclerView = (RecyclerView) findViewById(R.id.rcList);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        this.progressBar.setVisibility(0);
-        this.searchEditText.setVisibility(8);
-        this.recyclerView.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.searchEditText.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
         // Use the cached train (or station) list when present, otherwise download it
         ArrayList<DataModel> savedList = stationMode ? AppConfig.loadStationList(this) : AppConfig.loadTrainList(this);
         // An empty cached list counts as absent and triggers a download.
@@ -384,10 +385,10 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
                     // On failure, the search box and an empty list are shown so the screen does
                     // not stay stuck on the progress bar.
                     try {
-                        SelectTrainNameNumberActivity.this.progressBar.setVisibility(8);
-                        SelectTrainNameNumberActivity.this.searchEditText.setVisibility(0);
-                        SelectTrainNameNumberActivity.this.recyclerView.setVisibility(0);
-                        Toast.makeText(SelectTrainNameNumberActivity.this, "Something went wrong please try again", 0).show();
+                        SelectTrainNameNumberActivity.this.progressBar.setVisibility(View.GONE);
+                        SelectTrainNameNumberActivity.this.searchEditText.setVisibility(View.VISIBLE);
+                        SelectTrainNameNumberActivity.this.recyclerView.setVisibility(View.VISIBLE);
+                        Toast.makeText(SelectTrainNameNumberActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -422,9 +423,9 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
      * AppState.trainList (AppState.stationList in the station modes).
      */
     public void showTrains(ArrayList<DataModel> arrayList) {
-        this.progressBar.setVisibility(8);
-        this.searchEditText.setVisibility(0);
-        this.recyclerView.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.searchEditText.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.VISIBLE);
         if (arrayList == null) {
             arrayList = stationMode ? AppConfig.loadStationList(this) : AppConfig.loadTrainList(this);
         }
@@ -462,7 +463,7 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // This item id is routed through onBackPressed, so it goes through the same ad-gated exit
         // as the back key.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -169,7 +169,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             });
         } else {
-            Toast.makeText(this, "Please check your internet connection", 0).show();
+            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -47,7 +47,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
                 try {
                     // If startActivity throws, for example because no app can handle the link, the
                     // error is printed and the tap does nothing.
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(subResponses.get(position).getLink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(subResponses.get(position).getLink())));
                 } catch (Exception e) {
                     e.printStackTrace();;
                 }
@@ -55,7 +55,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
 
             holder.btnInstall.setOnClickListener(view -> {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(subResponses.get(position).getLink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(subResponses.get(position).getLink())));
                 } catch (Exception e) {
                     e.printStackTrace();;
                 }
