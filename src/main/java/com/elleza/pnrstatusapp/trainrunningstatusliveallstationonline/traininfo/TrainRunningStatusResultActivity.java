@@ -363,7 +363,7 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         try {
-                            // Swaps in a fresh b_2 listener, then starts the next load before
+                            // Swaps in a fresh AdListener, then starts the next load before
                             // closing this screen.
                             AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                             AppState.loadGmsInterstitial(TrainRunningStatusResultActivity.this);

@@ -200,7 +200,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            // The toolbar has to be the support action bar before i() can return it.
+            // The toolbar has to be the support action bar before getSupportActionBar() can return it.
             setSupportActionBar(toolbar);
 
             if (getSupportActionBar() != null) {
@@ -357,7 +357,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         try {
-                            // An empty AdListener replaces this one before initAds, so later admob
+                            // An empty AdListener replaces this one before loadGmsInterstitial, so later admob
                             // events no longer call back into this activity.
                             AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
                             AppState.loadGmsInterstitial(TrainTimeTableResultActivity.this);
@@ -381,7 +381,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                         if (AppState.gmsInterstitialAd.isLoaded())
                             AppState.gmsInterstitialAd.show();
                         try {
-                            // The wait dialog is dismissed in this callback whether or not c() was
+                            // The wait dialog is dismissed in this callback whether or not show() was
                             // called.
                             if (!TrainTimeTableResultActivity.this.isFinishing())
                                 progressDialog.dismiss();
@@ -428,7 +428,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                         public void onInterstitialDismissed(Ad ad) {
                             try {
                                 // As in the fallback listener, the listener is cleared before
-                                // finishing so the shared fbInterstitial no longer refers to this
+                                // finishing so the shared fbInterstitialAd no longer refers to this
                                 // activity.
                                 AppState.fbInterstitialAd.setAdListener(null);
                                 AppState.getInstance().loadFbInterstitial(TrainTimeTableResultActivity.this);
@@ -486,7 +486,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                // Reached when adConfig is null or neither count divides adCounter. The screen
+                // Reached when responseBeans is null or neither count divides adCounter. The screen
                 // closes with no ad.
                 try {
                     finish();

@@ -156,12 +156,12 @@ public class HomeTest {
         Activity home = AppDriver.launch();
         int adb = Integer.parseInt(AppState.responseBeans.getAdbCount());
         int fb = Integer.parseInt(AppState.responseBeans.getFbadCount());
-        int saved = AppState.count;
+        int saved = AppState.adCounter;
         try {
             // The press bumps the counter first: AdMob's turn, Facebook's turn, no ad's turn.
             for (int before : new int[]{adb - 1, fb - 1, 0}) {
                 Activity main = AppDriver.start(new Intent(home, MainActivity.class));
-                AppState.count = before;
+                AppState.adCounter = before;
                 main.onBackPressed();
                 ShadowAlertDialog.getLatestAlertDialog().cancel();
                 main.onBackPressed();
@@ -172,7 +172,7 @@ public class HomeTest {
                 assertTrue(AppDriver.texts(thanks.getWindow().getDecorView()).contains("Thank You!"));
             }
         } finally {
-            AppState.count = saved;
+            AppState.adCounter = saved;
         }
     }
 

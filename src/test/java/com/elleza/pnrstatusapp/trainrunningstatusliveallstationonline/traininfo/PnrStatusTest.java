@@ -66,17 +66,17 @@ public class PnrStatusTest {
     public void backPressClosesTheScreenOnEveryCounterBranch() throws Exception {
         int adb = Integer.parseInt(AppState.responseBeans.getAdbCount());
         int fb = Integer.parseInt(AppState.responseBeans.getFbadCount());
-        int saved = AppState.count;
+        int saved = AppState.adCounter;
         try {
             // The press bumps the counter first: AdMob's turn, Facebook's turn, no ad's turn.
             for (int before : new int[]{adb - 1, fb - 1, 0}) {
                 Activity form = AppDriver.start(new Intent(screen, PNRStatusActivity.class));
-                AppState.count = before;
+                AppState.adCounter = before;
                 form.onBackPressed();
                 AppDriver.waitFor(form::isFinishing);
             }
         } finally {
-            AppState.count = saved;
+            AppState.adCounter = saved;
         }
     }
 

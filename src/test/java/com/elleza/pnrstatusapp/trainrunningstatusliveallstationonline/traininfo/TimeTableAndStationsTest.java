@@ -184,7 +184,7 @@ public class TimeTableAndStationsTest {
         // An AdMob turn with no AdMob interstitial configured: the search still opens its results.
         AppState.responseBeans.setAdb_inter_id("");
         AppState.gmsInterstitialAd = null;
-        AppState.count = Integer.parseInt(AppState.responseBeans.getAdbCount()) - 1;
+        AppState.adCounter = Integer.parseInt(AppState.responseBeans.getAdbCount()) - 1;
         Activity result = submit(form);
         assertTrue(result instanceof StationsConnectedResultActivity);
         assertEquals("Stations directly connected to Jhansi Junction (JHS)", text(result, R.id.txtTitle));

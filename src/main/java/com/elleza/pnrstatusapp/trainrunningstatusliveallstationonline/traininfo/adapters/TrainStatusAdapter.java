@@ -42,7 +42,7 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
     @Override
     public void onBindViewHolder(TrainStatusViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
         try {
-            // Name, code, arrival and delay pass through cleanText, while source and the
+            // Name, code, arrival and delay pass through formatTime, while source and the
             // distance/platform line are shown as received.
             viewHolder.nameText.setText(AppState.formatTime((String) items.get(i).get(AppState.getStationNameCodeLabel())));
             viewHolder.codeText.setText(AppState.formatTime((String) items.get(i).get(AppState.getScheduledArrivalLabel())));
@@ -84,7 +84,7 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
             // does not, the lookup throws and the catch below leaves this row partly bound.
             if (stationCount - 1 == i) {
                 viewHolder.trainIcon.setVisibility(View.VISIBLE);
-                // The pattern needs travelDate as "dd-MMM-yyyy" and arrivals as "hh:mm a". Month
+                // The pattern needs currentDate as "dd-MMM-yyyy" and arrivals as "hh:mm a". Month
                 // names and AM/PM are parsed in the default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
                 long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime((String) items.get(stationCount).get(AppState.getActualArrivalLabel()))).getTime();

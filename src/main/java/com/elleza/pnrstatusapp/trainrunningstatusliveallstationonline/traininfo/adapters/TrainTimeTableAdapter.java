@@ -73,7 +73,7 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
                             progressDialog.show();
                             AppState.loadGmsInterstitial(activity);
                         }
-                        // The listener is attached in both paths, after show() or loadAds().
+                        // The listener is attached in both paths, after show() or loadGmsInterstitial().
                         AppState.setGmsAdListener(new StationAdListener2(this, position));
                     } else if(AppState.responseBeans != null && AppState.isAdTurn(AppState.responseBeans.getFbadCount())){
                         try {

@@ -111,7 +111,7 @@ public class AppState {
     public static DataModel impStationsData = null;
 
     public static com.google.android.gms.ads.InterstitialAd gmsInterstitialAd;
-    public static int count = 0;
+    public static int adCounter = 0;
     public static InterstitialAd fbInterstitialAd;
 
     /**
@@ -193,8 +193,8 @@ public class AppState {
      * Returns the value after incrementing, so the first call yields 1.
      */
     public static int incrementCounter() {
-        count++;
-        return count;
+        adCounter++;
+        return adCounter;
     }
 
     /**
@@ -203,7 +203,7 @@ public class AppState {
      */
     public static boolean isAdTurn(String adCount) {
         try {
-            return count % Integer.parseInt(adCount) == 0;
+            return adCounter % Integer.parseInt(adCount) == 0;
         } catch (NumberFormatException | ArithmeticException e) {
             return false;
         }

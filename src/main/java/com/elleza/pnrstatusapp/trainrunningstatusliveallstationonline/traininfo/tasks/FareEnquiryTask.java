@@ -160,7 +160,7 @@ public class FareEnquiryTask
                 if (AppState.responseBeans != null &&
                         AppState.isAdTurn(AppState.responseBeans.getAdbCount())) {
 
-                    // When the ad is not ready, a blocking dialog is shown and prepareAd is
+                    // When the ad is not ready, a blocking dialog is shown and loadGmsInterstitial is
                     // called. The listener attached next dismisses the dialog.
                     if (AppState.gmsInterstitialAd != null &&
                             AppState.gmsInterstitialAd.isLoaded()) {

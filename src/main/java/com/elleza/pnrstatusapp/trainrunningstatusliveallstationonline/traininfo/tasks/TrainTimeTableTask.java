@@ -151,7 +151,7 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                 if(AppState.responseBeans!=null&&AppState.isAdTurn(AppState.responseBeans.getAdbCount())){
 
                     // If isLoaded(), show() is called at once with no waiting dialog. Otherwise a
-                    // blocking dialog is shown and loadGoogleInterstitial starts. In both cases
+                    // blocking dialog is shown and loadGmsInterstitial starts. In both cases
                     // the listener set next handles what follows.
                     if(AppState.gmsInterstitialAd!=null&& AppState.gmsInterstitialAd.isLoaded()){
                         AppState.gmsInterstitialAd.show();
@@ -331,8 +331,8 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
                     });
 
                 }else{
-                    // This branch is reached only when the AdMob count did not match or appConfig
-                    // is null. A null appConfig fails this test too and falls to the direct open
+                    // This branch is reached only when the AdMob count did not match or responseBeans
+                    // is null. A null responseBeans fails this test too and falls to the direct open
                     // at the end.
                     if(AppState.responseBeans!=null&&AppState.isAdTurn(AppState.responseBeans.getFbadCount())){
                         try{
