@@ -81,7 +81,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
             // The URL is built by plain concatenation of the base URL, brand name, slash, endpoint
             // and ".php".
-            RetrofitClient.getClient().create(ApiService.class).fetchTrainStatus(AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getMainDataEndpoint() + ".php").enqueue(new Callback<ResponseBeans>() {
+            RetrofitClient.getClient().create(ApiService.class).fetchConfig(AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getMainDataEndpoint() + ".php").enqueue(new Callback<ResponseBeans>() {
                 @Override
                 public void onFailure(Call<ResponseBeans> call, Throwable throwable) {
                     try {

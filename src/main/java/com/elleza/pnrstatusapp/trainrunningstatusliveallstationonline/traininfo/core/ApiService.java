@@ -12,12 +12,11 @@ import retrofit2.http.GET;
 public interface ApiService {
 
     /**
-     * The argument is the request URL itself, resolved against the client's base URL, whatever the
-     * parameter is named.
+     * The argument is the request URL itself, resolved against the client's base URL.
      */
     @GET
-    Call<ResponseBeans> fetchTrainStatus(@Url String trainName);
+    Call<ResponseBeans> fetchConfig(@Url String url);
 
     @GET
-    Call<ArrayList<DataModel>> fetchTrainList(@Url String trainName);
+    Call<ArrayList<DataModel>> fetchTrainList(@Url String url);
 }

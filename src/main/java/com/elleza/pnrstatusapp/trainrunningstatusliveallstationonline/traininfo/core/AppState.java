@@ -126,7 +126,7 @@ public class AppState {
         }
     }
 
-    public static String getRunDayLabel() {
+    public static String getRunDayKey() {
         return runDayKey;
     }
 

@@ -135,9 +135,9 @@ class RatingDialog extends AlertDialog.Builder {
                                 .setTitle(improveTitle)
                                 .setMessage(improveMessage)
                                 .setPositiveButton(improveMailButtonText,
-                                        (dialog1, which1) -> sendFeedbackEmail())
+                                        (improveDialog, button) -> sendFeedbackEmail())
                                 .setNegativeButton(improveCancelButtonText,
-                                        (dialog12, which12) -> {
+                                        (improveDialog, button) -> {
                                         })
                                 .show();
                     }

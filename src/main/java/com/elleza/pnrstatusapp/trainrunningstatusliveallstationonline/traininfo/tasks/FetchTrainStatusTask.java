@@ -74,7 +74,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
             // The form field names come from AppState, so the page's expected keys are defined
             // there, not here.
             doc.data(AppState.getTrainNoKey(), requestModel.getTrainNumber(),
-                    AppState.getRunDayLabel(), requestModel.getTrainStartDate(),
+                    AppState.getRunDayKey(), requestModel.getTrainStartDate(),
                     AppState.getSubmitLabel(), requestModel.getSubmit());
 
             org.jsoup.nodes.Document body = doc.post();
