@@ -17,8 +17,8 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
  */
 public class DivertedTrainsActivity extends AppCompatActivity {
 
-    private TextView fullyCancelledView;
-    private TextView partiallyCancelledView;
+    private TextView divertedView;
+    private TextView rescheduledView;
     private WebView webView;
     private ProgressBar progressBar;
 
@@ -34,8 +34,8 @@ public class DivertedTrainsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        fullyCancelledView = (TextView) findViewById(R.id.txtFullyCancelled);
-        partiallyCancelledView = (TextView) findViewById(R.id.txtPartiallyCancelled);
+        divertedView = (TextView) findViewById(R.id.txtFullyCancelled);
+        rescheduledView = (TextView) findViewById(R.id.txtPartiallyCancelled);
         webView = (WebView) findViewById(R.id.webView);
         // JavaScript is enabled for the HTML passed to loadHtml.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -50,28 +50,28 @@ public class DivertedTrainsActivity extends AppCompatActivity {
 
         // The first toggle is styled as selected on open. The second toggle's text color is left
         // as set in the layout.
-        fullyCancelledView.setBackgroundResource(R.drawable.fullcancelledbg);
-        partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
-        fullyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
+        divertedView.setBackgroundResource(R.drawable.fullcancelledbg);
+        rescheduledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
+        divertedView.setTextColor(this.getResources().getColor(R.color.white));
 
-        fullyCancelledView.setOnClickListener((view) -> {
-            fullyCancelledView.setBackgroundResource(R.drawable.fullcancelledbg);
-            partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
-            fullyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
-            partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
+        divertedView.setOnClickListener((view) -> {
+            divertedView.setBackgroundResource(R.drawable.fullcancelledbg);
+            rescheduledView.setBackgroundResource(R.drawable.cancelled_partially_unselected);
+            divertedView.setTextColor(this.getResources().getColor(R.color.white));
+            rescheduledView.setTextColor(this.getResources().getColor(R.color.black));
 
-            // The "fully cancelled" toggle loads getDiverted_trains(). The data is read from
+            // The diverted toggle loads getDiverted_trains(). The data is read from
             // AppState.divertedTrainsData at click time.
             loadHtml(AppState.divertedTrainsData.getDiverted_trains());
         });
 
-        partiallyCancelledView.setOnClickListener((view) -> {
-            fullyCancelledView.setBackgroundResource(R.drawable.cancelled_unselected);
-            partiallyCancelledView.setBackgroundResource(R.drawable.cancelled_partially_selected);
-            fullyCancelledView.setTextColor(this.getResources().getColor(R.color.black));
-            partiallyCancelledView.setTextColor(this.getResources().getColor(R.color.white));
+        rescheduledView.setOnClickListener((view) -> {
+            divertedView.setBackgroundResource(R.drawable.cancelled_unselected);
+            rescheduledView.setBackgroundResource(R.drawable.cancelled_partially_selected);
+            divertedView.setTextColor(this.getResources().getColor(R.color.black));
+            rescheduledView.setTextColor(this.getResources().getColor(R.color.white));
 
-            // The "partially cancelled" toggle loads getReschedule_trains().
+            // The rescheduled toggle loads getReschedule_trains().
             loadHtml(AppState.divertedTrainsData.getReschedule_trains());
         });
 

@@ -189,38 +189,38 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                 lastPositionText.setText(AppState.trainStatus.getTrainLastPosition());
 
 
-                String lastPosition = "0", nextPosition = "0";
+                String legDistance = "0", remainingDistance = "0";
 
-                // The position string is read as "last,next". For example, "12,150" gives
-                // lastPosition "12" and nextPosition "150". Without a comma both stay "0", so the
+                // The segment string is read as "leg,remaining". For example, "12,150" gives
+                // legDistance "12" and remainingDistance "150". Without a comma both stay "0", so the
                 // covered share comes out as 100.
                 if (AppState.getDistanceSegment().contains(",")) {
-                    lastPosition = AppState.getDistanceSegment().split(",")[0];
-                    nextPosition = AppState.getDistanceSegment().split(",")[1];
+                    legDistance = AppState.getDistanceSegment().split(",")[0];
+                    remainingDistance = AppState.getDistanceSegment().split(",")[1];
                 }
                 // The last status row also holds the total route distance used as the divisor
                 // below.
                 String totalKmValue = AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.distanceLabel);
 
-                // Percent of the route covered, in integer division: nextPosition "150" over total
+                // Percent of the route covered, in integer division: remainingDistance "150" over total
                 // "600" gives 100 - 150 * 100 / 600 = 75. A non-numeric value or a total of "0" throws
                 // here, and the outer catch switches the screen to the not-found state.
-                int runedPer = 100 - Integer.parseInt(nextPosition) * 100 / Integer.parseInt(totalKmValue);
+                int coveredPercent = 100 - Integer.parseInt(remainingDistance) * 100 / Integer.parseInt(totalKmValue);
 
                 // The two bars share a weight sum of 100, so 25 percent gives weights 25 and 75
                 // and the covered bar fills a quarter of the row.
                 runningStatusLayout.setWeightSum(100);
                 LinearLayout.LayoutParams runningStatusParam = (LinearLayout.LayoutParams) runnedLayout.getLayoutParams();
-                runningStatusParam.weight = runedPer;
+                runningStatusParam.weight = coveredPercent;
                 runnedLayout.setLayoutParams(runningStatusParam);
                 LinearLayout.LayoutParams notRunningStatusParam = (LinearLayout.LayoutParams) notRunnedLayout.getLayoutParams();
-                notRunningStatusParam.weight = 100 - runedPer;
+                notRunningStatusParam.weight = 100 - coveredPercent;
                 notRunnedLayout.setLayoutParams(notRunningStatusParam);
 
                 toReachStationText.setText(endStation);
-                // The remaining-distance text joins nextPosition with the formatted value stored
+                // The remaining-distance text joins remainingDistance with the formatted value stored
                 // under actualArrivalLabel in the last row.
-                toReachDistanceText.setText(nextPosition + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.actualArrivalLabel)));
+                toReachDistanceText.setText(remainingDistance + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(AppState.trainStatus.getTrainstatusValues().size() - 1).get(AppState.actualArrivalLabel)));
                 try {
                     // Index 0 hides the whole progress section. Only a positive index shows it,
                     // because the delay label reads the row before the current one.
@@ -231,9 +231,9 @@ public class TrainRunningStatusResultActivity extends AppCompatActivity {
                         stationsLayout.setVisibility(View.VISIBLE);
                         delayedButton.setVisibility(View.VISIBLE);
                         // Next-stop name and distance come from the current station's row. The
-                        // distance prefix is the first part of the position string.
+                        // distance prefix is the first part of the segment string.
                         nextStopText.setText(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition).get(AppState.stationNameCodeLabel));
-                        nextStationDistanceText.setText(lastPosition + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition).get(AppState.actualArrivalLabel)));
+                        nextStationDistanceText.setText(legDistance + "Km - " + AppState.formatTime(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition).get(AppState.actualArrivalLabel)));
                         // The delay shown is taken from the previous station's row, not from the
                         // current one.
                         delayedButton.setText(AppState.trainStatus.getTrainstatusValues().get(currentIndexPosition - 1).get(AppState.getLateEarlyLabel()));
