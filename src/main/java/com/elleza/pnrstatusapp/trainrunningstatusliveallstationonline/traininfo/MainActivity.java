@@ -187,10 +187,10 @@ public class MainActivity extends AppCompatActivity
             try {
 
 
-                Intent enableTrackingIntent = new Intent(MainActivity.this,
+                Intent pickerIntent = new Intent(MainActivity.this,
                         SelectTrainNameNumberActivity.class);
-                enableTrackingIntent.putExtra("from", "9");
-                startActivity(enableTrackingIntent);
+                pickerIntent.putExtra("from", "9");
+                startActivity(pickerIntent);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -441,20 +441,19 @@ public class SelectTrainNameNumberActivity extends AppCompatActivity {
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                TrainListAdapter trainListAdapter2 = trainListAdapter;
-                if (trainListAdapter2 != null) {
+                if (trainListAdapter != null) {
                     // The query is trimmed, so leading or trailing spaces do not affect the
                     // filter.
-                    trainListAdapter2.filterItems(editable.toString().trim());
+                    trainListAdapter.filterItems(editable.toString().trim());
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
     }

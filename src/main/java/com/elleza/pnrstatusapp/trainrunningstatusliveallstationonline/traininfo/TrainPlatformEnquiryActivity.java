@@ -116,8 +116,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
 
                 // The adapter and the listener below both use AppState.routeStations, so a spinner
                 // position maps directly to an index in that list.
-                TrainFormSpinnerAdapter trainFormSpinner1 = new TrainFormSpinnerAdapter(activity, AppState.routeStations);
-                TrainPlatformEnquiryActivity.stationSpinner.setAdapter(trainFormSpinner1);
+                TrainPlatformEnquiryActivity.stationSpinner.setAdapter(new TrainFormSpinnerAdapter(activity, AppState.routeStations));
                 TrainPlatformEnquiryActivity.stationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -173,8 +172,7 @@ public class TrainPlatformEnquiryActivity extends AppCompatActivity  {
                     requestModel.setFrom_station_code(fromStationCode);
                     requestModel.setSubmit(AppState.getSubmitLabel());
 
-                    PlatformEnquiryTask pcTask = new PlatformEnquiryTask(TrainPlatformEnquiryActivity.this, requestModel);
-                    pcTask.execute();
+                    new PlatformEnquiryTask(TrainPlatformEnquiryActivity.this, requestModel).execute();
                 } else{
                     Toast.makeText(TrainPlatformEnquiryActivity.this, "Please Select Your Train", Toast.LENGTH_SHORT).show();
                 }

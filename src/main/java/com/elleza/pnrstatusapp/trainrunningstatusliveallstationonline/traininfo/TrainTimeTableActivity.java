@@ -38,7 +38,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
     private void setupViews() {
         try {
             trainNumberView = findViewById(R.id.txtTrain);
-            Button BtnSubmit = findViewById(R.id.btnSubmit);
+            Button btnSubmit = findViewById(R.id.btnSubmit);
 
             trainNumberView.setOnClickListener(view -> {
                 try {
@@ -50,7 +50,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                 }
             });
 
-            BtnSubmit.setOnClickListener(view -> {
+            btnSubmit.setOnClickListener(view -> {
                 try {
                     AppConfig.hideKeyboard(TrainTimeTableActivity.this);
                     // Only the emptiness check trims. The untrimmed text is what gets sent, so "
@@ -61,8 +61,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         rm.setSubmit(AppState.getSubmitLabel());
                         // Each tap starts a new task. Nothing here blocks a second tap while one
                         // is running.
-                        TrainTimeTableTask trt = new TrainTimeTableTask(TrainTimeTableActivity.this, rm);
-                        trt.execute();
+                        new TrainTimeTableTask(TrainTimeTableActivity.this, rm).execute();
                     } else {
                         try {
                             Toast.makeText(TrainTimeTableActivity.this, "Please Enter Train Number", Toast.LENGTH_SHORT).show();
@@ -151,7 +150,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onInterstitialDisplayed(Ad arg0) {
+                                    public void onInterstitialDisplayed(Ad ad) {
 
                                     }
 
@@ -161,7 +160,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onError(Ad arg0, AdError arg1) {
+                                    public void onError(Ad ad, AdError adError) {
                                         try {
                                             if (progressDialog != null && !isFinishing()) {
                                                 progressDialog.dismiss();
@@ -177,7 +176,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onAdLoaded(Ad arg0) {
+                                    public void onAdLoaded(Ad ad) {
                                         try {
                                             if (!isFinishing()) {
                                                 progressDialog.dismiss();
@@ -189,7 +188,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onInterstitialDismissed(Ad arg0) {
+                                    public void onInterstitialDismissed(Ad ad) {
                                         try {
                                             // The listener is cleared before the reload, so later
                                             // load events on the shared instance cannot show an ad
@@ -275,7 +274,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onInterstitialDisplayed(Ad arg0) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
@@ -285,7 +284,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onError(Ad arg0, AdError arg1) {
+                        public void onError(Ad ad, AdError adError) {
                             try {
                                 if (progressDialog != null && !isFinishing()) {
                                     progressDialog.dismiss();
@@ -301,7 +300,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdLoaded(Ad arg0) {
+                        public void onAdLoaded(Ad ad) {
                             try {
                                 if (!isFinishing()) {
                                     progressDialog.dismiss();
@@ -313,7 +312,7 @@ public class TrainTimeTableActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onInterstitialDismissed(Ad arg0) {
+                        public void onInterstitialDismissed(Ad ad) {
                             try {
                                 // The listener is cleared before reloading for the same reason as
                                 // on the first branch: the shared instance outlives this screen.
@@ -368,8 +367,8 @@ public class TrainTimeTableActivity extends AppCompatActivity {
             // When the extra is present it pre-fills the train number field. A missing key yields
             // null, which the TextView shows as empty text.
             if(getIntent()!=null&&getIntent().getExtras()!=null){
-                String stationCode = getIntent().getExtras().getString("stationCode");
-                trainNumberView.setText(stationCode);
+                String trainNumber = getIntent().getExtras().getString("stationCode");
+                trainNumberView.setText(trainNumber);
             }
 
             // This has its own try, so a failure building the apps list does not undo the toolbar

@@ -106,26 +106,26 @@ public class BetweenStationTask extends AsyncTask<String, Void, String> {
             // k.
             for (int i = 0; i < values.size(); i++) {
                 Elements ele = values.get(i).select("td");
-                HashMap<String, String> temperoryeq = new HashMap<>();
+                HashMap<String, String> row = new HashMap<>();
                 // A row with more cells than headers throws on headerdata.get(k) and aborts the
                 // whole parse. A row with fewer cells just yields fewer keys.
                 for (int k = 0; k < ele.size(); k++) {
                     // The first header with a given text keeps that key. Later duplicates are
                     // stored only for "T" and "S"; any other repeated header is dropped.
-                    if (!temperoryeq.containsKey(headerdata.get(k).text())) {
-                        temperoryeq.put(headerdata.get(k).text(), ele.get(k).text());
+                    if (!row.containsKey(headerdata.get(k).text())) {
+                        row.put(headerdata.get(k).text(), ele.get(k).text());
                     } else {
                         // Repeated day headers: second "T" is Thursday, second "S" is Saturday
                         if (headerdata.get(k).text().equals("T")) {
-                            temperoryeq.put("Th", ele.get(k).text());
+                            row.put("Th", ele.get(k).text());
                         }
                         if (headerdata.get(k).text().equals("S")) {
-                            temperoryeq.put("Sa", ele.get(k).text());
+                            row.put("Sa", ele.get(k).text());
                         }
                     }
                 }
                 // Rows are added in page order, so list index matches the table's row order.
-                data.add(temperoryeq);
+                data.add(row);
             }
             AppState.betweenStationsData.setTrainBetweenStationsDataHashMap(data);
         } catch (IOException e) {
