@@ -125,11 +125,11 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		txtTrainEndStationLabel = (TextView) findViewById(R.id.txtTrainEndStationLabel);
 		txtTrainEndStationValue = (TextView) findViewById(R.id.txtTrainEndStationValue);
 
-		// Each field sits in its own try so a missing map or a non-String value for one key leaves
+		// Each field sits in its own try so a missing map leaves
 		// the other cards filled. A null, empty or whitespace-only value hides the card, and the
 		// map key itself is used as the label.
 		try {
-			String trainNo = (String) AppState.platformEnquiryData
+			String trainNo = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNoLabel());
 			if (trainNo != null && trainNo.trim().length() > 0) {
 				loutTrainNo.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String trainName = (String) AppState.platformEnquiryData
+			String trainName = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainNameLabel());
 			if (trainName != null && trainName.trim().length() > 0) {
 				loutTrainName.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String stationName = (String) AppState.platformEnquiryData
+			String stationName = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getStationNameLabel());
 			if (stationName != null && stationName.trim().length() > 0) {
 				loutStationName.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String platFormNo = (String) AppState.platformEnquiryData
+			String platFormNo = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getPlatformNumberLabel());
 			if (platFormNo != null && platFormNo.trim().length() > 0) {
 				loutPlatFormNumber.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String trainType = (String) AppState.platformEnquiryData
+			String trainType = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getTrainTypeLabel());
 			if (trainType != null && trainType.trim().length() > 0) {
 				loutTrainType.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String startStation = (String) AppState.platformEnquiryData
+			String startStation = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getStartStationLabel());
 			if (startStation != null && startStation.trim().length() > 0) {
 				loutTrainStartStation.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class TrainPlatformEnquiryResultActivity extends AppCompatActivity {
 		}
 
 		try {
-			String endStation = (String) AppState.platformEnquiryData
+			String endStation = AppState.platformEnquiryData
 					.getTrainPlatformEnquiryHashmap().get(AppState.getEndStationLabel());
 			if (endStation != null && endStation.trim().length() > 0) {
 				loutTrainEndStation.setVisibility(View.VISIBLE);

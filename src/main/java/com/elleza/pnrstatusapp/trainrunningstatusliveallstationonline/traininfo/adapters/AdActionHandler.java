@@ -14,7 +14,6 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.ImpStationsAndTrainsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.StationsDirectlyConnectedActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainInfoDetailWebActivity;
-import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.SubResponseBeans;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
@@ -71,7 +70,7 @@ class AdActionHandler extends AdListener {
                         // The title is read from items at the same index, so items must hold a
                         // SubResponseBeans at positions 5 and 6. An index past the end throws, and
                         // the catch below swallows it.
-                        intent.putExtra("name", ((SubResponseBeans) this.parent.items.get(this.index)).getTitle());
+                        intent.putExtra("name", this.parent.items.get(this.index).getTitle());
                         // "isPdf" is stored as the String "1", not a boolean. Reading it with
                         // getBooleanExtra would return the default value.
                         intent.putExtra("isPdf", "1");
@@ -84,7 +83,7 @@ class AdActionHandler extends AdListener {
                         Intent intent2 = new Intent(this.parent.activity, TrainInfoDetailWebActivity.class);
                         // Same as row 5 but with the meal link.
                         intent2.putExtra("link", AppState.responseBeans.getTr_meal_label());
-                        intent2.putExtra("name", ((SubResponseBeans) this.parent.items.get(this.index)).getTitle());
+                        intent2.putExtra("name", this.parent.items.get(this.index).getTitle());
                         intent2.putExtra("isPdf", "1");
                         this.parent.activity.startActivity(intent2);
                         return;

@@ -13,7 +13,6 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.ImpStationsAndTrainsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.StationsDirectlyConnectedActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.TrainInfoDetailWebActivity;
-import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.beans.SubResponseBeans;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
 /**
@@ -95,7 +94,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
                     // The title is read from the item at the same position, so items must be
                     // SubResponseBeans in menu order.
-                    intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
+                    intent.putExtra("name", this.menuAdapter.items.get(this.position).getTitle());
                     // Passed as the string "1", not a boolean.
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
@@ -105,7 +104,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
                     intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
-                    intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
+                    intent.putExtra("name", this.menuAdapter.items.get(this.position).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
                     break;
@@ -170,7 +169,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
                     intent.putExtra("link", AppState.responseBeans.getTr_refund_label());
-                    intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
+                    intent.putExtra("name", this.menuAdapter.items.get(this.position).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
                     break;
@@ -179,7 +178,7 @@ class InterstitialAdNavigator implements InterstitialAdListener {
                     if (AppState.responseBeans == null) break;
                     Intent intent = new Intent( this.menuAdapter.activity, TrainInfoDetailWebActivity.class);
                     intent.putExtra("link", AppState.responseBeans.getTr_meal_label());
-                    intent.putExtra("name", ((SubResponseBeans) this.menuAdapter.items.get(this.position)).getTitle());
+                    intent.putExtra("name", this.menuAdapter.items.get(this.position).getTitle());
                     intent.putExtra("isPdf", "1");
                     this.menuAdapter.activity.startActivity(intent);
                     break;

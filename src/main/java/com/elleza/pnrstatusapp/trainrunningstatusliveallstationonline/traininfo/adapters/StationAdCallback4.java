@@ -13,8 +13,7 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 /**
  * Ad callback for one tap in StationAdapter. However the ad flow ends, it opens the screen for the
  * station at the stored position. Mode 0 opens AllStationsActivity and any other mode opens
- * TrainTimeTableActivity. Each entry in stations must be a String, or the cast fails and nothing
- * opens.
+ * TrainTimeTableActivity.
  */
 class StationAdCallback4 extends AdListener {
     final int position;
@@ -77,8 +76,8 @@ class StationAdCallback4 extends AdListener {
                                 // text before the first ':'. For "AB : Alpha - Beta", the part
                                 // before '-' is "AB : Alpha " and the extra is "AB". Without
                                 // either separator, the screen opens with no stationCode.
-                                if (((String) adapter.stations.get(position)).contains("-")) {
-                                    String temp1[] = ((String) adapter.stations.get(position)).split("-");
+                                if (adapter.stations.get(position).contains("-")) {
+                                    String temp1[] = adapter.stations.get(position).split("-");
                                     if (temp1[0].contains(":")) {
                                         String temp2[] = temp1[0].split(":");
                                         // split drops trailing empty strings, so a part made only
@@ -94,8 +93,8 @@ class StationAdCallback4 extends AdListener {
                             } else {
                                 Intent intent = new Intent(adapter.activity, TrainTimeTableActivity.class);
                                 // Other modes need only a ':'. "AB : Alpha" gives "AB".
-                                if (((String) adapter.stations.get(position)).contains(":")) {
-                                    intent.putExtra("stationCode", ((String) adapter.stations.get(position)).split(":")[0].trim());
+                                if (adapter.stations.get(position).contains(":")) {
+                                    intent.putExtra("stationCode", adapter.stations.get(position).split(":")[0].trim());
                                 }
                                 adapter.activity.startActivity(intent);
                             }
@@ -114,8 +113,8 @@ class StationAdCallback4 extends AdListener {
                             try {
                                 if (adapter.mode == 0) {
                                     Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
-                                    if (((String) adapter.stations.get(position)).contains("-")) {
-                                        String temp1[] = ((String) adapter.stations.get(position)).split("-");
+                                    if (adapter.stations.get(position).contains("-")) {
+                                        String temp1[] = adapter.stations.get(position).split("-");
                                         if (temp1[0].contains(":")) {
                                             String temp2[] = temp1[0].split(":");
                                             if (temp2 != null && temp2.length > 0) {
@@ -127,8 +126,8 @@ class StationAdCallback4 extends AdListener {
                                     adapter.activity.startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(adapter.activity, TrainTimeTableActivity.class);
-                                    if (((String) adapter.stations.get(position)).contains(":")) {
-                                        intent.putExtra("stationCode", ((String) adapter.stations.get(position)).split(":")[0].trim());
+                                    if (adapter.stations.get(position).contains(":")) {
+                                        intent.putExtra("stationCode", adapter.stations.get(position).split(":")[0].trim());
                                     }
                                     adapter.activity.startActivity(intent);
                                 }
@@ -166,8 +165,8 @@ class StationAdCallback4 extends AdListener {
                 try {
                     if (adapter.mode == 0) {
                         Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
-                        if (((String) adapter.stations.get(position)).contains("-")) {
-                            String temp1[] = ((String) adapter.stations.get(position)).split("-");
+                        if (adapter.stations.get(position).contains("-")) {
+                            String temp1[] = adapter.stations.get(position).split("-");
                             if (temp1[0].contains(":")) {
                                 String temp2[] = temp1[0].split(":");
                                 if (temp2 != null && temp2.length > 0) {
@@ -179,8 +178,8 @@ class StationAdCallback4 extends AdListener {
                         adapter.activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent(adapter.activity, TrainTimeTableActivity.class);
-                        if (((String) adapter.stations.get(position)).contains(":")) {
-                            intent.putExtra("stationCode", ((String) adapter.stations.get(position)).split(":")[0].trim());
+                        if (adapter.stations.get(position).contains(":")) {
+                            intent.putExtra("stationCode", adapter.stations.get(position).split(":")[0].trim());
                         }
                         adapter.activity.startActivity(intent);
                     }
@@ -204,8 +203,8 @@ class StationAdCallback4 extends AdListener {
             AppState.loadGmsInterstitial(adapter.activity);
             if (adapter.mode == 0) {
                 Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
-                if (((String) adapter.stations.get(position)).contains("-")) {
-                    String temp1[] = ((String) adapter.stations.get(position)).split("-");
+                if (adapter.stations.get(position).contains("-")) {
+                    String temp1[] = adapter.stations.get(position).split("-");
                     if (temp1[0].contains(":")) {
                         String temp2[] = temp1[0].split(":");
                         if (temp2 != null && temp2.length > 0) {
@@ -217,8 +216,8 @@ class StationAdCallback4 extends AdListener {
                 adapter.activity.startActivity(intent);
             } else {
                 Intent intent = new Intent(adapter.activity, TrainTimeTableActivity.class);
-                if (((String) adapter.stations.get(position)).contains(":")) {
-                    intent.putExtra("stationCode", ((String) adapter.stations.get(position)).split(":")[0].trim());
+                if (adapter.stations.get(position).contains(":")) {
+                    intent.putExtra("stationCode", adapter.stations.get(position).split(":")[0].trim());
                 }
                 adapter.activity.startActivity(intent);
             }

@@ -94,8 +94,8 @@ class StationAdInterstitialListener implements InterstitialAdListener {
             try {
                 if (this.owner.mode == 0) {
                     Intent intent = new Intent(this.owner.activity, AllStationsActivity.class);
-                    if (((String) this.owner.stations.get(this.position)).contains("-")) {
-                        String[] split = ((String) this.owner.stations.get(this.position)).split("-");
+                    if (this.owner.stations.get(this.position).contains("-")) {
+                        String[] split = this.owner.stations.get(this.position).split("-");
                         if (split[0].contains(":")) {
                             String[] split2 = split[0].split(":");
                             if (split2 != null && split2.length > 0) {
@@ -107,8 +107,8 @@ class StationAdInterstitialListener implements InterstitialAdListener {
                     return;
                 }
                 Intent intent2 = new Intent(this.owner.activity, TrainTimeTableActivity.class);
-                if (((String) this.owner.stations.get(this.position)).contains(":")) {
-                    String[] split3 = ((String) this.owner.stations.get(this.position)).split(":");
+                if (this.owner.stations.get(this.position).contains(":")) {
+                    String[] split3 = this.owner.stations.get(this.position).split(":");
                     intent2.putExtra("stationCode", split3[0].trim());
                 }
                 this.owner.activity.startActivity(intent2);

@@ -8,7 +8,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.AllStationsActivity;
 import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.core.AppState;
 
-import java.util.HashMap;
 
 /**
  * Interstitial listener for one TrainTimeTableAdapter row. Once the ad fails or is closed, it
@@ -56,8 +55,8 @@ class StationAdListener3 implements InterstitialAdListener {
             Intent intent = new Intent(this.parent.activity, AllStationsActivity.class);
             // The station code is the text after the first "(" with ")" removed, so "Central
             // (XYZ)" gives "XYZ". Names without "(" open the screen with no stationCode extra.
-            if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).contains("(")) {
-                intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).split("\\(")[1].replace(")", ""));
+            if (this.parent.rows.get(this.index).get(AppState.stationNameCodeLabel).contains("(")) {
+                intent.putExtra("stationCode", this.parent.rows.get(this.index).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
             }
             this.parent.activity.startActivity(intent);
         } catch (Exception e) {
@@ -76,8 +75,8 @@ class StationAdListener3 implements InterstitialAdListener {
                 // Navigation waits until the ad is closed, so the screen is not started underneath
                 // it.
                 Intent intent = new Intent(this.parent.activity, AllStationsActivity.class);
-                if (((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).contains("(")) {
-                    intent.putExtra("stationCode", ((String) ((HashMap) this.parent.rows.get(this.index)).get(AppState.stationNameCodeLabel)).split("\\(")[1].replace(")", ""));
+                if (this.parent.rows.get(this.index).get(AppState.stationNameCodeLabel).contains("(")) {
+                    intent.putExtra("stationCode", this.parent.rows.get(this.index).get(AppState.stationNameCodeLabel).split("\\(")[1].replace(")", ""));
                 }
                 this.parent.activity.startActivity(intent);
             } catch (Exception e) {

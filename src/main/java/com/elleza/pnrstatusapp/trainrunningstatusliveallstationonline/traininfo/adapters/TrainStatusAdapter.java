@@ -44,14 +44,14 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
         try {
             // Name, code, arrival and delay pass through formatTime, while source and the
             // distance/platform line are shown as received.
-            viewHolder.nameText.setText(AppState.formatTime((String) items.get(i).get(AppState.getStationNameCodeLabel())));
-            viewHolder.codeText.setText(AppState.formatTime((String) items.get(i).get(AppState.getScheduledArrivalLabel())));
+            viewHolder.nameText.setText(AppState.formatTime(items.get(i).get(AppState.getStationNameCodeLabel())));
+            viewHolder.codeText.setText(AppState.formatTime(items.get(i).get(AppState.getScheduledArrivalLabel())));
             viewHolder.sourceText.setText(items.get(i).get(AppState.getScheduledDepartureLabel()));
             // Distance and platform share one line: "12" and "3" give "12 Km Platform 3". A
             // missing key shows up as "null" in the text.
-            viewHolder.platformText.setText(String.valueOf(((String) items.get(i).get(AppState.getDistanceLabel())) + " Km Platform " + ((String) items.get(i).get(AppState.getPlatformNumberLabel()))));
-            viewHolder.arrivalText.setText(AppState.formatTime((String) items.get(i).get(AppState.getActualArrivalLabel())));
-            viewHolder.delayText.setText(AppState.formatTime((String) items.get(i).get(AppState.getLateEarlyLabel())));
+            viewHolder.platformText.setText(items.get(i).get(AppState.getDistanceLabel()) + " Km Platform " + items.get(i).get(AppState.getPlatformNumberLabel()));
+            viewHolder.arrivalText.setText(AppState.formatTime(items.get(i).get(AppState.getActualArrivalLabel())));
+            viewHolder.delayText.setText(AppState.formatTime(items.get(i).get(AppState.getLateEarlyLabel())));
 
 
             // row height follows the distance to the next station
@@ -87,8 +87,8 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
                 // The pattern needs currentDate as "dd-MMM-yyyy" and arrivals as "hh:mm a". Month
                 // names and AM/PM are parsed in the default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-                long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime((String) items.get(stationCount).get(AppState.getActualArrivalLabel()))).getTime();
-                long lastStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime((String) items.get(stationCount - 1).get(AppState.getActualArrivalLabel()))).getTime();
+                long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(stationCount).get(AppState.getActualArrivalLabel()))).getTime();
+                long lastStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(stationCount - 1).get(AppState.getActualArrivalLabel()))).getTime();
                 // The current time is formatted and parsed again to drop seconds, so it compares
                 // at the same minute precision as the two arrivals.
                 long currentTime = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();

@@ -24,7 +24,7 @@ public class CancelledTrainTask
     }
 
     @Override
-    protected String doInBackground(String... async) {
+    protected String doInBackground(String... params) {
         // The DataModel is replaced before the request, so if the fetch fails, the activity reads
         // a fresh model instead of the previous result.
         try {

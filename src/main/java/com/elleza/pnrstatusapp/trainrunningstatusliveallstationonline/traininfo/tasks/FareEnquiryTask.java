@@ -62,7 +62,7 @@ public class FareEnquiryTask
     }
 
     @Override
-    protected String doInBackground(String... async) {
+    protected String doInBackground(String... params) {
         // A parse failure is printed and not rethrown. fareEnquiryData keeps whatever was set
         // before the failure, and the results screen still opens afterwards.
         try {

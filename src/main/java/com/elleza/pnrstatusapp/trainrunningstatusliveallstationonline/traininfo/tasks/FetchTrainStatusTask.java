@@ -62,7 +62,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
 
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         try {
             // A fresh model on each run keeps values from an earlier train from surviving. Any
             // section that fails to parse keeps DataModel's defaults.

@@ -64,7 +64,7 @@ public class StationsConnectedTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
 
         try {
             // A fresh model is assigned before fetching, so a failed fetch never leaves the
