@@ -120,7 +120,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
                 txtSunday.setTextColor(getResources().getColor(R.color.white));
                 // The label is the key's first character padded with spaces, so a key starting
                 // with S shows " S ".
-                txtSunday.setText(String.valueOf(" " + AppState.sunLabel.charAt(0) + " "));
+                txtSunday.setText(" " + AppState.sunLabel.charAt(0) + " ");
             } else {
                 txtSunday.setBackgroundResource(R.drawable.blank_date);
                 txtSunday.setTextColor(getResources().getColor(R.color.black));
@@ -128,7 +128,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.monLabel) != null && daysList.get(AppState.monLabel)) {
                 txtMonday.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtMonday.setText(String.valueOf(" " + AppState.monLabel.charAt(0) + " "));
+                txtMonday.setText(" " + AppState.monLabel.charAt(0) + " ");
                 txtMonday.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtMonday.setBackgroundResource(R.drawable.blank_date);
@@ -137,7 +137,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.tueLabel) != null && daysList.get(AppState.tueLabel)) {
                 txtTuesDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtTuesDay.setText(String.valueOf(" " + AppState.tueLabel.charAt(0) + " "));
+                txtTuesDay.setText(" " + AppState.tueLabel.charAt(0) + " ");
                 txtTuesDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtTuesDay.setBackgroundResource(R.drawable.blank_date);
@@ -146,7 +146,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.wedLabel) != null && daysList.get(AppState.wedLabel)) {
                 txtWednesDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtWednesDay.setText(String.valueOf(" " + AppState.wedLabel.charAt(0) + " "));
+                txtWednesDay.setText(" " + AppState.wedLabel.charAt(0) + " ");
                 txtWednesDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtWednesDay.setBackgroundResource(R.drawable.blank_date);
@@ -155,7 +155,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.thuLabel) != null && daysList.get(AppState.thuLabel)) {
                 txtThursDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtThursDay.setText(String.valueOf(" " + AppState.thuLabel.charAt(0) + " "));
+                txtThursDay.setText(" " + AppState.thuLabel.charAt(0) + " ");
                 txtThursDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtThursDay.setBackgroundResource(R.drawable.blank_date);
@@ -164,7 +164,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.friLabel) != null && daysList.get(AppState.friLabel)) {
                 txtFriday.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtFriday.setText(String.valueOf(" " + AppState.friLabel.charAt(0) + " "));
+                txtFriday.setText(" " + AppState.friLabel.charAt(0) + " ");
                 txtFriday.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtFriday.setBackgroundResource(R.drawable.blank_date);
@@ -173,7 +173,7 @@ public class TrainTimeTableResultActivity extends AppCompatActivity {
 
             if (daysList.get(AppState.satLabel) != null && daysList.get(AppState.satLabel)) {
                 txtSaturDay.setBackgroundResource(R.drawable.pipe_bg_3);
-                txtSaturDay.setText(String.valueOf(" " + AppState.satLabel.charAt(0) + " "));
+                txtSaturDay.setText(" " + AppState.satLabel.charAt(0) + " ");
                 txtSaturDay.setTextColor(getResources().getColor(R.color.white));
             } else {
                 txtSaturDay.setBackgroundResource(R.drawable.blank_date);

@@ -46,7 +46,7 @@ public class FareDetailsAdapter extends RecyclerView.Adapter<FareDetailsAdapter.
                 // For adults the whole adultLayout toggles, while the other types toggle only
                 // their TextView.
                 viewHolder.adultLayout.setVisibility(View.VISIBLE);
-                viewHolder.adultFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.adultLabel)));
+                viewHolder.adultFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.adultLabel));
             } else {
                 // Both branches set visibility because holders are recycled; a row lacking a fare
                 // must not keep the line a previous row made visible.
@@ -55,35 +55,35 @@ public class FareDetailsAdapter extends RecyclerView.Adapter<FareDetailsAdapter.
 
             if (this.fares.get(position).get(AppConfig.adultTatkalLabel) != null && this.fares.get(position).get(AppConfig.adultTatkalLabel).trim().length() > 0) {
                 viewHolder.adultTatkalFare.setVisibility(View.VISIBLE);
-                viewHolder.adultTatkalFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.adultTatkalLabel)));
+                viewHolder.adultTatkalFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.adultTatkalLabel));
             } else {
                 viewHolder.adultTatkalFare.setVisibility(View.GONE);
             }
 
             if (this.fares.get(position).get(AppConfig.childLabel) != null && this.fares.get(position).get(AppConfig.childLabel).trim().length() > 0) {
                 viewHolder.childFare.setVisibility(View.VISIBLE);
-                viewHolder.childFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.childLabel)));
+                viewHolder.childFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.childLabel));
             } else {
                 viewHolder.childFare.setVisibility(View.GONE);
             }
 
             if (this.fares.get(position).get(AppConfig.childTatkalLabel) != null && this.fares.get(position).get(AppConfig.childTatkalLabel).trim().length() > 0) {
                 viewHolder.childTatkalFare.setVisibility(View.VISIBLE);
-                viewHolder.childTatkalFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.childTatkalLabel)));
+                viewHolder.childTatkalFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.childTatkalLabel));
             } else {
                 viewHolder.childTatkalFare.setVisibility(View.GONE);
             }
 
             if (this.fares.get(position).get(AppConfig.seniorMaleLabel) != null && this.fares.get(position).get(AppConfig.seniorMaleLabel).trim().length() > 0) {
                 viewHolder.seniorMaleFare.setVisibility(View.VISIBLE);
-                viewHolder.seniorMaleFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.seniorMaleLabel)));
+                viewHolder.seniorMaleFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.seniorMaleLabel));
             } else {
                 viewHolder.seniorMaleFare.setVisibility(View.GONE);
             }
 
             if (this.fares.get(position).get(AppConfig.seniorFemaleLabel) != null && this.fares.get(position).get(AppConfig.seniorFemaleLabel).trim().length() > 0) {
                 viewHolder.seniorFemaleFare.setVisibility(View.VISIBLE);
-                viewHolder.seniorFemaleFare.setText(String.valueOf(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.seniorFemaleLabel)));
+                viewHolder.seniorFemaleFare.setText(AppState.rupeeSymbol + " " + this.fares.get(position).get(AppConfig.seniorFemaleLabel));
             } else {
                 viewHolder.seniorFemaleFare.setVisibility(View.GONE);
             }

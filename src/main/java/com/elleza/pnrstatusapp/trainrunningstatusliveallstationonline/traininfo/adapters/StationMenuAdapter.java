@@ -47,7 +47,7 @@ public class StationMenuAdapter extends RecyclerView.Adapter<StationMenuAdapter.
     public void onBindViewHolder(MenuViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try {
             // Numbering is one-based, so position 0 shows as "1) " followed by its label.
-            holder.label.setText(String.valueOf((position + 1) + ") " + items.get(position).getLabel()));
+            holder.label.setText((position + 1) + ") " + items.get(position).getLabel());
 
             // every fourth row carries a banner ad
             try {

@@ -56,7 +56,7 @@ public class TrainTimeTableAdapter extends RecyclerView.Adapter<TrainTimeTableAd
             holder.departureTimeView.setText(AppState.formatTime(rows.get(position).get(AppState.scheduledDepartureLabel)));
             holder.haltTimeView.setText(rows.get(position).get(AppState.haltTimeLabel));
             holder.platformView.setText(rows.get(position).get(AppState.platformNumberLabel));
-            holder.distanceView.setText(String.valueOf(rows.get(position).get(AppState.distanceLabel) + " Km"));
+            holder.distanceView.setText(rows.get(position).get(AppState.distanceLabel) + " Km");
             holder.cardView.setOnClickListener(view -> {
                 try {
                     // The counter goes up before the checks, so the first tap counts as 1.
