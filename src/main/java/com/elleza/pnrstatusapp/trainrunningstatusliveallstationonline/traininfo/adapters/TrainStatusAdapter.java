@@ -2,6 +2,7 @@ package com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,18 +25,18 @@ import java.util.List;
 
 /**
  * One row per station of a running train. Row height tracks the distance to the next station, and
- * the row at stationCount - 1 carries the pulsing train icon and a progress split.
+ * the row at currentStationIndex - 1 carries the pulsing train icon and a progress split.
  */
 public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.TrainStatusViewHolder> {
     private LayoutInflater inflater;
     private List<HashMap<String, String>> items;
-    private final int stationCount;
+    private final int currentStationIndex;
     private final Activity activity;
 
-    public TrainStatusAdapter(Activity activity, List<HashMap<String, String>> items, int stationCount) {
+    public TrainStatusAdapter(Activity activity, List<HashMap<String, String>> items, int currentStationIndex) {
         this.inflater = LayoutInflater.from(activity);
         this.items = items;
-        this.stationCount = stationCount;
+        this.currentStationIndex = currentStationIndex;
         this.activity = activity;
     }
 
@@ -45,8 +46,8 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
             // Name, code, arrival and delay pass through formatTime, while source and the
             // distance/platform line are shown as received.
             viewHolder.nameText.setText(AppState.formatTime(items.get(i).get(AppState.getStationNameCodeLabel())));
-            viewHolder.codeText.setText(AppState.formatTime(items.get(i).get(AppState.getScheduledArrivalLabel())));
-            viewHolder.sourceText.setText(items.get(i).get(AppState.getScheduledDepartureLabel()));
+            viewHolder.scheduledArrivalText.setText(AppState.formatTime(items.get(i).get(AppState.getScheduledArrivalLabel())));
+            viewHolder.scheduledDepartureText.setText(items.get(i).get(AppState.getScheduledDepartureLabel()));
             // Distance and platform share one line: "12" and "3" give "12 Km Platform 3". A
             // missing key shows up as "null" in the text.
             viewHolder.platformText.setText(items.get(i).get(AppState.getDistanceLabel()) + " Km Platform " + items.get(i).get(AppState.getPlatformNumberLabel()));
@@ -80,22 +81,22 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
             }
 
 
-            // items.get(stationCount) is the station after this row, so that row must exist. If it
+            // items.get(currentStationIndex) is the station after this row, so that row must exist. If it
             // does not, the lookup throws and the catch below leaves this row partly bound.
-            if (stationCount - 1 == i) {
+            if (currentStationIndex - 1 == i) {
                 viewHolder.trainIcon.setVisibility(View.VISIBLE);
                 // The pattern needs currentDate as "dd-MMM-yyyy" and arrivals as "hh:mm a". Month
                 // names and AM/PM are parsed in the default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-                long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(stationCount).get(AppState.getActualArrivalLabel()))).getTime();
-                long lastStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(stationCount - 1).get(AppState.getActualArrivalLabel()))).getTime();
+                long nextStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(currentStationIndex).get(AppState.getActualArrivalLabel()))).getTime();
+                long lastStationTime = simpleDateFormat.parse(AppState.currentDate + " " + AppState.formatTime(items.get(currentStationIndex - 1).get(AppState.getActualArrivalLabel()))).getTime();
                 // The current time is formatted and parsed again to drop seconds, so it compares
                 // at the same minute precision as the two arrivals.
                 long currentTime = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
                 // share of the leg between the two stations already covered, in percent. The
                 // arrivals carry no day, so both spans are taken within a day (a leg may pass
                 // midnight), and once the next arrival has passed the leg counts as covered.
-                long progressPercent = Math.min(100, Math.floorMod(currentTime - lastStationTime, 86400000L) * 100 / Math.floorMod(nextStationTime - lastStationTime, 86400000L));
+                long progressPercent = Math.min(100, Math.floorMod(currentTime - lastStationTime, DateUtils.DAY_IN_MILLIS) * 100 / Math.floorMod(nextStationTime - lastStationTime, DateUtils.DAY_IN_MILLIS));
 
                 // With the last arrival at 10:00, the next at 10:40 and now at 10:10, progress is
                 // 1000 / 40 = 25 and the weights become 25 and 75. Equal arrival times divide by
@@ -175,10 +176,10 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
     class TrainStatusViewHolder extends RecyclerView.ViewHolder {
         private final RelativeLayout rowLayout;
         private final TextView arrivalText;
-        private final TextView codeText;
+        private final TextView scheduledArrivalText;
         private final TextView delayText;
         private final TextView nameText;
-        private final TextView sourceText;
+        private final TextView scheduledDepartureText;
         private final TextView platformText;
         private final ImageView trainIcon;
         private final RelativeLayout runnedLayout;
@@ -188,8 +189,8 @@ public class TrainStatusAdapter extends RecyclerView.Adapter<TrainStatusAdapter.
             super(view);
             rowLayout = view.findViewById(R.id.lout2);
             nameText = view.findViewById(R.id.txt1lout1);
-            codeText = view.findViewById(R.id.txt2lout1);
-            sourceText = view.findViewById(R.id.txt1lout3);
+            scheduledArrivalText = view.findViewById(R.id.txt2lout1);
+            scheduledDepartureText = view.findViewById(R.id.txt1lout3);
             platformText = view.findViewById(R.id.txt2lout3);
             arrivalText = view.findViewById(R.id.txt1lout4);
             delayText = view.findViewById(R.id.txt2lout4);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -328,8 +329,8 @@ public class AppState {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat ft = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                 long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime() + dayShift;
                 if (millis < previous) {
-                    dayShift += 86400000L;
-                    millis += 86400000L;
+                    dayShift += DateUtils.DAY_IN_MILLIS;
+                    millis += DateUtils.DAY_IN_MILLIS;
                 }
                 previous = millis;
                 long millis2 = ft.parse(ft.format(dNow)).getTime();
@@ -362,8 +363,8 @@ public class AppState {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat ft = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                 long millis = ft.parse(currentDate + " " + actualArrivalTime).getTime() + dayShift;
                 if (millis < previous) {
-                    dayShift += 86400000L;
-                    millis += 86400000L;
+                    dayShift += DateUtils.DAY_IN_MILLIS;
+                    millis += DateUtils.DAY_IN_MILLIS;
                 }
                 previous = millis;
                 long millis2 = ft.parse(ft.format(dNow)).getTime();
