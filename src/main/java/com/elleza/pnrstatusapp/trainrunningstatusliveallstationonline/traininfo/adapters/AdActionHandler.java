@@ -40,7 +40,6 @@ class AdActionHandler extends AdListener {
      */
     @Override
     public void onAdClosed() {
-        Exception e;
         try {
             AppState.gmsInterstitialAd.setAdListener(new AdListener() {});
             AppState.loadGmsInterstitial(this.parent.activity);
@@ -98,9 +97,8 @@ class AdActionHandler extends AdListener {
                 default:
                     return;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Failures are only printed, and the user stays on the menu with no message.
-            e = e2;
             e.printStackTrace();
         }
     }

@@ -49,7 +49,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
                     // error is printed and the tap does nothing.
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(subResponses.get(position).getLink())));
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             });
 
@@ -57,7 +57,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(subResponses.get(position).getLink())));
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             });
 

@@ -35,7 +35,7 @@ class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
                 TrainPlatformEnquiryActivity.showStationSpinner(loader.activity, loader.items.get(position).getValue());
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -45,7 +45,7 @@ class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
             // Any failure only shows a toast; the request is not retried.
             Toast.makeText(loader.activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 }

@@ -240,7 +240,7 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                                 intent.putExtra("stationCode", rows.get(position).get(AppConfig.trainNoLabel));
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-                                e.printStackTrace();;
+                                e.printStackTrace();
                             }
 
                         }
@@ -254,12 +254,12 @@ public class TrainBetweenStationsAdapter extends RecyclerView.Adapter<TrainBetwe
                         intent.putExtra("stationCode", rows.get(position).get(AppConfig.trainNoLabel));
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        e.printStackTrace();;
+                        e.printStackTrace();
                     }
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();;
+                e.printStackTrace();
             }
             });
         }catch (Exception e){

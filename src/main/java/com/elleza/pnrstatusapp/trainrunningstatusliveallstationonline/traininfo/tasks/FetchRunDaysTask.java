@@ -46,8 +46,8 @@ public class FetchRunDaysTask extends AsyncTask<String, Void, String> {
                 AppState.runDayValues.add(elementStart.get(i).attr("value"));
             }
 
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;

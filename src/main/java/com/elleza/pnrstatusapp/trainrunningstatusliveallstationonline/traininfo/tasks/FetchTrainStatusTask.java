@@ -373,7 +373,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
                             @Override
                             public void onAdClosed() {
                                 try {
-                                    // This body reloads the helper, prepares the next ads and then
+                                    // This body reloads the AdMob interstitial, prepares the next ads and then
                                     // opens the results.
                                     AppState.gmsInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {});
                                     AppState.loadGmsInterstitial(activity);
@@ -392,7 +392,7 @@ public class FetchTrainStatusTask extends AsyncTask<String, Void, String> {
 
                             @Override
                             public void onAdLoaded() {
-                                // This body shows the helper's ad if ready and always tries to
+                                // This body shows the AdMob ad if ready and always tries to
                                 // close the waiting dialog.
                                 if (AppState.gmsInterstitialAd.isLoaded()) {
 

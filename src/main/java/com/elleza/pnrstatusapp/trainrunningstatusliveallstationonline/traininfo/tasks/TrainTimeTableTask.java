@@ -131,14 +131,14 @@ public class TrainTimeTableTask extends AsyncTask<String,Void,String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try{
             // progressDialog stays null if onPreExecute failed before assigning it.
             if(progressDialog!=null){
                 progressDialog.dismiss();
             }
-            if(aVoid!=null){
+            if(result!=null){
                 Toast.makeText(activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
