@@ -29,9 +29,9 @@ class AdActionHandler extends AdListener {
     final int index;
     final MenuAdapter parent;
 
-    AdActionHandler(MenuAdapter menuAdapter, int i) {
+    AdActionHandler(MenuAdapter menuAdapter, int index) {
         this.parent = menuAdapter;
-        this.index = i;
+        this.index = index;
     }
 
     /**

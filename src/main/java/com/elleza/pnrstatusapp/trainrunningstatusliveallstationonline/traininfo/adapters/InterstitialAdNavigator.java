@@ -27,9 +27,9 @@ class InterstitialAdNavigator implements InterstitialAdListener {
     final int position;
     final MenuAdapter menuAdapter;
 
-    InterstitialAdNavigator( MenuAdapter menuadapter, int i) {
-        this.menuAdapter = menuadapter;
-        this.position = i;
+    InterstitialAdNavigator( MenuAdapter menuAdapter, int position) {
+        this.menuAdapter = menuAdapter;
+        this.position = position;
     }
 
     @Override

@@ -17,11 +17,11 @@ import retrofit2.Response;
  * selects the item whose value is passed on.
  */
 class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
-    final TrainListAdapter loader;
+    final TrainListAdapter owner;
     final int position;
 
-    PlatformEnquiryCallback(TrainListAdapter loader, int position) {
-        this.loader = loader;
+    PlatformEnquiryCallback(TrainListAdapter owner, int position) {
+        this.owner = owner;
         this.position = position;
     }
 
@@ -32,7 +32,7 @@ class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
                 // The list is stored in shared AppState before the spinner opens. A null body
                 // leaves the earlier AppState.routeStations unchanged and shows nothing.
                 AppState.routeStations = response.body();
-                TrainPlatformEnquiryActivity.showStationSpinner(loader.activity, loader.items.get(position).getValue());
+                TrainPlatformEnquiryActivity.showStationSpinner(owner.activity, owner.items.get(position).getValue());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,10 +40,10 @@ class PlatformEnquiryCallback implements Callback<ArrayList<DataModel>> {
     }
 
     @Override
-    public void onFailure(Call<ArrayList<DataModel>> call, Throwable th) {
+    public void onFailure(Call<ArrayList<DataModel>> call, Throwable t) {
         try {
             // Any failure only shows a toast; the request is not retried.
-            Toast.makeText(loader.activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,9 +17,9 @@ class StationAdListener3 implements InterstitialAdListener {
     final int index;
     final TrainTimeTableAdapter parent;
 
-    StationAdListener3(TrainTimeTableAdapter trainTimeTableAdapter, int i) {
-        this.parent = trainTimeTableAdapter;
-        this.index = i;
+    StationAdListener3(TrainTimeTableAdapter parent, int index) {
+        this.parent = parent;
+        this.index = index;
     }
 
     @Override

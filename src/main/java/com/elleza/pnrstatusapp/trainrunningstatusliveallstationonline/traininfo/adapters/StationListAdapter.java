@@ -30,15 +30,15 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
     ProgressDialog progressDialog;
 
     /**
-     * sLst is kept as given, not copied, so getItemCount and taps read the caller's list as it is
+     * stations is kept as given, not copied, so getItemCount and taps read the caller's list as it is
      * at that moment.
      */
-    public StationListAdapter(Activity activity, ArrayList<String> sLst, String fromStn, String fromLabel) {
+    public StationListAdapter(Activity activity, ArrayList<String> stations, String fromStation, String fromStationLabel) {
         inflater = LayoutInflater.from(activity);
-        stations = sLst;
+        this.stations = stations;
         this.activity = activity;
-        fromStation = fromStn;
-        fromStationLabel = fromLabel;
+        this.fromStation = fromStation;
+        this.fromStationLabel = fromStationLabel;
     }
 
     @Override
