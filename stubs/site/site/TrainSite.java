@@ -1,7 +1,7 @@
 /*
  * Stand-in for the train-information site the app reads (not the real site): a small HTTP server on
  * 127.0.0.1 that answers the app's config, JSON lists and scraped pages from the data file
- * trainsite.json, in the page structure the app's parsers expect (see SERVER.md). Nothing is canned:
+ * trainsite.json, in the page structure the app's parsers expect. Nothing is canned:
  * every answer is built from that data and the request's inputs; an unknown train, station or PNR
  * gets the "nothing found" page (the frame with its result blocks empty).
  */
