@@ -68,7 +68,7 @@ class PdfAdLoadCallback extends AdListener {
                                 owner.progressDialog.dismiss();
                             Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
                             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-                            intent.putExtra("name", owner.stations.get(position));
+                            intent.putExtra("name", owner.layoutNames.get(position));
                             intent.putExtra("isPdf", "1");
                             owner.activity.startActivity(intent);
                         } catch (Exception e) {
@@ -99,7 +99,7 @@ class PdfAdLoadCallback extends AdListener {
                             try {
                                 Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
                                 intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-                                intent.putExtra("name", owner.stations.get(position));
+                                intent.putExtra("name", owner.layoutNames.get(position));
                                 intent.putExtra("isPdf", "1");
                                 owner.activity.startActivity(intent);
                             } catch (Exception e) {
@@ -136,7 +136,7 @@ class PdfAdLoadCallback extends AdListener {
             // position + ".pdf". For row 3 it ends in the slash value followed by "3.pdf". The
             // file is keyed by row index, not by station.
             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-            intent.putExtra("name", owner.stations.get(position));
+            intent.putExtra("name", owner.layoutNames.get(position));
             intent.putExtra("isPdf", "1");
             owner.activity.startActivity(intent);
         } catch (Exception e) {
@@ -152,7 +152,7 @@ class PdfAdLoadCallback extends AdListener {
 
             Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-            intent.putExtra("name", owner.stations.get(position));
+            intent.putExtra("name", owner.layoutNames.get(position));
             intent.putExtra("isPdf", "1");
             owner.activity.startActivity(intent);
         } catch (Exception e) {

@@ -44,7 +44,7 @@ class PdfInterstitialListener implements InterstitialAdListener {
             // The PDF name is the row index, for example "5.pdf" for position 5, placed after base
             // URL, brand name and coach layout path.
             intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-            intent.putExtra("name", owner.stations.get(position));
+            intent.putExtra("name", owner.layoutNames.get(position));
             intent.putExtra("isPdf", "1");
             owner.activity.startActivity(intent);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ class PdfInterstitialListener implements InterstitialAdListener {
             try {
                 Intent intent = new Intent(owner.activity, TrainInfoDetailWebActivity.class);
                 intent.putExtra("link", AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash() + position + ".pdf");
-                intent.putExtra("name", owner.stations.get(position));
+                intent.putExtra("name", owner.layoutNames.get(position));
                 intent.putExtra("isPdf", "1");
                 owner.activity.startActivity(intent);
             } catch (Exception e) {

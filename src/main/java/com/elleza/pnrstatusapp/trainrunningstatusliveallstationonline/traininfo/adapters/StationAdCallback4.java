@@ -77,14 +77,14 @@ class StationAdCallback4 extends AdListener {
                                 // before '-' is "AB : Alpha " and the extra is "AB". Without
                                 // either separator, the screen opens with no stationCode.
                                 if (adapter.stations.get(position).contains("-")) {
-                                    String temp1[] = adapter.stations.get(position).split("-");
-                                    if (temp1[0].contains(":")) {
-                                        String temp2[] = temp1[0].split(":");
+                                    String dashParts[] = adapter.stations.get(position).split("-");
+                                    if (dashParts[0].contains(":")) {
+                                        String codeParts[] = dashParts[0].split(":");
                                         // split drops trailing empty strings, so a part made only
                                         // of colons gives an empty array. The length check keeps
                                         // index 0 from throwing.
-                                        if (temp2 != null && temp2.length > 0) {
-                                            intent.putExtra("stationCode", temp2[0].trim());
+                                        if (codeParts != null && codeParts.length > 0) {
+                                            intent.putExtra("stationCode", codeParts[0].trim());
                                         }
                                     }
                                 }
@@ -114,11 +114,11 @@ class StationAdCallback4 extends AdListener {
                                 if (adapter.mode == 0) {
                                     Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
                                     if (adapter.stations.get(position).contains("-")) {
-                                        String temp1[] = adapter.stations.get(position).split("-");
-                                        if (temp1[0].contains(":")) {
-                                            String temp2[] = temp1[0].split(":");
-                                            if (temp2 != null && temp2.length > 0) {
-                                                intent.putExtra("stationCode", temp2[0].trim());
+                                        String dashParts[] = adapter.stations.get(position).split("-");
+                                        if (dashParts[0].contains(":")) {
+                                            String codeParts[] = dashParts[0].split(":");
+                                            if (codeParts != null && codeParts.length > 0) {
+                                                intent.putExtra("stationCode", codeParts[0].trim());
                                             }
                                         }
                                     }
@@ -166,11 +166,11 @@ class StationAdCallback4 extends AdListener {
                     if (adapter.mode == 0) {
                         Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
                         if (adapter.stations.get(position).contains("-")) {
-                            String temp1[] = adapter.stations.get(position).split("-");
-                            if (temp1[0].contains(":")) {
-                                String temp2[] = temp1[0].split(":");
-                                if (temp2 != null && temp2.length > 0) {
-                                    intent.putExtra("stationCode", temp2[0].trim());
+                            String dashParts[] = adapter.stations.get(position).split("-");
+                            if (dashParts[0].contains(":")) {
+                                String codeParts[] = dashParts[0].split(":");
+                                if (codeParts != null && codeParts.length > 0) {
+                                    intent.putExtra("stationCode", codeParts[0].trim());
                                 }
                             }
                         }
@@ -204,11 +204,11 @@ class StationAdCallback4 extends AdListener {
             if (adapter.mode == 0) {
                 Intent intent = new Intent(adapter.activity, AllStationsActivity.class);
                 if (adapter.stations.get(position).contains("-")) {
-                    String temp1[] = adapter.stations.get(position).split("-");
-                    if (temp1[0].contains(":")) {
-                        String temp2[] = temp1[0].split(":");
-                        if (temp2 != null && temp2.length > 0) {
-                            intent.putExtra("stationCode", temp2[0].trim());
+                    String dashParts[] = adapter.stations.get(position).split("-");
+                    if (dashParts[0].contains(":")) {
+                        String codeParts[] = dashParts[0].split(":");
+                        if (codeParts != null && codeParts.length > 0) {
+                            intent.putExtra("stationCode", codeParts[0].trim());
                         }
                     }
                 }

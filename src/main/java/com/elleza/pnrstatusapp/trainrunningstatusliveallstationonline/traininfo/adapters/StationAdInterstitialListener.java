@@ -58,11 +58,11 @@ class StationAdInterstitialListener implements InterstitialAdListener {
                 // Otherwise the screen opens without the extra. For example, "ABC : Alpha - 12"
                 // gives "ABC".
                 if (this.owner.stations.get(this.position).contains("-")) {
-                    String[] split = this.owner.stations.get(this.position).split("-");
-                    if (split[0].contains(":")) {
-                        String[] split2 = split[0].split(":");
-                        if (split2 != null && split2.length > 0) {
-                            intent.putExtra("stationCode", split2[0].trim());
+                    String[] dashParts = this.owner.stations.get(this.position).split("-");
+                    if (dashParts[0].contains(":")) {
+                        String[] codeParts = dashParts[0].split(":");
+                        if (codeParts != null && codeParts.length > 0) {
+                            intent.putExtra("stationCode", codeParts[0].trim());
                         }
                     }
                 }
@@ -73,8 +73,8 @@ class StationAdInterstitialListener implements InterstitialAdListener {
             // Train rows keep the code before the first ":". For example, "ABC:Alpha 123=>Beta"
             // gives "ABC".
             if (this.owner.stations.get(this.position).contains(":")) {
-                String[] split3 = this.owner.stations.get(this.position).split(":");
-                intent2.putExtra("stationCode", split3[0].trim());
+                String[] codeParts = this.owner.stations.get(this.position).split(":");
+                intent2.putExtra("stationCode", codeParts[0].trim());
             }
             this.owner.activity.startActivity(intent2);
         } catch (Exception e2) {
@@ -95,11 +95,11 @@ class StationAdInterstitialListener implements InterstitialAdListener {
                 if (this.owner.mode == 0) {
                     Intent intent = new Intent(this.owner.activity, AllStationsActivity.class);
                     if (this.owner.stations.get(this.position).contains("-")) {
-                        String[] split = this.owner.stations.get(this.position).split("-");
-                        if (split[0].contains(":")) {
-                            String[] split2 = split[0].split(":");
-                            if (split2 != null && split2.length > 0) {
-                                intent.putExtra("stationCode", split2[0].trim());
+                        String[] dashParts = this.owner.stations.get(this.position).split("-");
+                        if (dashParts[0].contains(":")) {
+                            String[] codeParts = dashParts[0].split(":");
+                            if (codeParts != null && codeParts.length > 0) {
+                                intent.putExtra("stationCode", codeParts[0].trim());
                             }
                         }
                     }
@@ -108,8 +108,8 @@ class StationAdInterstitialListener implements InterstitialAdListener {
                 }
                 Intent intent2 = new Intent(this.owner.activity, TrainTimeTableActivity.class);
                 if (this.owner.stations.get(this.position).contains(":")) {
-                    String[] split3 = this.owner.stations.get(this.position).split(":");
-                    intent2.putExtra("stationCode", split3[0].trim());
+                    String[] codeParts = this.owner.stations.get(this.position).split(":");
+                    intent2.putExtra("stationCode", codeParts[0].trim());
                 }
                 this.owner.activity.startActivity(intent2);
             } catch (Exception e) {

@@ -22,31 +22,31 @@ import com.elleza.pnrstatusapp.trainrunningstatusliveallstationonline.traininfo.
 import java.util.List;
 
 /**
- * Numbered list of station names. Every fourth row also hosts a banner, and tapping a row opens
+ * Numbered list of coach layout names. Every fourth row also hosts a banner, and tapping a row opens
  * the matching coach-layout PDF, sometimes after an interstitial.
  */
 public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter2.MenuViewHolder> {
     private LayoutInflater inflater;
-    List<String> stations;
+    List<String> layoutNames;
     final Activity activity;
     ProgressDialog progressDialog;
 
-    public StationMenuAdapter2(Activity activity, List<String> stations) {
+    public StationMenuAdapter2(Activity activity, List<String> layoutNames) {
         this.inflater = LayoutInflater.from(activity);
-        this.stations = stations;
+        this.layoutNames = layoutNames;
         this.activity = activity;
     }
 
     @Override
     public int getItemCount() {
-        return stations.size();
+        return layoutNames.size();
     }
 
     @Override
     public void onBindViewHolder(MenuViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
         try {
             // Labels are one-based while i stays zero-based: position 0 shows "1) " plus its name.
-            viewHolder.label.setText(String.valueOf(i + 1) + ") " + stations.get(i));
+            viewHolder.label.setText(String.valueOf(i + 1) + ") " + layoutNames.get(i));
 
             try {
                 // every fourth row shows a banner
@@ -131,7 +131,7 @@ public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter
                                     // asks for "0.pdf". isPdf is passed as the string "1", not a
                                     // boolean.
                                     intent.putExtra("link", (AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
-                                    intent.putExtra("name", stations.get(i));
+                                    intent.putExtra("name", layoutNames.get(i));
                                     intent.putExtra("isPdf", "1");
                                     activity.startActivity(intent);
                                 } catch (Exception e) {
@@ -147,7 +147,7 @@ public class StationMenuAdapter2 extends RecyclerView.Adapter<StationMenuAdapter
                             // This uses the same link rule as the second branch, so the two must
                             // change together.
                             intent3.putExtra("link", (AppState.getInstance().getBaseUrl() + AppConfig.getInstance().getBrandName() + AppConfig.getInstance().getSlash() + AppConfig.getInstance().getCoachLayoutPath() + AppConfig.getInstance().getSlash()) + i + ".pdf");
-                            intent3.putExtra("name", stations.get(i));
+                            intent3.putExtra("name", layoutNames.get(i));
                             intent3.putExtra("isPdf", "1");
                             activity.startActivity(intent3);
                         } catch (Exception e) {
